@@ -1,0 +1,390 @@
+package com.gallatec.qualera;
+
+import base.BaseActivity;
+
+import session.PlaybackState;
+import session.SessionSnapshot;
+
+import helpers.BackgroundTask;
+import helpers.FileSizeFormatter;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+
+import c.v_2;
+
+import com.qualera.db.ResultTable;
+import com.qualera.db.RoundRecord;
+
+import api.ResultSubmitter;
+import api.SubmitResult;
+
+import challenge.ChallengeHost;
+import challenge.ChallengeState;
+import challenge.ChallengeViewModel;
+import challenge.ChallengesFragment;
+import challenge.RoundFragment;
+import challenge.RoundItem;
+import challenge.TestFragment;
+
+import feedback.ToastHelper;
+
+import ui.AlertHelper;
+
+import util.AppConfig;
+import util.DialogHelper;
+
+/**
+ * ChallengeActivity
+ * <p>
+ * Host activity for the challenge flow.
+ * Hosts either:
+ * • ChallengesFragment (main list)    via showMainFragment()
+ * • RoundFragment (round details) via showRoundFragment()
+ * • TestFragment (in-progress challenge test) via showTestFragment()
+ * <p>
+ * Owns ChallengeViewModel for sharing session state across fragments.
+ * Implements ChallengeHost interface to route fragment callbacks back to here.
+ */
+public class ChallengeActivity extends BaseActivity implements ChallengeHost {
+
+    private FrameLayout fragmentContainer;
+
+    /** ViewModel that holds the challenge state. */
+    private ChallengeViewModel challengeViewModel;
+
+    /** Intercepts system back gestures and routes them to the appropriate handler. */
+    private v_2 backCallback;
+
+    /* =========================================================================
+       LIFECYCLE
+       ========================================================================= */
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_challenge);
+
+        String title = AppConfig.fillPlaceholders("[ExamName] Challenge");
+
+        // The ViewModel outlives configuration changes, so the state created below survives a
+        // rotation.
+        challengeViewModel = new ViewModelProvider(this).get(ChallengeViewModel.class);
+
+        fragmentContainer = findViewById(R.id.fragContainer);
+
+        // ── Back-navigation handler ──────────────────────────────────────────
+        backCallback = new v_2(true) {
+            @Override
+            public void d() {
+                FragmentManager fm = ChallengeActivity.this.Q0();
+
+                // If TestFragment instance still exists, ask it first.
+                if (fm.f0("Test") != null) {
+                    // "Test" must match the tag used in showTestFragment, or the running test is
+                    // never asked before leaving.
+                    TestFragment tf = (TestFragment) fm.f0("Test");
+                    // When the test may not be left yet, let it confirm leaving.
+                    if (!tf.canLeave()) {
+                        // The test handles the confirmation itself. This back press is consumed
+                        // and nothing is popped.
+                        tf.confirmLeave(true);
+                        return;
+                    }
+                }
+
+                // Pop the back stack, or exit when it is empty.
+                if (fm.l0() > 0) {
+                    fm.W0();
+                } else {
+                    finish();
+                }
+            }
+        };
+        f().h(this, backCallback);
+
+        // ── Toolbar setup ────────────────────────────────────────────────────
+        setupToolbar(title, new Runnable() {
+            @Override
+            public void run() {
+                // The toolbar navigation button runs the same callback, so it and system back
+                // share the leave-confirmation logic.
+                backCallback.d();
+            }
+        });
+
+        // ── Restore or initialise challenge state ────────────────────────────
+        if (!challengeViewModel.getState().isLoaded()) {
+            // State is built only once. After recreation the loaded state is kept and
+            // showMainFragment is not called again, so the current fragments stay as they are.
+            BackgroundTask.run(
+                    ChallengeActivity::createChallengeState,
+                    given0 -> applyChallengeState((ChallengeState) given0));
+        }
+    }
+
+    /* =========================================================================
+       OPTIONS MENU
+       ========================================================================= */
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_challenge, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.act_take_Challenge) {
+            DialogHelper.showMessage(this, challengeViewModel.getState().challenge.description, "About Challenge");
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /* =========================================================================
+       ANALYTICS
+       ========================================================================= */
+
+    @Override
+    public String getScreenName() {
+        return "challenge";
+    }
+
+    /* =========================================================================
+       FRAGMENT NAVIGATION  (ChallengeHost interface implementation)
+       ========================================================================= */
+
+    /**
+     * Stores the selected round and replaces the container with RoundFragment,
+     * which displays that round's details.
+     */
+    @Override
+    public void setRound(int roundNumber) {
+        // Stored before the transaction so RoundFragment can read it through getRound.
+        challengeViewModel.getState().round = roundNumber;
+        showRoundFragment();
+    }
+
+    /**
+     * Replaces the container with TestFragment, starting the actual challenge test.
+     * Does nothing when access is not granted.
+     *
+     * @param roundConfig the SessionSnapshot for the round
+     */
+    @Override
+    public void setRoundConfig(SessionSnapshot roundConfig) {
+        // Without access nothing is stored and the screen does not change.
+        if (!AppConfig.hasAccess()) return;
+        challengeViewModel.getState().roundConfig = roundConfig;
+        showTestFragment();
+    }
+
+    @Override
+    public int getRound() {
+        return challengeViewModel.getState().round;
+    }
+
+    @Override
+    public ChallengeState getSession() {
+        return challengeViewModel.getState().challenge;
+    }
+
+    @Override
+    public SessionSnapshot getRoundConfig() {
+        return challengeViewModel.getState().roundConfig;
+    }
+
+    /** Triggers the registered back callback programmatically. */
+    @Override
+    public void triggerBack() {
+        backCallback.d();
+    }
+
+    /* =========================================================================
+       TOOLBAR
+       ========================================================================= */
+
+    /**
+     * Updates the toolbar title and subtitle.
+     * Hides the toolbar entirely if both values are empty.
+     *
+     * @param title    primary heading
+     * @param subtitle secondary line below the title
+     */
+    @Override
+    public void setTitleAndSubtitle(String title, String subtitle) {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        // Hidden only when both are empty; either value alone keeps the toolbar visible.
+        toolbar.setVisibility(
+                FileSizeFormatter.isEmpty(title) && FileSizeFormatter.isEmpty(subtitle)
+                        ? View.GONE : View.VISIBLE);
+        this.setTitle(title);
+        toolbar.setTitle(title);
+        toolbar.setSubtitle(subtitle);
+    }
+
+    /**
+     * Submits the current round's result when it is completed and not yet
+     * submitted; otherwise runs onComplete straight away.
+     */
+    @Override
+    public void submitPendingResult(Runnable onComplete) {
+        int roundNumber = getRound();
+        // Rounds are numbered from 1 but stored from index 0, so round 3 reads rounds.get(2).
+        RoundItem item = (RoundItem) getSession().rounds.get(roundNumber - 1);
+        RoundRecord record = item.getRecord();
+
+        // onComplete runs on every path: here, or in onSubmitResult once the server replies.
+        if (!record.isCompleted() || record.submitted) {
+            // Not yet completed locally, or already uploaded.
+            if (onComplete != null) onComplete.run();
+            return;
+        }
+
+        // Load the stored result before submitting it.
+        ResultTable.load(
+                record.resultId,
+                given0 -> submitResult(
+                        roundNumber, record, onComplete,
+                        (ResultTable) given0));
+    }
+
+    /* =========================================================================
+       ROUND SCORE SUBMISSION
+       ========================================================================= */
+
+    /**
+     * Encodes the stored result data and submits it to the server.
+     * The response is handled by onSubmitResult.
+     */
+    private void submitResult(
+            int roundNumber,
+            RoundRecord record,
+            Runnable onComplete,
+            ResultTable db) {
+
+        // The stored result data is re-encoded through PlaybackState and sent with the record's
+        // score and duration.
+        PlaybackState ts = new PlaybackState(db.getData());
+
+        new ResultSubmitter()
+                .submit(
+                        roundNumber,
+                        record.score,
+                        record.duration,
+                        ts.encode(),
+                        result -> onSubmitResult(record, onComplete, result));
+    }
+
+    /** Called when the submission call returns. */
+    private void onSubmitResult(RoundRecord record, Runnable onComplete, SubmitResult result) {
+        if (result.isSuccess()) {
+            // Mark submitted and persist.
+            record.submitted = true;
+            // Once saved as submitted, later submitPendingResult calls skip the upload for this
+            // round.
+            RoundRecord.save(record, null);
+
+            if (onComplete != null) onComplete.run();
+
+            ToastHelper.show(this, "Challenge Result Submitted", result.getMessage());
+        } else {
+            // onComplete runs on failure too, so the caller carries on whether or not the upload
+            // worked.
+            if (onComplete != null) onComplete.run();
+
+            // Retry is offered only when no caller is waiting. The retry passes the same null
+            // callback, so another failure offers retry again.
+            if (onComplete == null) {
+                // No callback waiting – show alert with manual retry.
+                AlertHelper.showConfirm(
+                        this,
+                        result.getMessage(), "Challenge Result Not Submitted",
+                        "Retry", () -> retryPendingSubmit(onComplete),
+                                "Cancel");
+            } else {
+                // With a callback only a plain alert is shown. The record stays unsubmitted and is
+                // sent again on the next submitPendingResult call.
+                AlertHelper.showAlert(
+                        this,
+                        result.getMessage(), "Challenge Result Not Submitted");
+            }
+        }
+    }
+
+    /** Retries the submission through submitPendingResult. */
+    private void retryPendingSubmit(Runnable onComplete) {
+        // Re-enters the full check, so a record marked submitted in the meantime is not sent
+        // twice.
+        submitPendingResult(onComplete);
+    }
+
+    /* =========================================================================
+       FRAGMENT TRANSACTIONS  (private)
+       ========================================================================= */
+
+    /** Shows the main challenges list fragment. */
+    private void showMainFragment() {
+        // Tags "MAIN", "ROUND" and "Test" name the hosted fragments and must stay in step with any
+        // lookups by tag.
+        Q0()
+                .m()
+                .t(4099)
+                .q(R.id.fragContainer, new ChallengesFragment(),
+                         "MAIN")
+                .h();
+    }
+
+    /** Shows RoundFragment, allowing the user to start or review a round. */
+    private void showRoundFragment() {
+        Q0()
+                .m()
+                .t(4099)
+                .q(R.id.fragContainer, new RoundFragment(),
+                         "ROUND")
+                .f(null)
+                .h();
+    }
+
+    /** Shows TestFragment, running the actual test questions. */
+    private void showTestFragment() {
+        // The back callback finds the running test by this exact "Test" tag.
+        Q0()
+                .m()
+                .t(4099)
+                .q(R.id.fragContainer, new TestFragment(),
+                         "Test")
+                .f(null)
+                .h();
+    }
+
+    /* =========================================================================
+       HELPERS
+       ========================================================================= */
+
+    /**
+     * Constructs a fresh ChallengeState.
+     * Called lazily in onCreate when the ViewModel has no state yet.
+     */
+    private static ChallengeState createChallengeState() {
+        // Static and free of activity fields, because BackgroundTask runs it as the background
+        // step.
+        return new ChallengeState();
+    }
+
+    /**
+     * Stores the new state in the ViewModel and navigates to the main fragment.
+     */
+    private void applyChallengeState(ChallengeState data) {
+        // The fresh state goes into challenge, the field read by getSession and the options menu.
+        challengeViewModel.getState().challenge = data;
+        showMainFragment();
+    }
+}

@@ -1,0 +1,217 @@
+package com.gallatec.qualera;
+
+import core.BaseActivity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+
+import navigation.BackCallback;
+
+import exam.ExamOption;
+import exam.ExamSelectionHost;
+import exam.ExamSetupFragment;
+import exam.SelectExamFragment;
+import exam.SelectExamViewModel;
+import exam.SelectSubjectFragment;
+
+import data.ContentCatalog;
+import data.DatabaseReader;
+import data.ExamConfig;
+
+import common.AppConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts the exam-choice fragments in exam_container. The view model keeps the selection and config
+ * across recreation, while subjects is rebuilt in every onCreate.
+ */
+public class SelectExamActivity extends BaseActivity
+        implements ExamSelectionHost {
+
+    BackCallback backCallback;
+    FrameLayout container;
+    private SelectExamViewModel examViewModel;
+    private List<ExamOption> subjects = new ArrayList<>();
+
+    @Override
+    public String getScreenName() {
+        return "select_exam";
+    }
+
+    @Override
+    public ExamConfig getExamConfig() {
+        return examViewModel.getState().config;
+    }
+
+    @Override
+    public ExamOption getSelectedExam() {
+        return examViewModel.getState().selectedExam;
+    }
+
+    @Override
+    public int getExamCount() {
+        return subjects.size();
+    }
+
+    /**
+     * The choice is stored in the view model before the subject fragment is created, so that
+     * fragment can read it through getSelectedExam. With a single exam the chooser screen was
+     * skipped, so that branch is built differently.
+     */
+    @Override
+    public void onExamSelected(ExamOption selectedSubject) {
+        examViewModel.getState().selectedExam = selectedSubject;
+        if (subjects.size() == 1) {
+            Q0().m()
+                    .t(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                    .q(R.id.exam_container, new SelectSubjectFragment(), "SelectSubject")
+                    .h();
+        } else {
+            Q0().m()
+                    .t(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                    .q(R.id.exam_container, new SelectSubjectFragment(), "SelectSubject")
+                    .f(null)
+                    .h();
+        }
+    }
+
+    @Override
+    public List<ExamOption> getExamOptions() {
+        return subjects;
+    }
+
+    @Override
+    public void goBack() {
+        backCallback.handleBack();
+    }
+
+    @Override
+    public void startExam(ExamConfig examParameters) {
+        // Stored first so the setup fragment can read it through getExamConfig.
+        examViewModel.getState().config = examParameters;
+        // Users who have not activated the app get a dialog first, offering to start with limited
+        // settings or to open activation.
+        if (AppConfig.isActivated()) {
+            Q0().m()
+                    .t(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                    .p(R.id.exam_container, new ExamSetupFragment())
+                    .f("PExam")
+                    .h();
+        } else {
+            AlertDialog.Builder builder =
+                    new AlertDialog.Builder(this);
+            builder.g("Your test settings will be ignored and you " +
+                    "will be limited to a single year irrespective of your settings because " +
+                    "you have not activated the app. You can either continue or activate the " +
+                    "app now to unlock all its features.");
+            builder.setTitle("Start Test");
+            builder.j("Start", (dialog, which) -> {
+                Q0().m()
+                        .t(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                        .q(R.id.exam_container, new ExamSetupFragment(), "PExam")
+                        .f(null)
+                        .h();
+            });
+            builder.h("Activate", (dialog, which) -> {
+                startActivity(new Intent(this, ProActActivity.class));
+            });
+            builder.b(false);
+            builder.m();
+        }
+    }
+
+    /**
+     * With one exam there is nothing to choose, so it is selected directly.
+     */
+    private void chooseExam() {
+        if (subjects.size() == 1) {
+            onExamSelected(subjects.get(0));
+            return;
+        }
+        Q0().m()
+                .t(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                .q(R.id.exam_container, new SelectExamFragment(), "SelectExam")
+                .h();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_exam);
+        container = findViewById(R.id.exam_container);
+        subjects = new ArrayList<>();
+        examViewModel = new ViewModelProvider(this).get(SelectExamViewModel.class);
+        List<ContentCatalog> contentList = DatabaseReader.getInstance().getContents();
+        // Each catalog entry adds up to two options, one for primary and one for secondary.
+        for (ContentCatalog content : contentList) {
+            if (content.hasPrimary()) {
+                subjects.add(new ExamOption(content.primary));
+            }
+            if (content.hasSecondary()) {
+                subjects.add(new ExamOption(content.secondary));
+            }
+        }
+        // The first fragment is added only while the state is uninitialized, so recreation keeps
+        // the existing flow instead of restarting it.
+        if (!examViewModel.getState().isInitialized()) {
+            chooseExam();
+        }
+        // If the setup fragment tagged "PExam" is not safe to leave, requestLeave(true) is called
+        // and back goes no further.
+        backCallback = new BackCallback(true) {
+            @Override
+            public void handleBack() {
+                FragmentManager fm = Q0();
+                if (fm.f0("PExam") != null) {
+                    ExamSetupFragment sf = (ExamSetupFragment) fm.f0("PExam");
+                    if (!sf.isSafeToLeave()) {
+                        sf.requestLeave(true);
+                        return;
+                    }
+                }
+                if (fm.l0() > 0) {
+                    fm.W0();
+                } else {
+                    finish();
+                }
+            }
+        };
+        f().h(this, backCallback);
+        // The toolbar back uses the same callback as system back, so both honour the setup
+        // fragment's check.
+        setupToolbarWithBackAction(getString(R.string.exam_title),
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        backCallback.handleBack();
+                    }
+                }
+        );
+    }
+
+    @Override
+    public void updateToolbar(String title, String description,
+                  boolean showToolbar) {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setVisibility(showToolbar ? View.VISIBLE : View.GONE);
+        setTitle(title);
+        toolbar.setTitle(title);
+        toolbar.setSubtitle(description);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+}

@@ -1,0 +1,298 @@
+package com.qualera.db;
+
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+import P3.LectureMaterial;
+
+import T1.ActivityResultCallback;
+import T1.AsyncRunner;
+import T1.FileSizeFormatter;
+
+import V3.BackgroundTask;
+import V3.Clock;
+
+import com.qualera.lec.LectureItem;
+import com.qualera.lec.LectureResult;
+import com.qualera.lec.LectureState;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/**
+ * One row of viewing counters and saved player state per material, found by material_code; id is
+ * the primary key.
+ */
+@Entity(tableName = "lecture_activity_table")
+public class LectureActivity {
+    @ColumnInfo(name = "id")
+    @PrimaryKey(autoGenerate = true)
+    public long id;
+    @ColumnInfo(name = "subject")
+    public String subject;
+    @ColumnInfo(name = "material_code")
+    public String materialCode;
+    @ColumnInfo(name = "material_type")
+    public String materialType;
+    @ColumnInfo(name = "time_spent")
+    public int timeSpent = 0;
+    @ColumnInfo(name = "active_time_spent")
+    public int activeTimeSpent = 0;
+    @ColumnInfo(name = "attempt_count")
+    public int attemptCount = 0;
+    @ColumnInfo(name = "view_count")
+    public int viewCount = 0;
+    @ColumnInfo(name = "state_data")
+    public String stateData = "";
+    @ColumnInfo(name = "completion_level")
+    public int completionLevel = 0;
+    @ColumnInfo(name = "update_date")
+    public long updateDate = 0;
+    @ColumnInfo(name = "entry_date")
+    public long entryDate = 0;
+
+    /**
+     * Builds display items for the materials through AsyncRunner and passes them to the callback;
+     * a null callback is allowed.
+     */
+    public static void loadItemsAsync(List<LectureMaterial> items, ActivityResultCallback callback) {
+        AsyncRunner.runAsync(() -> buildItems(items),
+                f -> deliverList(callback, f));
+    }
+
+    public static void loadLecturesAsync(List<String> keys, ActivityResultCallback callback) {
+        AsyncRunner.runAsync(() -> fetchByCodes(keys),
+                s -> deliverItems(callback, s));
+    }
+
+    public static void loadRecordMapAsync(List<LectureMaterial> children, ActivityResultCallback callback) {
+        AsyncRunner.runAsync(() -> buildRecordMap(children),
+                m -> deliverMap(callback, m));
+    }
+
+    public static void loadStatsAsync(Map<String, List<LectureMaterial>> materialMap, ActivityResultCallback callback) {
+        AsyncRunner.runAsync(() -> buildStats(materialMap),
+                m -> deliverStats(callback, m));
+    }
+
+    /**
+     * Wraps the single record so it follows the same update path as a batch save.
+     */
+    public static void saveAsync(LectureActivity x, Runnable onComplete) {
+        List<LectureActivity> items = new ArrayList<>();
+        items.add(x);
+        saveInBackground(items, onComplete);
+    }
+
+    /**
+     * Only updates rows that already exist, so records must carry their stored id. Buildrecordmap
+     * assigns that id to new records.
+     */
+    public static void saveInBackground(final List<LectureActivity> activities, final Runnable onComplete) {
+        BackgroundTask task = new BackgroundTask(new BackgroundTask.TaskCallbacks() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void doInBackground() {
+                AppDB db = AppDB.getInstance();
+                try {
+                    // Any exception here is swallowed, and onComplete still runs, so completion
+                    // does not mean the write succeeded.
+                    db.lectureActivityDao().updateAll(activities);
+                } catch (Exception ex) {
+                    // update failures are ignored
+                }
+            }
+
+            @Override
+            public void onPostExecute() {
+                if (onComplete != null) {
+                    onComplete.run();
+                }
+            }
+        });
+        task.execute();
+    }
+
+    private static String keyOf(LectureMaterial m) {
+        return m.getKey();
+    }
+
+    private static List<LectureItem> buildItems(List<LectureMaterial> items) {
+        List<String> keys = items.stream().map(LectureActivity::keyOf).collect(Collectors.toList());
+        List<LectureItem> result = new ArrayList<>();
+        AppDB db = AppDB.getInstance();
+        List<LectureActivity> activities = db.lectureActivityDao().getByMaterialCodes(keys);
+        List<LectureProgress> progressList = db.lectureProgressDao().getByMaterialCodes(keys);
+        // If several rows share a material code, the one returned last wins.
+        Map<String, LectureActivity> activityMap = new HashMap<>();
+        for (LectureActivity a : activities) {
+            activityMap.put(a.materialCode, a);
+        }
+        Map<String, LectureProgress> progressMap = new HashMap<>();
+        for (LectureProgress p : progressList) {
+            progressMap.put(p.materialCode, p);
+        }
+        for (LectureMaterial m : items) {
+            LectureItem item = new LectureItem();
+            item.code = m.getKey();
+            item.type = m.type;
+            if (m.hasFile()) {
+                item.fileType = m.file.FileType;
+            }
+            item.subject = m.getSubject().name;
+            item.title = m.getTitle();
+
+            // Materials with no stored activity or progress keep the item's default field values.
+            if (activityMap.containsKey(item.code)) {
+                LectureActivity act = activityMap.get(item.code);
+                item.viewCount = act.viewCount;
+                item.timeSpent = act.timeSpent;
+                item.completionLevel = act.completionLevel;
+
+                // Position and duration come only from saved state. Without saved state they stay
+                // at their defaults.
+                if (!FileSizeFormatter.isNullOrEmpty(act.stateData)) {
+                    LectureState lectureState = new LectureState(act.stateData);
+                    item.position = lectureState.position;
+                    item.duration = lectureState.duration;
+                }
+            }
+
+            if (progressMap.containsKey(item.code)) {
+                LectureProgress prog = progressMap.get(item.code);
+                item.practiceScore = prog.score;
+                item.practiceAttempts = prog.attemptCount;
+                item.practiceQuestions = prog.questionCount;
+                item.practiceCorrect = prog.correctCount;
+                item.practiceCompletion = prog.completionLevel;
+                // The stored long time is narrowed to int here.
+                item.practiceTime = (int) prog.timeSpent;
+            }
+
+            result.add(item);
+        }
+        return result;
+    }
+
+    private static void deliverList(ActivityResultCallback callback, List<LectureItem> f) {
+        if (callback != null) {
+            callback.onResult(f);
+        }
+    }
+
+    private static List<LectureActivity> fetchByCodes(List<String> keys) {
+        AppDB db = AppDB.getInstance();
+
+        List<LectureActivity> activities;
+        // An empty key list returns an empty list without touching the database.
+        if (!keys.isEmpty()) {
+            activities = db.lectureActivityDao().getByMaterialCodes(keys);
+        } else {
+            activities = new ArrayList<>();
+        }
+        return activities;
+    }
+
+    private static void deliverItems(ActivityResultCallback callback, List<LectureActivity> s) {
+        if (callback != null) {
+            callback.onResult(s);
+        }
+    }
+
+    private static Map<LectureMaterial, LectureActivity> buildRecordMap(List<LectureMaterial> children) {
+        Map<LectureMaterial, LectureActivity> recordMap = new HashMap<>();
+        AppDB db = AppDB.getInstance();
+
+        List<String> codes = new ArrayList<>();
+        for (LectureMaterial m : children) {
+            codes.add(m.getKey());
+        }
+        // Skips the query when there are no materials, and so returns an empty map.
+        List<LectureActivity> records = codes.isEmpty() ? new ArrayList<>() : db.lectureActivityDao().getByMaterialCodes(codes);
+        Map<String, LectureActivity> recordCodeMap = new HashMap<>();
+        for (LectureActivity r : records) {
+            recordCodeMap.put(r.materialCode, r);
+        }
+
+        // materials without a stored record get a new one
+        for (LectureMaterial m : children) {
+            String key = m.getKey();
+            if (recordCodeMap.containsKey(key)) {
+                recordMap.put(m, recordCodeMap.get(key));
+            } else {
+                LectureActivity newRecord = new LectureActivity();
+                newRecord.subject = m.getSubject().name;
+                newRecord.materialCode = key;
+                newRecord.materialType = m.type;
+                newRecord.updateDate = Clock.now();
+                newRecord.entryDate = Clock.now();
+                // The insert is made right away so the record has a real id before it is returned;
+                // later saves update by that id.
+                newRecord.id = db.lectureActivityDao().insert(newRecord);
+                recordMap.put(m, newRecord);
+            }
+        }
+        return recordMap;
+    }
+
+    private static void deliverMap(ActivityResultCallback callback, Map<LectureMaterial, LectureActivity> recordMap) {
+        if (callback != null) {
+            callback.onResult(recordMap);
+        }
+    }
+
+    private static Map<String, LectureResult> buildStats(Map<String, List<LectureMaterial>> materialMap) {
+        Map<String, LectureResult> stats = new HashMap<>();
+        Map<String, String> keyToChapterMap = new HashMap<>();
+
+        // A key listed under several chapters is counted only toward the chapter iterated last.
+        for (String chapterName : materialMap.keySet()) {
+            for (LectureMaterial m : materialMap.get(chapterName)) {
+                keyToChapterMap.put(m.getKey(), chapterName);
+            }
+            LectureResult cs = new LectureResult();
+            cs.name = chapterName;
+            cs.itemCount = materialMap.get(chapterName).size();
+            stats.put(chapterName, cs);
+        }
+
+        List<LectureActivity> records = AppDB.getInstance().lectureActivityDao().getAll();
+        for (LectureActivity r : records) {
+            String key = r.materialCode;
+            // Records for materials outside the given chapters are ignored.
+            if (!keyToChapterMap.containsKey(key)) {
+                continue;
+            }
+            String chapterName = keyToChapterMap.get(key);
+            LectureResult stat = stats.get(chapterName);
+            stat.completionLevel += r.completionLevel;
+            stat.timeSpent += r.timeSpent;
+            stat.activeTimeSpent += r.activeTimeSpent;
+        }
+
+        // average completion level per chapter
+        for (LectureResult s : stats.values()) {
+            // Chapters with no items keep their sum, which avoids dividing by zero.
+            if (s.itemCount == 0) {
+                continue;
+            }
+            // Integer average over all items in the chapter, including items without a record. For
+            // example, levels 100 and 150 across 3 items give 250 / 3 = 83.
+            s.completionLevel = s.completionLevel / s.itemCount;
+        }
+        return stats;
+    }
+
+    private static void deliverStats(ActivityResultCallback callback, Map<String, LectureResult> stats) {
+        if (callback != null) {
+            callback.onResult(stats);
+        }
+    }
+}

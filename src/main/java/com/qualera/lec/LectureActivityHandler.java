@@ -1,0 +1,613 @@
+package com.qualera.lec;
+
+import P3.ContentCatalog;
+import P3.ExamConfig;
+import P3.LectureMaterial;
+import P3.LectureSource;
+import P3.PlaybackState;
+
+import V3.AppPreferences;
+import V3.BackgroundTask;
+import V3.Clock;
+import V3.DialogHelper;
+import V3.Hashing;
+
+import O3.CacheEntry;
+import O3.ResponseCache;
+
+import f4.AppDataManager;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.qualera.ai.AiRecord;
+import com.qualera.db.AppDB;
+import com.qualera.db.LectureActivity;
+import com.qualera.db.PendingUpload;
+import com.qualera.db.PlaybackRecord;
+import com.qualera.db.ProfileRepository;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class LectureActivityHandler {
+   private ContentCatalog view;
+   private LectureSource lectureSource;
+   private String prefix = "";
+   private List chapters;
+   private String userId;
+   private Map itemsByChapter;
+   private Map progressByItem;
+   private int focusStartTime;
+   private int playStartTime;
+   private boolean playing;
+   private List orderedItems;
+   private String chapterFilter;
+
+   public LectureActivityHandler(ContentCatalog catalog, LectureSource source) {
+      this.chapters = new ArrayList();
+      this.userId = "";
+      this.itemsByChapter = new HashMap();
+      this.progressByItem = new HashMap();
+      this.focusStartTime = 0;
+      this.playStartTime = 0;
+      this.playing = true;
+      this.orderedItems = new ArrayList();
+      this.chapterFilter = "";
+      this.userId = ProfileRepository.current().userId;
+      this.view = catalog;
+      AppPreferences preferences = AppPreferences.instance();
+      // This restores tracker state from the same preference key that saveState writes.
+      catalog.tracker.restore(preferences.getString("lecture_state_data"));
+      // attach loads the unfiltered list but does not fill chapters. That happens only after
+      // refreshRecords or setChapterFilter.
+      this.attach(source);
+   }
+
+   /**
+    * Chapters are listed in order of first appearance in the filtered list. orderedItems becomes
+    * that filtered list, so isFirst and isLast follow the filter.
+    */
+   private void regroup() {
+      this.itemsByChapter.clear();
+      this.chapters.clear();
+      List<LectureMaterial> materials = this.lectureSource.lecturesFor(this.chapterFilter);
+      this.orderedItems = materials;
+      Iterator iterator = materials.iterator();
+
+      while(iterator.hasNext()) {
+         LectureMaterial material = (LectureMaterial)iterator.next();
+         String chapter = material.chapter;
+         if(!this.chapters.contains(chapter)) {
+            this.chapters.add(chapter);
+            this.itemsByChapter.put(chapter, new ArrayList());
+         }
+
+         ((List)this.itemsByChapter.get(chapter)).add(material);
+      }
+
+   }
+
+   /**
+    * A start time of zero means the timer is not running, so the first call only stamps the clock.
+    * Later calls add the elapsed time and move the start forward, so nothing is counted twice. For
+    * example, start 100 and now 130 adds 30, and the start becomes 130.
+    */
+   private void addPlayTime(LectureMaterial material) {
+      if(this.playStartTime != 0 && material != null) {
+         LectureActivity activity = (LectureActivity)this.progressByItem.get(material);
+         int now = (int)Clock.now();
+         activity.activeTimeSpent += now - this.playStartTime;
+         this.playStartTime = now;
+      } else {
+         this.playStartTime = (int)Clock.now();
+      }
+
+   }
+
+   /**
+    * Same rule as addPlayTime, but for focus time. When the material is null, the timer only
+    * restarts and the elapsed time is dropped.
+    */
+   private void addFocusTime(LectureMaterial material) {
+      if(this.focusStartTime != 0 && material != null) {
+         LectureActivity activity = (LectureActivity)this.progressByItem.get(material);
+         int now = (int)Clock.now();
+         activity.timeSpent += now - this.focusStartTime;
+         this.focusStartTime = now;
+      } else {
+         this.focusStartTime = (int)Clock.now();
+      }
+
+   }
+
+   public boolean setCompletion(int level) {
+      return this.setCompletion(level, (LectureMaterial)null);
+   }
+
+   public boolean setCompletion(int level, LectureMaterial material) {
+      LectureMaterial target = material == null ? this.lectureSource.current() : material;
+      // Completion is capped at 100 and only ever rises. Level 120 stores 100. A stored 80 with
+      // level 50 stays 80 and returns false.
+      int capped = Math.min(100, level);
+      // The target needs an entry in progressByItem, which refreshRecords fills. Until then get
+      // returns null.
+      LectureActivity activity = (LectureActivity)this.progressByItem.get(target);
+      if(activity.completionLevel < capped) {
+         activity.completionLevel = capped;
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public void startPlayback() {
+      this.playing = true;
+      int now = (int)Clock.now();
+      this.playStartTime = now;
+      // The focus timer is only started if it is not already running, so focus time keeps running
+      // across pause and resume.
+      if(this.focusStartTime == 0) {
+         this.focusStartTime = now;
+      }
+
+   }
+
+   public void pausePlayback() {
+      this.playing = false;
+      Clock.now();
+      LectureMaterial material = this.lectureSource.current();
+      this.addFocusTime(material);
+      this.addPlayTime(material);
+      LectureActivity activity = (LectureActivity)this.progressByItem.get(material);
+      LectureActivity.saveAsync(activity, (Runnable)null);
+   }
+
+   public void recordView(LectureMaterial material) {
+      this.recordView(material, (Runnable)null);
+   }
+
+   public void recordView(LectureMaterial material, Runnable onDone) {
+      Clock.now();
+      LectureMaterial current = this.lectureSource.current();
+      // With no activity for the current material, nothing is saved, but onDone still runs so
+      // callers are not left waiting.
+      if(!this.progressByItem.containsKey(current)) {
+         if(onDone != null) {
+            onDone.run();
+         }
+
+      } else {
+         LectureActivity activity = (LectureActivity)this.progressByItem.get(current);
+         // Time is credited to the passed material, while the view count goes to the current one.
+         // Both activities are saved together when they differ and both are known.
+         this.addFocusTime(material);
+         if(this.playing) {
+            this.addPlayTime(material);
+         }
+
+         ++activity.viewCount;
+         ArrayList activities = new ArrayList();
+         activities.add(activity);
+         if(material != null && material != current && this.progressByItem.containsKey(material)) {
+            activities.add((LectureActivity)this.progressByItem.get(material));
+         }
+
+         LectureActivity.saveInBackground(activities, onDone);
+      }
+   }
+
+   public void saveState() {
+      LectureMaterial material = this.view.tracker.current();
+      LectureActivity activity = (LectureActivity)this.progressByItem.get(material);
+      LectureActivity.saveAsync(activity, (Runnable)null);
+      String state = this.view.tracker.save();
+      // Uses the same key the constructor restores from.
+      AppPreferences.instance().putString("lecture_state_data", state);
+   }
+
+   public static String shortHash(String value) {
+      // This throws if the hash is shorter than 15 characters.
+      return Hashing.hash(value).substring(0, 15);
+   }
+
+   public void saveSnapshot(ExamConfig config, LectureMaterial material) {
+      final LectureMaterial target;
+      if(material == null) {
+         target = this.lectureSource.current();
+      } else {
+         target = material;
+      }
+
+      final ExamConfig examConfig = config;
+      (new BackgroundTask(new BackgroundTask.TaskCallbacks() {
+         public void doInBackground() {
+            ResponseCache cache = AppDataManager.cache();
+            Map values = examConfig.toMap(true);
+            // This key must match the one loadStateSnapshot builds, or stored snapshots are never
+            // found again.
+            String key = LectureActivityHandler.shortHash(target.code());
+            cache.put(new CacheEntry(key, values, 0));
+         }
+
+         public void onPostExecute() {
+         }
+
+         public void onPreExecute() {
+         }
+      })).execute();
+   }
+
+   /**
+    * lectureSource is assigned last, after the source is reset.
+    */
+   public void attach(LectureSource source) {
+      this.chapterFilter = "";
+      List materials = source.lecturesFor("");
+      this.orderedItems = materials;
+      source.reset();
+      this.lectureSource = source;
+   }
+
+   public void recordPlayback(PlaybackState state, LectureMaterial material, T1.a_2 callback) {
+      LectureMaterial target = material;
+      if(material == null) {
+         target = this.lectureSource.current();
+      }
+
+      Boolean[] flags = new Boolean[2];
+      // Both flags start false. The array lets both lambdas share and change them.
+      flags[1] = flags[0] = Boolean.valueOf(false);
+      PlaybackRecord.load(target, record -> updatePlaybackRecord(state, flags, (PlaybackRecord)record), record -> deliverPlaybackResult(callback, flags, (PlaybackRecord)record));
+   }
+
+   // flags[0] is set when this is the first recorded session, flags[1] when the latest position was updated
+   private static void updatePlaybackRecord(PlaybackState state, Boolean[] flags, PlaybackRecord record) {
+      String snapshot = new Gson().toJson(state.snapshot(false));
+      Boolean first = flags[0] = record.sessionCount == 0;
+      // The increment happens after the first-session test, so the first session records
+      // lastSession as 1.
+      ++record.sessionCount;
+      if(first) {
+         record.firstSnapshot = snapshot;
+         record.firstRecordedAt = Clock.now();
+         record.firstPage = state.currentPage();
+         record.firstPosition = state.currentPosition();
+      }
+
+      // Last-position fields are always written on the first session. After that, they change only
+      // when the record reports the new page and position as ahead.
+      if(flags[0] || record.isAhead(state.currentPage(), state.currentPosition())) {
+         record.lastSnapshot = snapshot;
+         record.lastRecordedAt = Clock.now();
+         record.lastPage = state.currentPage();
+         record.lastPosition = state.currentPosition();
+         record.lastSession = record.sessionCount;
+         flags[1] = Boolean.TRUE;
+      }
+
+      record.updatedAt = Clock.now();
+   }
+
+   private static void deliverPlaybackResult(T1.a_2 callback, Boolean[] flags, PlaybackRecord record) {
+      if(callback != null) {
+         callback.a(flags);
+      }
+
+   }
+
+   public void saveActivity(LectureMaterial material, Runnable onDone) {
+      LectureMaterial target;
+      if(material == null) {
+         target = this.lectureSource.current();
+      } else {
+         target = material;
+      }
+
+      LectureActivity activity = (LectureActivity)this.progressByItem.get(target);
+      LectureActivity.saveAsync(activity, onDone);
+   }
+
+   public void queueUploads(List<AiRecord> records, String key, Runnable onDone) {
+      String uploadKey = key;
+      if(DialogHelper.isBlank(key)) {
+         uploadKey = this.defaultKey();
+      }
+
+      Gson gson = new Gson();
+      ArrayList uploads = new ArrayList();
+      Iterator iterator = records.iterator();
+
+      while(iterator.hasNext()) {
+         AiRecord record = (AiRecord)iterator.next();
+         PendingUpload upload = new PendingUpload();
+         upload.key = uploadKey;
+         // Every upload gets the code of the material that is current now, not a code taken from
+         // the record. An empty record list still calls saveAll.
+         upload.materialCode = this.lectureSource.current().code();
+         upload.payload = gson.toJson(record.toMap());
+         upload.recordDate = record.timestamp();
+         upload.createdAt = Clock.now();
+         uploads.add(upload);
+      }
+
+      PendingUpload.saveAll(uploads, onDone);
+   }
+
+   public void setChapterFilter(String filter) {
+      this.chapterFilter = filter;
+      this.regroup();
+   }
+
+   public boolean isFirst() {
+      int index = this.orderedItems.indexOf(this.lectureSource.current());
+      boolean first;
+      if(index == 0) {
+         first = true;
+      } else {
+         first = false;
+      }
+
+      return first;
+   }
+
+   public boolean isLast() {
+      int index = this.orderedItems.indexOf(this.lectureSource.current());
+      boolean last;
+      // An empty list gives indexOf -1 and size() - 1 = -1, so this returns true. A current item
+      // missing from a non-empty list returns false here and in isFirst.
+      if(index == this.orderedItems.size() - 1) {
+         last = true;
+      } else {
+         last = false;
+      }
+
+      return last;
+   }
+
+   public void saveProgress(LectureProgress progress) {
+      this.saveProgress(progress, (LectureMaterial)null);
+   }
+
+   public void saveProgress(LectureProgress progress, LectureMaterial material) {
+      LectureMaterial target = material;
+      if(material == null) {
+         target = this.lectureSource.current();
+      }
+
+      LectureActivity activity = (LectureActivity)this.progressByItem.get(target);
+      // Progress is stored before the timers add their time, and the save sees both changes.
+      activity.stateData = progress.toJson2();
+      this.addFocusTime(target);
+      this.addPlayTime(target);
+      LectureActivity.saveAsync(activity, (Runnable)null);
+   }
+
+   public void flush(Runnable onDone) {
+      this.flush("", onDone);
+   }
+
+   public void flush(String key, Runnable onDone) {
+      String uploadKey = key;
+      if(DialogHelper.isBlank(key)) {
+         uploadKey = this.keyFor("");
+      }
+
+      PendingUpload.flush(uploadKey, onDone);
+   }
+
+   public LectureProgress currentProgress() {
+      return this.currentProgress((LectureMaterial)null);
+   }
+
+   public LectureProgress currentProgress(LectureMaterial material) {
+      LectureMaterial target = material;
+      if(material == null) {
+         target = this.lectureSource.current();
+      }
+
+      LectureActivity activity = (LectureActivity)this.progressByItem.get(target);
+      // Returns null when the material has no activity entry.
+      return activity == null?null:new LectureProgress(activity.stateData);
+   }
+
+   public void loadPending(T1.a_2 callback, String key) {
+      String uploadKey = key;
+      if(DialogHelper.isBlank(key)) {
+         uploadKey = this.keyFor("");
+      }
+
+      PendingUpload.load(uploadKey, uploads -> this.onPendingLoaded(callback, (List)uploads));
+   }
+
+   private void onPendingLoaded(T1.a_2 callback, List uploads) {
+      ArrayList records = new ArrayList();
+      Gson gson = new Gson();
+      Iterator iterator = uploads.iterator();
+
+      while(iterator.hasNext()) {
+         PendingUpload upload = (PendingUpload)iterator.next();
+         Map values = (Map)gson.fromJson(upload.payload, (new TypeToken<Map<String, Object>>() {}).getType());
+         records.add(new AiRecord(values));
+      }
+
+      if(callback != null) {
+         callback.a(records);
+      }
+
+   }
+
+   public String defaultKey() {
+      return this.keyFor("");
+   }
+
+   public String keyFor(String suffix) {
+      // The user id, material code and suffix are joined with no separator before hashing, and the
+      // key keeps the first 20 characters. defaultKey, flush and loadPending all use keyFor(""),
+      // so their keys match.
+      return Hashing.hash(this.userId + this.lectureSource.current().code() + suffix).substring(0, 20);
+   }
+
+   public List getOrderedItems() {
+      return this.orderedItems;
+   }
+
+   public Map getProgressByItem() {
+      return this.progressByItem;
+   }
+
+   public Map getItemsByChapter() {
+      return this.itemsByChapter;
+   }
+
+   public static void computeStats(List<LectureMaterial> materials, String label, Map<LectureMaterial, LectureActivity> activities, T1.a_2 callback) {
+      ArrayList codes = new ArrayList();
+      Iterator materialIterator = materials.iterator();
+
+      while(materialIterator.hasNext()) {
+         codes.add(((LectureMaterial)materialIterator.next()).code());
+      }
+
+      final LectureResult[] result = new LectureResult[1];
+      (new BackgroundTask(new BackgroundTask.TaskCallbacks() {
+         public void doInBackground() {
+            List records = AppDB.get().progressDao().findByKeys(codes);
+            HashMap recordsByKey = new HashMap();
+            Iterator iterator = records.iterator();
+
+            while(iterator.hasNext()) {
+               PlaybackRecord record = (PlaybackRecord)iterator.next();
+               recordsByKey.put(record.key, record);
+            }
+
+            LectureResult stats = new LectureResult();
+            stats.prefix = label;
+            stats.lectureCount = materials.size();
+            iterator = materials.iterator();
+
+            while(iterator.hasNext()) {
+               LectureMaterial material = (LectureMaterial)iterator.next();
+               String code = material.code();
+               // Materials without an activity add nothing but still count in lectureCount.
+               // Playback totals are matched by material code against the record key.
+               if(activities.containsKey(material)) {
+                  LectureActivity activity = (LectureActivity)activities.get(material);
+                  stats.averageCompletion += activity.completionLevel;
+                  stats.totalActiveTime += activity.activeTimeSpent;
+                  stats.totalTimeSpent += activity.timeSpent;
+                  if(material.isVideo()) {
+                     ++stats.videoCount;
+                     stats.pageTotal += material.fileAttribute.PageCount;
+                     stats.durationTotal += material.fileAttribute.Duration;
+                  } else {
+                     ++stats.documentCount;
+                     stats.obtainableMarks += material.mark.ObtainableMark;
+                  }
+
+                  // A level of 100 or more counts as complete. setCompletion never stores more
+                  // than 100.
+                  if(activity.completionLevel >= 100) {
+                     if(material.isVideo()) {
+                        ++stats.completedVideos;
+                     } else {
+                        ++stats.completedDocuments;
+                     }
+                  }
+
+                  LectureProgress progress = new LectureProgress(activity.stateData);
+                  stats.pageViewTotal += progress.pageViewCount;
+                  stats.watchTimeTotal += progress.watchTime;
+                  if(recordsByKey.containsKey(code)) {
+                     PlaybackRecord record = (PlaybackRecord)recordsByKey.get(code);
+                     stats.firstPageTotal += record.firstPage;
+                     stats.lastPageTotal += record.lastPage;
+                  }
+               }
+            }
+
+            // Completion is summed only over materials that have an activity but divided by every
+            // material in the list. For example, three materials with completions 100 and 50 and
+            // one without an activity give 150 / 3 = 50.
+            stats.averageCompletion /= stats.lectureCount;
+            result[0] = stats;
+         }
+
+         public void onPostExecute() {
+            if(callback != null) {
+               callback.a(result[0]);
+            }
+
+         }
+
+         public void onPreExecute() {
+         }
+      })).execute();
+   }
+
+   public LectureSource getSource() {
+      return this.lectureSource;
+   }
+
+   public List getChapters() {
+      return this.chapters;
+   }
+
+   public String getUserId() {
+      return this.userId;
+   }
+
+   private void onRecordsLoaded(Runnable onDone, Map records) {
+      // This replaces the whole map rather than merging, then rebuilds the chapter grouping from
+      // it.
+      this.progressByItem = records;
+      this.regroup();
+      if(onDone != null) {
+         onDone.run();
+      }
+
+   }
+
+   public void refreshRecords(Runnable onDone) {
+      LectureActivity.loadRecordMapAsync(this.lectureSource.materials, records -> this.onRecordsLoaded(onDone, (Map)records));
+   }
+
+   public void loadStateSnapshot(final LectureMaterial material, final T1.a_2 callback) {
+      final LectureMaterial target;
+      if(material == null) {
+         target = this.lectureSource.current();
+      } else {
+         target = material;
+      }
+
+      final ExamConfig[] snapshot = new ExamConfig[1];
+      (new BackgroundTask(new BackgroundTask.TaskCallbacks() {
+         public void doInBackground() {
+            ResponseCache cache = AppDataManager.cache();
+            String key = LectureActivityHandler.shortHash(target.code());
+            Map values;
+            if(!cache.contains(key)) {
+               snapshot[0] = null;
+            } else {
+               values = (Map)cache.get(key).value;
+               if(values == null) {
+                  snapshot[0] = null;
+               } else {
+                  snapshot[0] = new ExamConfig(values);
+               }
+            }
+
+         }
+
+         public void onPostExecute() {
+            // The callback is called without a null check, so callers must pass one. It receives
+            // null when nothing is cached or the cached value is null.
+            callback.a(snapshot[0]);
+         }
+
+         public void onPreExecute() {
+         }
+      })).execute();
+   }
+}

@@ -1,0 +1,37 @@
+package com.qualera.lec;
+
+import P3.ContentCatalog;
+import P3.LectureMaterial;
+import P3.SessionSnapshot;
+
+import T1.ValueListener;
+
+import android.app.Activity;
+import android.content.Context;
+import com.qualera.em.ExamSettings;
+
+/**
+ * LectureFragment2 requires the context it attaches to to implement this interface.
+ */
+public interface LectureHost
+{
+    LectureActivityHandler getHandler();
+    ContentCatalog getFeedback();
+    SessionSnapshot getSession();
+    ExamSettings getDataSource();
+    void setSession(SessionSnapshot session, ExamSettings settings);
+    Activity getActivity();
+    void selectItem(ValueListener listener, int count);
+    Context getContext();
+
+    void selectMaterial(LectureMaterial item);
+
+    LectureMaterial getMaterial();
+
+    void setLoading(boolean loading);
+    /**
+     * Callers pass 100 to mark the current topic as complete.
+     */
+    void setProgress(int percentage);
+    void exitLecture();
+}

@@ -1,0 +1,22 @@
+package com.qualera.lec;
+
+import P3.SessionSnapshot;
+
+import com.qualera.em.ExamSettings;
+
+/**
+ * The state counts as ready once a handler is set. The title, lecture and session may still be
+ * unset.
+ */
+public class LectureState
+{
+    public String title = "";
+    public SessionSnapshot lecture = null;
+    public ExamSettings session = null;
+    public LectureActivityHandler handler = null;
+
+    public boolean isReady()
+    {
+        return handler != null;
+    }
+}
