@@ -25,7 +25,7 @@ public class LiteratureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recyclerview_simple);
         // The "[ExamName]" placeholder is passed to AppConfig.localize as written.
-        setToolbarTitle(AppConfig.localize("[ExamName] Literature Books"));
+        setToolbarTitle(AppConfig.fillPlaceholders("[ExamName] Literature Books"));
         RecyclerView bookList = findViewById(R.id.recycler_view);
         setupBookList(bookList);
     }

@@ -111,9 +111,9 @@ public class LiteratureContentActivity extends BaseActivity {
                         setTitle(bookName);
                     }
                 });
-                builder.l(R.string.select_books_title);
-                builder.j("Cancel", null);
-                builder.m();
+                builder.setTitle(R.string.select_books_title);
+                builder.setPositiveButton("Cancel", null);
+                builder.show();
                 break;
 
             default:

@@ -1,0 +1,44 @@
+package ui;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.List;
+
+/**
+ * The app's dialogs and simple adapters.
+ */
+public class AlertHelper {
+    public static ArrayAdapter<String> createSpinnerAdapter(Context context, List<String> items) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, items);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        return adapter;
+    }
+
+    /** A spinner that the caller dismisses when its work is done. */
+    public static AlertDialog showProgress(Context context) {
+        return new AlertDialog.Builder(context)
+                .setView(new ProgressBar(context))
+                .setCancelable(false)
+                .show();
+    }
+
+    public static void showMessage(Context context, String message, String title) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public static void showMessage(Context context, String message) {
+        showMessage(context, message, null);
+    }
+
+    public static void showConfirm(Context context, String message, String title, String okText,
+                                   Runnable onOk, String cancelText) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(okText, (d, w) -> onOk.run())
+                .setNegativeButton(cancelText, null).show();
+    }
+}
