@@ -18,6 +18,8 @@ public class AppConfig {
     public static String firstYear = "1990";
     public static String tag = "Gallatec";
     public static String newsUrl = "";
+    /** Default address of the app's server; the profile's serverUrl setting overrides it. */
+    public static String serverUrl = "http://localhost:8080";
     public static String downloadLink = "https://qualera.app/download";
     /** Asset folders of the shipped data. */
     public static String basePath = "data";

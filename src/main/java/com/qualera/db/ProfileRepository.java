@@ -1,0 +1,42 @@
+package com.qualera.db;
+
+import com.gallatec.qualera.AppController;
+import com.google.gson.Gson;
+
+import java.util.UUID;
+
+import V3.AppPreferences;
+import common.AppConfig;
+import helpers.BackgroundTask;
+
+/**
+ * The user's profile, kept as one JSON record in the app's preferences.
+ */
+public class ProfileRepository {
+    private static final String KEY = "profile";
+    private static ProfileRepository instance;
+    private static AppController owner;
+
+    public String userId = UUID.randomUUID().toString();
+    public String serverUrl = AppConfig.serverUrl;
+
+    /** The stored profile of this application object, or a new one. */
+    public static synchronized ProfileRepository getInstance() {
+        if (instance == null || owner != AppController.getInstance()) {
+            owner = AppController.getInstance();
+            String json = AppPreferences.getInstance().getString(KEY);
+            instance = json.isEmpty() ? new ProfileRepository() : new Gson().fromJson(json, ProfileRepository.class);
+        }
+        return instance;
+    }
+
+    /** Stores the profile off the main thread; onSaved (may be null) runs on the main thread. */
+    public static void save(ProfileRepository profile, Runnable onSaved) {
+        String json = new Gson().toJson(profile);
+        BackgroundTask.execute(() -> AppPreferences.getInstance().putString(KEY, json), () -> {
+            if (onSaved != null) {
+                onSaved.run();
+            }
+        });
+    }
+}
