@@ -39,12 +39,12 @@ public class GameFameActivity extends BaseActivity implements QuizListener {
         Bundle b = new Bundle();
         // The subject index is handed to the fragment under the same "subject" key.
         b.putInt("subject", subject);
-        quizFragment.N1(b);
+        quizFragment.setArguments(b);
         FragmentTransaction transaction =
-                Q0().m();
-        transaction.s(true);
-        transaction.b(R.id.container, quizFragment, QuizFragment.TAG);
-        transaction.h();
+                getSupportFragmentManager().beginTransaction();
+        transaction.setReorderingAllowed(true);
+        transaction.add(R.id.container, quizFragment, QuizFragment.TAG);
+        transaction.commit();
     }
 
     @Override

@@ -5,7 +5,7 @@ import base.BaseActivity;
 import helpers.GridHelper;
 
 import common.AppConfig;
-import common.ServiceLocator;
+import app.ServiceLocator;
 
 import map.LocationData;
 import map.MapData;
