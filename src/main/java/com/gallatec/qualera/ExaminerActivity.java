@@ -1,15 +1,15 @@
 package com.gallatec.qualera;
 
-import J3.BaseActivity;
+import base.BaseActivity;
 
-import P3.DatabaseReader;
+import data.DatabaseReader;
 import P3.ExaminerCatalog;
 import P3.ExaminerReport;
 
-import V3.AppConfig;
+import common.AppConfig;
 import V3.DialogHelper;
 
-import l4.AlertHelper;
+import ui.AlertHelper;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,18 +1,18 @@
 package com.gallatec.qualera;
 
-import J3.BaseActivity;
+import base.BaseActivity;
 
-import P3.DatabaseReader;
+import data.DatabaseReader;
 import P3.ExaminerCatalog;
 import P3.ExaminerQuestion;
 import P3.ExaminerReport;
 import P3.ExaminerReportResult;
 
-import V3.AppConfig;
-import V3.AppUtils;
+import common.AppConfig;
+import common.AppUtils;
 import V3.DialogHelper;
 
-import l4.AlertHelper;
+import ui.AlertHelper;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -42,10 +42,10 @@ public class ExaminerContentActivity extends BaseActivity {
         final Toolbar toolbar = findViewById(R.id.app_toolbar);
 
         final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        params.g(0);
+        params.setScrollFlags(0);
         toolbar.setLayoutParams(params);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(title);
         toolbar.setTitle(title);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -78,7 +78,7 @@ public class ExaminerContentActivity extends BaseActivity {
         }
 
         // Labels follow getQuestions() order, so a spinner position is also a question index.
-        questionSpinner.setAdapter(AlertHelper.createListAdapter(this, comments));
+        questionSpinner.setAdapter(AlertHelper.createSpinnerAdapter(this, comments));
         findViewById(R.id.loading_container).setVisibility(View.GONE);
     }
 

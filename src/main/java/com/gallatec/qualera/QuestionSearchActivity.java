@@ -3,16 +3,16 @@ package com.gallatec.qualera;
 import base.BaseActivity;
 import base.ListUtils;
 
-import utils.BackgroundTask;
-import utils.GridHelper;
+import helpers.BackgroundTask;
+import helpers.GridHelper;
 
-import app.DialogHelper;
+import V3.DialogHelper;
 
 import ui.AlertHelper;
 
-import questions.ContentCatalog;
-import questions.DatabaseReader;
-import questions.ExaminerQuestion;
+import P3.ContentCatalog;
+import data.DatabaseReader;
+import P3.ExaminerQuestion;
 
 import search.SearchResult;
 import search.SearchResultAdapter;
@@ -58,7 +58,7 @@ public class QuestionSearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_related_material);
 
-        setScreenTitle("Question Search");
+        setToolbarTitle("Question Search");
         mainLayout = findViewById(R.id.mainLayout);
 
         resultsList = findViewById(R.id.resultsList);
@@ -102,7 +102,7 @@ public class QuestionSearchActivity extends BaseActivity {
         resultsList.setLayoutManager(glm);
         resultsList.setAdapter(resultsAdapter);
         gridLayout = findViewById(R.id.searchModeLayout);
-        GridHelper.setup(gridLayout);
+        GridHelper.updateGrid(gridLayout);
     }
 
     private void performSearch() {
@@ -123,7 +123,7 @@ public class QuestionSearchActivity extends BaseActivity {
             showLoading(true);
             // searchQuestions builds the list, and showSearchResults receives it and closes the
             // loading dialog.
-            BackgroundTask.run(() -> searchQuestions(topic, query, searchMode),
+            BackgroundTask.execute(() -> searchQuestions(topic, query, searchMode),
                     l -> showSearchResults((List<SearchResult>) l));
         }
     }
@@ -159,7 +159,7 @@ public class QuestionSearchActivity extends BaseActivity {
         showLoading(false);
         // With zero results the list is cleared and the user is told to change the mode or the
         // query.
-        if (list.size() == 0) AlertHelper.showAlert(this,
+        if (list.size() == 0) AlertHelper.showMessage(this,
                 "No question has the search terms provided. " +
                         "Change the mode or question and try again.", "Oops...");
     }
