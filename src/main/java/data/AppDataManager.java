@@ -1,6 +1,10 @@
 package data;
 
+import com.gallatec.qualera.AppController;
 import com.qualera.db.ProfileRepository;
+
+import model.ProgressRecord;
+import store.NoteStore;
 
 /**
  * The app-wide data hub: the current user and the app's data files.
@@ -16,5 +20,14 @@ public class AppDataManager {
         }
         instance.currentUser = ProfileRepository.getInstance();
         return instance;
+    }
+
+    /** The note pad's pen settings as last kept. */
+    public static ProgressRecord getProgressRecord() {
+        return getNoteStore().get("settings", ProgressRecord.class, new ProgressRecord());
+    }
+
+    public static NoteStore getNoteStore() {
+        return new NoteStore(AppController.getInstance());
     }
 }

@@ -1,10 +1,13 @@
 package ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.widget.ArrayAdapter;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.gallatec.qualera.AppController;
 
 import java.util.List;
 
@@ -40,5 +43,12 @@ public class AlertHelper {
         new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton(okText, (d, w) -> onOk.run())
                 .setNegativeButton(cancelText, null).show();
+    }
+
+    /** False while the device is in night mode. */
+    public static boolean isLightTheme() {
+        int night = AppController.getInstance().getResources().getConfiguration().uiMode
+                & Configuration.UI_MODE_NIGHT_MASK;
+        return night != Configuration.UI_MODE_NIGHT_YES;
     }
 }

@@ -12,7 +12,7 @@ import model.ColorUtils;
 import utils.IconUtils;
 import utils.AssetUtils;
 
-import app.AppConfig;
+import common.AppConfig;
 import app.HtmlTheme;
 
 import data.AppDataManager;
@@ -78,7 +78,7 @@ public class NoteActivity extends BaseActivity {
 
         // The line colour is derived from the surface colour, so the lines follow the surface
         // whenever the theme changes.
-        int lineTextColor = ColorUtils.adjust(surColorInt, darkMode ? 0.5f : 2.0f);
+        int lineTextColor = ColorUtils.adjust(surColorInt, darkMode ? 2.0f : 0.5f);
         lineText.setTextColor(lineTextColor);
         lineText.invalidate();
         lectureItem.setDarkMode(darkMode);
