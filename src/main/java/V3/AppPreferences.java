@@ -54,4 +54,13 @@ public class AppPreferences {
             editor.apply();
         }
     }
+
+    /** The push messaging token that the server sync sends. */
+    public void saveToken(String token) {
+        putString("fcm_token", token);
+    }
+
+    public String getToken() {
+        return getString("fcm_token");
+    }
 }

@@ -3,6 +3,7 @@ package base;
 import android.os.Bundle;
 import android.view.Menu;
 
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -11,6 +12,9 @@ import com.gallatec.qualera.R;
 import common.AppUtils;
 
 import java.util.Collections;
+
+import launcher.ResultLauncher;
+import utils.PickResultCallback;
 
 /**
  * Common base of every screen: the toolbar helpers and the screen name.
@@ -73,5 +77,22 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         updateMenuForClassCount();
         return super.onPrepareOptionsMenu(menu);
+    }
+
+    private PickResultCallback resultCallback;
+    private final ResultLauncher resultLauncher = new ResultLauncher(registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (resultCallback != null) {
+                    resultCallback.onActivityResult(result);
+                }
+            }));
+
+    /** The next activity result goes to callback. */
+    public void setResultCallback(PickResultCallback callback) {
+        resultCallback = callback;
+    }
+
+    public ResultLauncher getResultLauncher() {
+        return resultLauncher;
     }
 }

@@ -53,4 +53,17 @@ public class AppConfig {
     public static boolean isSubscribed() {
         return isActivated();
     }
+
+    /** The three ad banner slots; this build configures no ad network, so they stay empty. */
+    public static boolean hasPrimaryOption() {
+        return false;
+    }
+
+    public static boolean hasSecondaryOption() {
+        return false;
+    }
+
+    public static boolean hasTertiaryOption() {
+        return false;
+    }
 }

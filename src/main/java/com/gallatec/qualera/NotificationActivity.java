@@ -64,7 +64,7 @@ public class NotificationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
 
-        setScreenTitle(getString(R.string.notification));
+        setToolbarTitle(getString(R.string.notification));
         notificationList = findViewById(R.id.notificationList);
         setupList(notificationList);
         notificationViewModel = new ViewModelProvider(this).get(NotificationViewModel.class);
@@ -88,11 +88,11 @@ public class NotificationActivity extends BaseActivity {
             if (notificationAdapter.getItemCount() == 0) {
                 Snackbar
                         .make(notificationList, getString(R.string._no_notification),
-                                Snackbar.LENGTH_LONG).U();
+                                Snackbar.LENGTH_LONG).show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.l(R.string.reset_notif);
-                builder.f(R.string.remove_notif);
+                builder.setTitle(R.string.reset_notif);
+                builder.setMessage(R.string.remove_notif);
                 builder.setPositiveButton(R.string.if_reset, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -102,7 +102,7 @@ public class NotificationActivity extends BaseActivity {
                     }
                 });
                 builder.setNegativeButton(R.string.if_no, null);
-                builder.m();
+                builder.show();
             }
         }
         // Always passes to the superclass, even after handling clearAll.

@@ -4,7 +4,7 @@ import base.BaseActivity;
 
 import billing.PurchaseManager;
 
-import app.AppConfig;
+import common.AppConfig;
 import app.PurchaseHandler;
 import app.ServiceLocator;
 import app.TabPageTransformer;
@@ -24,7 +24,7 @@ import activation.KeyFragment;
 import activation.PinFragment;
 import activation.TermsFragment;
 
-import pager.FragmentPageAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zenvotro.nicev.RoundButton;
 import com.google.android.material.tabs.TabLayout;
@@ -46,7 +46,7 @@ public class ProActActivity extends BaseActivity implements PurchaseHandler {
      * are added before the adapter is attached.
      */
     private void setupTabs(ViewPager viewPager) {
-        TabsAdapter adapter = new TabsAdapter(Q0());
+        TabsAdapter adapter = new TabsAdapter(getSupportFragmentManager());
         adapter.addTab(new KeyFragment(), "Key");
         if (AppConfig.pinActivation) {
             adapter.addTab(new PinFragment(), "PIN");
@@ -90,7 +90,7 @@ public class ProActActivity extends BaseActivity implements PurchaseHandler {
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_proact);
-        setScreenTitle("Product Activation");
+        setToolbarTitle("Product Activation");
 
         viewPager =  findViewById(R.id.view_pager);
         buyButton = findViewById(R.id.buyButton);
@@ -122,7 +122,7 @@ public class ProActActivity extends BaseActivity implements PurchaseHandler {
      * Fragments and titles are parallel lists. addTab is their only writer, so they keep equal
      * length and the same index refers to the same tab.
      */
-    class TabsAdapter extends FragmentPageAdapter {
+    class TabsAdapter extends FragmentPagerAdapter {
         private final List fragments = new ArrayList<>();
         private final List titles = new ArrayList<>();
 

@@ -2,7 +2,7 @@ package com.gallatec.qualera;
 
 import base.BaseActivity;
 
-import app.AppConfig;
+import common.AppConfig;
 import app.BitmapLoader;
 import app.FileHelper;
 import app.ServiceLocator;
@@ -128,7 +128,7 @@ public class ProfileActivity extends BaseActivity {
         // No callback is passed, and the confirmation does not depend on the submission's outcome.
         new ResultSubmitter().submit(null);
         Snackbar.make(avatarView, "Profile successfully saved",
-                Snackbar.LENGTH_LONG).U();
+                Snackbar.LENGTH_LONG).show();
     }
 
     private void hideHintPanel() {
@@ -152,7 +152,7 @@ public class ProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         imagePicker = new ImagePicker(this, this::handleImagePick);
-        setScreenTitle(getString(R.string.profile_creator));
+        setToolbarTitle(getString(R.string.profile_creator));
         initViews();
 
     }
@@ -160,5 +160,10 @@ public class ProfileActivity extends BaseActivity {
     @Override
     public String getScreenName() {
         return "profile";
+    }
+
+    /** Lets ProfilePhotoClickListener hand the picked image to setPhoto. */
+    static void setPhoto(ProfileActivity activity, Bitmap bitmap) {
+        activity.setPhoto(bitmap);
     }
 }

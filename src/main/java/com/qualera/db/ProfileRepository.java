@@ -1,9 +1,16 @@
 package com.qualera.db;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+
 import com.gallatec.qualera.AppController;
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.util.UUID;
+
+import app.BitmapLoader;
+import app.FileHelper;
 
 import V3.AppPreferences;
 import common.AppConfig;
@@ -38,5 +45,24 @@ public class ProfileRepository {
                 onSaved.run();
             }
         });
+    }
+
+    /** The account state the server last answered; empty until it knows the account. */
+    public String accountStatus = "";
+    public boolean verified;
+    /** Name of the avatar image in the app's files, or empty. */
+    public String avatarFile = "";
+
+    public boolean isVerified() {
+        return verified;
+    }
+
+    public boolean hasAccount() {
+        return !accountStatus.isEmpty();
+    }
+
+    public Bitmap loadAvatar(Context context) {
+        File file = FileHelper.getFile(context, avatarFile);
+        return avatarFile.isEmpty() || !file.exists() ? null : BitmapLoader.decode(file);
     }
 }

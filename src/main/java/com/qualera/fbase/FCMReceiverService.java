@@ -1,6 +1,6 @@
 package com.qualera.fbase;
 
-import core.AppPreferences;
+import V3.AppPreferences;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -22,9 +22,9 @@ public class FCMReceiverService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
-        if(message.e()==null || message.e().size()==0) return;
+        if(message.getData()==null || message.getData().size()==0) return;
 
-        PushNotifier pushNotifier = new PushNotifier(message.e());
+        PushNotifier pushNotifier = new PushNotifier(message.getData());
         pushNotifier.show();
 
     }

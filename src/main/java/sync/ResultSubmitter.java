@@ -1,0 +1,69 @@
+package sync;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.qualera.db.ProfileRepository;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
+
+import V3.AppPreferences;
+import helpers.BackgroundTask;
+
+/**
+ * The client of the app's server: JSON posted to a path under the profile's serverUrl, answered
+ * with JSON that carries "success" and "message".
+ */
+public class ResultSubmitter {
+
+    /** Sends the profile and the push token, and stores the account state the server answers. */
+    public void submit(SubmitCallback callback) {
+        ProfileRepository profile = ProfileRepository.getInstance();
+        JsonObject request = new JsonObject();
+        request.add("profile", new Gson().toJsonTree(profile));
+        request.addProperty("token", AppPreferences.getInstance().getToken());
+        send("/profile", request, result -> {
+            if (result.isSuccess()) {
+                profile.accountStatus = result.answer.get("accountStatus").getAsString();
+                profile.verified = result.answer.get("verified").getAsBoolean();
+                ProfileRepository.save(profile, null);
+            }
+            if (callback != null) {
+                callback.onResult(result);
+            }
+        });
+    }
+
+    /** Posts request off the main thread; the answer, or the failure, reaches onAnswer on the main thread. */
+    public static void send(String path, JsonObject request, Consumer<SubmitResult> onAnswer) {
+        String url = ProfileRepository.getInstance().serverUrl + path;
+        BackgroundTask.execute(() -> new SubmitResult(post(url, request)), onAnswer);
+    }
+
+    private static JsonObject post(String url, JsonObject request) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(30000);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(request.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            JsonObject failure = new JsonObject();
+            failure.addProperty("success", false);
+            failure.addProperty("message", "The server could not be reached. Please try again later.");
+            return failure;
+        }
+    }
+}
