@@ -163,7 +163,7 @@ public class AccountTest {
         ShadowDialog.reset();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.clearAll));
         ShadowLooper.idleMainLooper();
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() == null);
         assertEquals("No notifications yet", text(screen, com.google.android.material.R.id.snackbar_text));
     }
 
