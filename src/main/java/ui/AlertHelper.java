@@ -3,6 +3,7 @@ package ui;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -40,5 +41,11 @@ public class AlertHelper {
         new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton(okText, (d, w) -> onOk.run())
                 .setNegativeButton(cancelText, null).show();
+    }
+
+    public static TextView createTextView(Context context, String text) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        return view;
     }
 }

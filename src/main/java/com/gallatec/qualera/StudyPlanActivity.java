@@ -3,7 +3,7 @@ package com.gallatec.qualera;
 import base.BaseActivity;
 
 import util.DateUtils;
-import util.GridHelper;
+import helpers.GridHelper;
 import util.NumberUtils;
 
 import studyplan.StudyPlan;
@@ -70,7 +70,8 @@ public class StudyPlanActivity extends BaseActivity {
     /**
      * Recovers a cell's date from its 1-based slot number and the day-of-month it shows. For March
      * 2024 the grid starts on Sun 25 Feb. Slot 1 shows 25, and 25 > 1, so it belongs to the
-     * previous month. Slot 42 shows 6, and 42 - 6 = 36 > 28, so it belongs to the next month.
+     * previous month. Slot 42 shows 6, and 42 - 6 = 36 >= 28, so it belongs to the next month
+     * (a February of 28 days that starts on a Sunday gives exactly 28).
      */
     private DateTime dateForDay(CalendarDayView dayView) {
         int calNum = dayView.getNumber();
@@ -80,7 +81,7 @@ public class StudyPlanActivity extends BaseActivity {
         int month = displayMonth.getMonthOfYear();
         if (dayOfMonth > calNum) {
             month--;
-        } else if (calNum - dayOfMonth > 28) {
+        } else if (calNum - dayOfMonth >= 28) {
             month++;
         }
         // Wraps across year ends, for example January's leading cells become December of the
@@ -395,7 +396,7 @@ public class StudyPlanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_study_plan);
 
-        setupToolbar(getString(R.string.study_plan_title));
+        setToolbarTitle(getString(R.string.study_plan_title));
 
         completionIndicator = findViewById(R.id.calendar_progress);
         statusLabel = findViewById(R.id.calendar_status);
