@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.widget.ArrayAdapter;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -50,5 +51,11 @@ public class AlertHelper {
         int night = AppController.getInstance().getResources().getConfiguration().uiMode
                 & Configuration.UI_MODE_NIGHT_MASK;
         return night != Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    public static TextView createTextView(Context context, String text) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        return view;
     }
 }
