@@ -1,6 +1,10 @@
 package common;
 
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
+
+import com.gallatec.qualera.AppController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,5 +44,27 @@ public class AppUtils {
     /** The app's event log (Logcat). */
     public static void logEvent(String name, Map params) {
         Log.i("event", name + " " + params);
+    }
+
+    private static TextToSpeech speech;
+
+    /** Reads the text aloud; the engine starts on first use and speaks once it is ready. */
+    public static void speak(String text, UtteranceProgressListener listener) {
+        if (speech == null) {
+            speech = new TextToSpeech(AppController.getInstance(), status -> say(text, listener));
+        } else {
+            say(text, listener);
+        }
+    }
+
+    private static void say(String text, UtteranceProgressListener listener) {
+        speech.setOnUtteranceProgressListener(listener);
+        speech.speak(text, TextToSpeech.QUEUE_FLUSH, null, "speech");
+    }
+
+    public static void stopSpeaking() {
+        if (speech != null) {
+            speech.stop();
+        }
     }
 }

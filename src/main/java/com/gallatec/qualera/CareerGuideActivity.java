@@ -4,8 +4,8 @@ import base.BaseActivity;
 
 import career.CareerRepository;
 
-import util.AppConfig;
-import util.AppUtils;
+import common.AppConfig;
+import common.AppUtils;
 import util.ShareHelper;
 
 import android.content.Context;
@@ -63,7 +63,7 @@ public class CareerGuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_career_guide);
 
-        setupToolbar(getString(R.string.m_career_guide));
+        setToolbarTitle(getString(R.string.m_career_guide));
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View screen = findViewById(R.id.scrCareerGuide);
@@ -230,7 +230,7 @@ public class CareerGuideActivity extends BaseActivity {
         // A null or empty match leaves the previous title and body on screen and only shows the
         // no-data message.
         if (matchTitle == null || matchTitle.length() == 0) {
-            Snackbar.make(anchorView, R.string.M_no_data, 0).U();
+            Snackbar.make(anchorView, R.string.M_no_data, 0).show();
             return;
         }
 

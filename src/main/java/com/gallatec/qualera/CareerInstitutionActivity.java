@@ -26,7 +26,7 @@ public class CareerInstitutionActivity extends BaseActivity {
         setContentView(R.layout.activity_career_institution);
 
         // 1. Setup Toolbar
-        setupToolbar(getString(R.string.menu_career));
+        setToolbarTitle(getString(R.string.menu_career));
 
         // 2. Populate Dashboard Options
         populateOptions();

@@ -53,7 +53,7 @@ class CourseFilterListener implements AdapterView.OnItemSelectedListener {
             } else {
                 subjectAdapter = AlertHelper.createSpinnerAdapter(activity.context, courses);
                 Snackbar.make(SchoolAdviserActivity.getViewPager(activity), "No course starts with " + startingLetter, Snackbar.LENGTH_LONG)
-                        .U();
+                        .show();
             }
         }
         activity.courseSpinner.setAdapter(subjectAdapter);

@@ -42,9 +42,9 @@ public class RecommendCoursesActivity extends BaseActivity implements Recommenda
     public void showRecommendations(LinkedHashMap recommendation) {
         currentStep = 2;
         recommendations = recommendation;
-        FragmentTransaction fragmentManager = Q0().m();
-        fragmentManager.q(R.id.fragmentContainer, resultFragment, "result_fragment");
-        fragmentManager.h();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.fragmentContainer, resultFragment, "result_fragment");
+        fragmentManager.commit();
     }
 
     @Override
@@ -53,9 +53,9 @@ public class RecommendCoursesActivity extends BaseActivity implements Recommenda
             super.onBackPressed();
         else {
             currentStep = 1;
-            FragmentTransaction fragmentManager = Q0().m();
-            fragmentManager.q(R.id.fragmentContainer, formFragment, "result_fragment");
-            fragmentManager.h();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.fragmentContainer, formFragment, "result_fragment");
+            fragmentManager.commit();
         }
     }
 
@@ -64,15 +64,15 @@ public class RecommendCoursesActivity extends BaseActivity implements Recommenda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_courses);
 
-        setScreenTitle(getString(R.string.focus_recommendation));
+        setToolbarTitle(getString(R.string.focus_recommendation));
         recommendationModel = new RecommendationModel();
         // Both fragments are created once and reused on every switch between form and results.
         formFragment = new CourseFormFragment();
         resultFragment = new CourseResultFragment();
-        FragmentTransaction fragmentManager = Q0().m();
-        fragmentManager.s(true);
-        fragmentManager.b(R.id.fragmentContainer, formFragment, "result_fragment");
-        fragmentManager.h();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.setReorderingAllowed(true);
+        fragmentManager.add(R.id.fragmentContainer, formFragment, "result_fragment");
+        fragmentManager.commit();
 
     }
 

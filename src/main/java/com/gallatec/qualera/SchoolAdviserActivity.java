@@ -1,9 +1,9 @@
 package com.gallatec.qualera;
 
-import core.BaseActivity;
+import base.BaseActivity;
 
 import common.AppUtils;
-import common.PageTransition;
+import app.TabPageTransformer;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.qualera.gen.CustomViewPager;
 
-import appdata.AppDataManager;
+import data.AppDataManager;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -168,7 +168,7 @@ public class SchoolAdviserActivity extends BaseActivity {
         subjectSpinner = (Spinner) searchPage.findViewById(R.id.search_subjects);
         Spinner filterSpinner = (Spinner) searchPage.findViewById(R.id.filter_by);
         String[] optionsArray = getResources().getStringArray(R.array.spinner_items);
-        List<String> options = AppUtils.listFromArray(optionsArray);
+        List<String> options = AppUtils.toList(optionsArray);
         // Index 0 is a placeholder, and the filter listener treats position 0 as no filter.
         options.add(0, "-- Select Starting Letter --");
         ArrayAdapter<String> dataAdapter = AlertHelper.createSpinnerAdapter(context, options);
@@ -178,7 +178,7 @@ public class SchoolAdviserActivity extends BaseActivity {
 
         View searchButton = searchPage.findViewById(R.id.search_btn);
 
-        List<String> keys = AppUtils.listFromSet(subjectCourses.keySet());
+        List<String> keys = AppUtils.toList(subjectCourses.keySet());
         ArrayAdapter<String> subjectAdapter = AlertHelper.createSpinnerAdapter(context, keys);
         subjectSpinner.setAdapter(subjectAdapter);
         subjectSpinner.setOnItemSelectedListener(
@@ -263,9 +263,9 @@ public class SchoolAdviserActivity extends BaseActivity {
         searchPage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         resultsPage = inflater.inflate(R.layout.fragment_result_list, null);
         resultsPage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        setupToolbar(getString(R.string.btn_course_finder_title));
+        setToolbarTitle(getString(R.string.btn_course_finder_title));
         viewPager = (CustomViewPager) findViewById(R.id.layout_pager);
-        viewPager.setPageTransformer(true, new PageTransition());
+        viewPager.setPageTransformer(true, new TabPageTransformer());
         pagerAdapter = new SchoolPagerAdapter();
         viewPager.setPagingEnabled(false);
         viewPager.setAdapter(pagerAdapter);
@@ -282,13 +282,13 @@ public class SchoolAdviserActivity extends BaseActivity {
      * leaving.
      */
     @Override
-    protected void setupToolbar(String title) {
+    protected void setToolbarTitle(String title) {
         Toolbar toolbar = findViewById(R.id.toolbar);
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        params.g(0);
+        params.setScrollFlags(0);
         toolbar.setLayoutParams(params);
         setSupportActionBar(toolbar);
-        b1().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(title);
         toolbar.setTitle(title);
         toolbar.setNavigationIcon(R.drawable.outline_arrow_back_24);
