@@ -5,6 +5,10 @@ import com.qualera.db.ProfileRepository;
 
 import model.ProgressRecord;
 import store.NoteStore;
+import T1.ValueListener;
+import helpers.BackgroundTask;
+import schools.SchoolDistribution;
+import utils.AssetUtils;
 
 /**
  * The app-wide data hub: the current user and the app's data files.
@@ -29,5 +33,12 @@ public class AppDataManager {
 
     public static NoteStore getNoteStore() {
         return new NoteStore(AppController.getInstance());
+    }
+
+    /** Parses a data file (an asset path) off the main thread and hands it on on the main thread. */
+    public static void load(Object resource, ValueListener<Object> onLoaded) {
+        BackgroundTask.execute(
+                () -> (Object) SchoolDistribution.parse(AssetUtils.readAsset(AppController.getInstance(), (String) resource)),
+                onLoaded::onValue);
     }
 }
