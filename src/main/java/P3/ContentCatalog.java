@@ -37,4 +37,12 @@ public class ContentCatalog {
         }
         return false;
     }
+
+    public boolean hasPrimary() {
+        return primary != null;
+    }
+
+    public boolean hasSecondary() {
+        return secondary != null;
+    }
 }

@@ -63,4 +63,9 @@ public class AppPreferences {
     public String getToken() {
         return getString("fcm_token");
     }
+
+    /** Result lists show one line a row. */
+    public boolean isCompactMode() {
+        return getInt("compact_results") == 1;
+    }
 }

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 import P3.ContentCatalog;
+import V3.AppPreferences;
 import P3.ExaminerQuestion;
 import common.AppConfig;
 import utils.AssetUtils;
@@ -108,5 +109,9 @@ public class DatabaseReader {
                 if (question.options != null) all.addAll(question.options);
                 return all;
         }
+    }
+
+    public AppPreferences getPreferences() {
+        return AppPreferences.getInstance();
     }
 }

@@ -2,6 +2,7 @@ package ui;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -11,6 +12,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.gallatec.qualera.AppController;
 
 import java.util.List;
+
+import V3.DialogHelper;
 
 /**
  * The app's dialogs and simple adapters.
@@ -57,5 +60,16 @@ public class AlertHelper {
         TextView view = new TextView(context);
         view.setText(text);
         return view;
+    }
+
+    /** The text of a result analysis in a dialog of its own. */
+    public static void showAnalysis(Context context, String content) {
+        showMessage(context, content, "Result Analysis");
+    }
+
+    /** Turns on the JavaScript that question pages run and loads html ("" for a blank page). */
+    public static void setupWebView(WebView webView, String html) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        DialogHelper.loadHtml(webView, html);
     }
 }

@@ -1,8 +1,8 @@
 package com.gallatec.qualera;
 
-import core.BaseActivity;
+import base.BaseActivity;
 
-import helpers.ActivityResultCallback;
+import T1.ValueListener;
 import helpers.BackgroundTask;
 import helpers.GridHelper;
 
@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualera.db.ResultTable;
 import com.qualera.em.ExamResultAnalysisHandler;
 
-import reports.AnalysisResult;
+import analysis.AnalysisResult;
 
 import ui.AlertHelper;
 
@@ -46,7 +46,7 @@ public class ResultHistoryActivity extends BaseActivity {
      * and passes the tapped one to the callback. With no results it shows a message instead of a
      * list.
      */
-    private void showSubjectDialog(String dialogTitle, ActivityResultCallback callback) {
+    private void showSubjectDialog(String dialogTitle, ValueListener callback) {
         List<ResultTable> resultSet = resultAdapter.getResults();
         if(resultSet.size()==0) {
             AlertHelper.showMessage(this, "No result is available.", dialogTitle);
@@ -73,11 +73,11 @@ public class ResultHistoryActivity extends BaseActivity {
                 // which indexes the array given to setItems. It lines up with subjectList because
                 // both come from the same sorted list.
                 String selected = subjectList.get(which);
-                callback.onSelected(selected);
+                callback.onValue(selected);
             }
         });
-        builder.h("Cancel", null);
-        builder.m();
+        builder.setNegativeButton("Cancel", null);
+        builder.show();
     }
 
     /**
@@ -140,7 +140,7 @@ public class ResultHistoryActivity extends BaseActivity {
      * to showAnalysis.
      */
     private void showOverallAnalysis(AnalysisResult result) {
-        if (!result.isSuccessful()) {
+        if (!result.isSuccess()) {
             AlertHelper.showMessage(this, result.getMessage(), "Analysis");
             return;
         }
@@ -152,7 +152,7 @@ public class ResultHistoryActivity extends BaseActivity {
     }
 
     private void showSubjectAnalysis(AnalysisResult result) {
-        if (!result.isSuccessful()) {
+        if (!result.isSuccess()) {
             AlertHelper.showMessage(this, result.getMessage(), "Analysis");
             return;
         }
@@ -174,7 +174,7 @@ public class ResultHistoryActivity extends BaseActivity {
     }
 
     private void showCourseAnalysis(AnalysisResult result) {
-        if (!result.isSuccessful()) {
+        if (!result.isSuccess()) {
             AlertHelper.showMessage(this, result.getMessage(), "Analysis");
             return;
         }
@@ -201,7 +201,7 @@ public class ResultHistoryActivity extends BaseActivity {
      * Span count and compact mode are read only here, when the list is set up.
      */
     private void setupList(RecyclerView list) {
-        final int spanCount = GridHelper.getSpanCount();
+        final int spanCount = GridHelper.getColumnCount();
         list.setLayoutManager(new GridLayoutManager(this, spanCount));
         boolean layoutType = DatabaseReader.getInstance().getPreferences().isCompactMode();
         resultAdapter = new ResultAdapter(layoutType);
@@ -212,7 +212,7 @@ public class ResultHistoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result_history);
-        setupToolbar(getString(R.string.history_title));
+        setToolbarTitle(getString(R.string.history_title));
         resultList = findViewById(R.id.result_list);
 
         // LiveData delivers values only once the activity is started, which is after onCreate
@@ -291,8 +291,8 @@ public class ResultHistoryActivity extends BaseActivity {
                 }
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder(this);
-                builder.l(R.string.title_delete);
-                builder.f(R.string.message_delete_all);
+                builder.setTitle(R.string.title_delete);
+                builder.setMessage(R.string.message_delete_all);
                 builder.setPositiveButton(R.string.action_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -302,7 +302,7 @@ public class ResultHistoryActivity extends BaseActivity {
                     }
                 });
                 builder.setNegativeButton(R.string.cancel, null);
-                builder.m();
+                builder.show();
                 break;
             default:
                 break;

@@ -1,6 +1,6 @@
 package com.gallatec.qualera;
 
-import core.BaseActivity;
+import base.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import navigation.BackCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import exam.ExamOption;
 import exam.ExamSelectionHost;
@@ -22,9 +22,9 @@ import exam.SelectExamFragment;
 import exam.SelectExamViewModel;
 import exam.SelectSubjectFragment;
 
-import data.ContentCatalog;
+import P3.ContentCatalog;
 import data.DatabaseReader;
-import data.ExamConfig;
+import P3.SessionSnapshot;
 
 import common.AppConfig;
 
@@ -38,7 +38,7 @@ import java.util.List;
 public class SelectExamActivity extends BaseActivity
         implements ExamSelectionHost {
 
-    BackCallback backCallback;
+    OnBackPressedCallback backCallback;
     FrameLayout container;
     private SelectExamViewModel examViewModel;
     private List<ExamOption> subjects = new ArrayList<>();
@@ -49,7 +49,7 @@ public class SelectExamActivity extends BaseActivity
     }
 
     @Override
-    public ExamConfig getExamConfig() {
+    public SessionSnapshot getExamConfig() {
         return examViewModel.getState().config;
     }
 
@@ -72,16 +72,16 @@ public class SelectExamActivity extends BaseActivity
     public void onExamSelected(ExamOption selectedSubject) {
         examViewModel.getState().selectedExam = selectedSubject;
         if (subjects.size() == 1) {
-            Q0().m()
-                    .t(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    .q(R.id.exam_container, new SelectSubjectFragment(), "SelectSubject")
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                    .replace(R.id.exam_container, new SelectSubjectFragment(), "SelectSubject")
+                    .commit();
         } else {
-            Q0().m()
-                    .t(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    .q(R.id.exam_container, new SelectSubjectFragment(), "SelectSubject")
-                    .f(null)
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                    .replace(R.id.exam_container, new SelectSubjectFragment(), "SelectSubject")
+                    .addToBackStack(null)
+                    .commit();
         }
     }
 
@@ -92,41 +92,41 @@ public class SelectExamActivity extends BaseActivity
 
     @Override
     public void goBack() {
-        backCallback.handleBack();
+        backCallback.handleOnBackPressed();
     }
 
     @Override
-    public void startExam(ExamConfig examParameters) {
+    public void startExam(SessionSnapshot examParameters) {
         // Stored first so the setup fragment can read it through getExamConfig.
         examViewModel.getState().config = examParameters;
         // Users who have not activated the app get a dialog first, offering to start with limited
         // settings or to open activation.
         if (AppConfig.isActivated()) {
-            Q0().m()
-                    .t(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    .p(R.id.exam_container, new ExamSetupFragment())
-                    .f("PExam")
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                    .replace(R.id.exam_container, new ExamSetupFragment(), "PExam")
+                    .addToBackStack("PExam")
+                    .commit();
         } else {
             AlertDialog.Builder builder =
                     new AlertDialog.Builder(this);
-            builder.g("Your test settings will be ignored and you " +
+            builder.setMessage("Your test settings will be ignored and you " +
                     "will be limited to a single year irrespective of your settings because " +
                     "you have not activated the app. You can either continue or activate the " +
                     "app now to unlock all its features.");
             builder.setTitle("Start Test");
-            builder.j("Start", (dialog, which) -> {
-                Q0().m()
-                        .t(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                        .q(R.id.exam_container, new ExamSetupFragment(), "PExam")
-                        .f(null)
-                        .h();
+            builder.setPositiveButton("Start", (dialog, which) -> {
+                getSupportFragmentManager().beginTransaction()
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                        .replace(R.id.exam_container, new ExamSetupFragment(), "PExam")
+                        .addToBackStack(null)
+                        .commit();
             });
-            builder.h("Activate", (dialog, which) -> {
+            builder.setNegativeButton("Activate", (dialog, which) -> {
                 startActivity(new Intent(this, ProActActivity.class));
             });
-            builder.b(false);
-            builder.m();
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 
@@ -138,10 +138,10 @@ public class SelectExamActivity extends BaseActivity
             onExamSelected(subjects.get(0));
             return;
         }
-        Q0().m()
-                .t(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .q(R.id.exam_container, new SelectExamFragment(), "SelectExam")
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                .replace(R.id.exam_container, new SelectExamFragment(), "SelectExam")
+                .commit();
     }
 
     @Override
@@ -168,32 +168,32 @@ public class SelectExamActivity extends BaseActivity
         }
         // If the setup fragment tagged "PExam" is not safe to leave, requestLeave(true) is called
         // and back goes no further.
-        backCallback = new BackCallback(true) {
+        backCallback = new OnBackPressedCallback(true) {
             @Override
-            public void handleBack() {
-                FragmentManager fm = Q0();
-                if (fm.f0("PExam") != null) {
-                    ExamSetupFragment sf = (ExamSetupFragment) fm.f0("PExam");
+            public void handleOnBackPressed() {
+                FragmentManager fm = getSupportFragmentManager();
+                if (fm.findFragmentByTag("PExam") != null) {
+                    ExamSetupFragment sf = (ExamSetupFragment) fm.findFragmentByTag("PExam");
                     if (!sf.isSafeToLeave()) {
                         sf.requestLeave(true);
                         return;
                     }
                 }
-                if (fm.l0() > 0) {
-                    fm.W0();
+                if (fm.getBackStackEntryCount() > 0) {
+                    fm.popBackStack();
                 } else {
                     finish();
                 }
             }
         };
-        f().h(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
         // The toolbar back uses the same callback as system back, so both honour the setup
         // fragment's check.
         setupToolbarWithBackAction(getString(R.string.exam_title),
                 new Runnable() {
                     @Override
                     public void run() {
-                        backCallback.handleBack();
+                        backCallback.handleOnBackPressed();
                     }
                 }
         );

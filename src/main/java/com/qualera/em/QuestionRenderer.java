@@ -1,8 +1,8 @@
 package com.qualera.em;
 
-import content.ExaminerQuestion;
+import P3.ExaminerQuestion;
 
-import util.BackgroundTask;
+import helpers.BackgroundTask;
 
 import android.os.Handler;
 import android.os.Looper;
