@@ -1,5 +1,6 @@
 package stubs;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
@@ -10,6 +11,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
@@ -17,17 +19,22 @@ import java.util.function.Function;
  * Stand-in for the app's server, on 127.0.0.1 at a free port. Every path takes a posted JSON
  * object and answers one with "success" and "message" (sync.ResultSubmitter is its client):
  * /profile stores the profile and push token and answers the account state; /activate refuses
- * every key, PIN and purchase, as a licence server stand-in must. Add a path with handle().
+ * every key, PIN and purchase, as a licence server stand-in must; /chat answers the AI tutor with a
+ * plain reply built from what it is sent (no AI model is rebuilt). Add a path with handle().
  */
 public class StubServer {
     /** The accounts by user id: the last "profile" and "token" the app sent. */
     public final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
+    /** The tutor's token balances by auth token: {free, paid}; a new auth token gets FREE_TOKENS free. */
+    private final Map<String, int[]> tokens = new ConcurrentHashMap<>();
+    private static final int FREE_TOKENS = 2000;
     private final HttpServer http;
 
     public StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         handle("/profile", this::profile);
         handle("/activate", this::activate);
+        handle("/chat", this::chat);
         http.start();
     }
 
@@ -79,5 +86,37 @@ public class StubServer {
     private JsonObject activate(JsonObject request) {
         return answer(false, "The activation " + request.get("kind").getAsString() + " "
                 + request.get("code").getAsString() + " is not valid.");
+    }
+
+    /**
+     * The reply names the model, the question, the prompt and how many of the last maxContext messages it
+     * read; the words of all of them are the tokens spent, taken from the free tokens, then the paid ones.
+     */
+    private JsonObject chat(JsonObject request) {
+        String auth = request.get("auth").getAsString();
+        auth = auth.isEmpty() ? UUID.randomUUID().toString() : auth;
+        int[] left = tokens.computeIfAbsent(auth, a -> new int[]{FREE_TOKENS, 0});
+        if (left[0] + left[1] <= 0) {
+            return answer(false, "You have no tutor tokens left.");
+        }
+        JsonArray context = request.getAsJsonArray("context");
+        int read = Math.min(context.size(), request.get("maxContext").getAsInt());
+        StringBuilder words = new StringBuilder(request.get("prompt").getAsString());
+        for (int i = context.size() - read; i < context.size(); i++) {
+            words.append(' ').append(context.get(i).getAsJsonObject().get("text").getAsString());
+        }
+        String question = request.get("question").getAsString();
+        String reply = request.get("model").getAsString() + " on \"" + question + "\": "
+                + request.get("prompt").getAsString() + " (" + read + " earlier messages read)";
+        int spent = (words + " " + question + " " + reply).trim().split("\\s+").length;
+        int fromFree = Math.min(spent, left[0]);
+        left[0] -= fromFree;
+        left[1] = Math.max(0, left[1] - (spent - fromFree));
+        JsonObject answer = answer(true, "Answered");
+        answer.addProperty("reply", reply);
+        answer.addProperty("auth", auth);
+        answer.addProperty("freeTokens", left[0]);
+        answer.addProperty("paidTokens", left[1]);
+        return answer;
     }
 }

@@ -1,6 +1,6 @@
 package com.qualera.lec;
 
-import core.AppPreferences;
+import V3.AppPreferences;
 
 import com.qualera.db.ProfileRepository;
 
