@@ -3,6 +3,7 @@ package stubs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -10,6 +11,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,6 +25,7 @@ import java.util.function.Function;
  * /profile stores the profile and push token and answers the account state; /activate refuses
  * every key, PIN and purchase, as a licence server stand-in must; /chat answers the AI tutor with a
  * plain reply built from what it is sent (no AI model is rebuilt). Add a path with handle().
+ * /files/NAME serves the lecture material files of stubs/server/files.
  */
 public class StubServer {
     /** The accounts by user id: the last "profile" and "token" the app sent. */
@@ -35,6 +40,7 @@ public class StubServer {
         handle("/profile", this::profile);
         handle("/activate", this::activate);
         handle("/chat", this::chat);
+        http.createContext("/files/", this::file);
         http.start();
     }
 
@@ -118,5 +124,20 @@ public class StubServer {
         answer.addProperty("freeTokens", left[0]);
         answer.addProperty("paidTokens", left[1]);
         return answer;
+    }
+
+    /** A material file by name, or 404 when the folder has none. */
+    private void file(HttpExchange exchange) throws IOException {
+        Path path = Paths.get("stubs/server/files", exchange.getRequestURI().getPath().substring(7));
+        if (!Files.isRegularFile(path)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(path);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 }

@@ -18,6 +18,7 @@ public class ContentCatalog {
     public Exam primary;
     public Exam secondary;
     public ExaminerCatalog examinerCatalog;
+    public LectureCatalog lectureCatalog;
 
     /** Every exam question of the pack, in order. */
     public List<ExaminerQuestion> getQuestions() {
@@ -44,5 +45,10 @@ public class ContentCatalog {
 
     public boolean hasSecondary() {
         return secondary != null;
+    }
+
+    /** The classroom's subjects. */
+    public List<String> getSubjects() {
+        return lectureCatalog.getSubjectNames();
     }
 }

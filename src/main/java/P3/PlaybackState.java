@@ -58,4 +58,13 @@ public class PlaybackState {
     public Map<String, int[]> getTopics() {
         return topics;
     }
+
+    /** The score and duration as a map for JSON, with the topics when asked. */
+    public Map<String, Object> snapshot(boolean withTopics) {
+        Map<String, Object> values = new LinkedHashMap<>();
+        values.put("score", score);
+        values.put("duration", duration);
+        if (withTopics) values.put("topics", topics);
+        return values;
+    }
 }

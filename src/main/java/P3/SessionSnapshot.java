@@ -1,9 +1,14 @@
 package P3;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.qualera.em.ExamSettings;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One exam or quiz session: its questions and answers, the question on screen, its time and mode.
@@ -60,5 +65,35 @@ public class SessionSnapshot {
     public PlaybackState submit() {
         submitted = true;
         return new PlaybackState(navigator.questions, elapsed);
+    }
+
+    /** A session as toMap left it. */
+    public SessionSnapshot(Map<String, Object> values) {
+        this(new Gson().fromJson(new Gson().toJsonTree(values), SessionSnapshot.class));
+    }
+
+    private SessionSnapshot(SessionSnapshot saved) {
+        title = saved.title;
+        subjects = saved.subjects;
+        navigator = saved.navigator;
+        settings = saved.settings;
+        sections = saved.sections;
+        section = saved.section;
+        elapsed = saved.elapsed;
+        studyMode = saved.studyMode;
+        review = saved.review;
+        submitted = saved.submitted;
+    }
+
+    /** The whole session as a map of JSON values; without answers, the user's answers are left out. */
+    public Map<String, Object> toMap(boolean withAnswers) {
+        JsonObject json = new Gson().toJsonTree(this).getAsJsonObject();
+        if (!withAnswers) {
+            for (JsonElement question : json.getAsJsonObject("navigator").getAsJsonArray("questions")) {
+                question.getAsJsonObject().remove("selectedOption");
+                question.getAsJsonObject().remove("answerText");
+            }
+        }
+        return new Gson().fromJson(json, new TypeToken<Map<String, Object>>() {}.getType());
     }
 }

@@ -68,4 +68,22 @@ public class AppPreferences {
     public boolean isCompactMode() {
         return getInt("compact_results") == 1;
     }
+
+    /** The classroom subjects the user chose, as a JSON list ("" for none). */
+    public String getSelectedSubjects() {
+        return getString("selected_subjects");
+    }
+
+    public void setSelectedSubjects(String json) {
+        putString("selected_subjects", json);
+    }
+
+    /** The classroom subjects known when the choice was made, as a JSON list. */
+    public String getSubjectList() {
+        return getString("subject_list");
+    }
+
+    public void setSubjectList(String json) {
+        putString("subject_list", json);
+    }
 }

@@ -1,5 +1,10 @@
 package app;
 
+import java.io.OutputStream;
+import java.io.FileOutputStream;
+import java.io.File;
+import android.view.View;
+import android.graphics.Canvas;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,5 +35,18 @@ public class ServiceLocator {
         } catch (IOException e) {
             throw new IllegalStateException("Missing asset " + name, e);
         }
+    }
+
+    /** Draws the view into a PNG in the cache folder and returns its path. */
+    public static String captureView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File(view.getContext().getCacheDir(), "shared.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file.getPath();
     }
 }

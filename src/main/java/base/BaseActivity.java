@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Sets the screen's toolbar as action bar with the title; its navigation button goes back. */
     protected void setToolbarTitle(String title, boolean homeAsUp) {
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = findToolbar();
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(homeAsUp);
@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setToolbarSubtitle(String subtitle) {
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = findToolbar();
         if (toolbar != null) {
             toolbar.setSubtitle(subtitle);
         }
@@ -94,5 +94,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public ResultLauncher getResultLauncher() {
         return resultLauncher;
+    }
+
+    /** The screen's toolbar: R.id.toolbar, else R.id.app_toolbar. */
+    private Toolbar findToolbar() {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        return toolbar != null ? toolbar : findViewById(R.id.app_toolbar);
     }
 }

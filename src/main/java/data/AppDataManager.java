@@ -1,5 +1,7 @@
 package data;
 
+import O3.ResponseCache;
+import P3.ContentCatalog;
 import com.gallatec.qualera.AppController;
 import com.qualera.db.ProfileRepository;
 
@@ -40,5 +42,20 @@ public class AppDataManager {
         BackgroundTask.execute(
                 () -> (Object) SchoolDistribution.parse(AssetUtils.readAsset(AppController.getInstance(), (String) resource)),
                 onLoaded::onValue);
+    }
+
+    /** The content pack, read on first use. */
+    public static ContentCatalog getCatalog() {
+        return DatabaseReader.getInstance().getInfo();
+    }
+
+    /** Runs action on the main thread once the content pack is read. */
+    public static void runWhenReady(Runnable action) {
+        BackgroundTask.execute(AppDataManager::getCatalog, catalog -> action.run());
+    }
+
+    /** The lasting cache (kept quiz sessions). */
+    public static ResponseCache cache() {
+        return new ResponseCache();
     }
 }

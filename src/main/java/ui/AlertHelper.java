@@ -1,5 +1,8 @@
 package ui;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import android.view.ViewGroup;
+import android.view.View;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.webkit.WebView;
@@ -38,8 +41,11 @@ public class AlertHelper {
                 .setPositiveButton(android.R.string.ok, null).show();
     }
 
-    public static void showMessage(Context context, String message) {
-        showMessage(context, message, null);
+    /** An HTML page in a dialog. */
+    public static void showMessage(Context context, String html) {
+        WebView web = new WebView(context);
+        DialogHelper.loadHtml(web, html);
+        new AlertDialog.Builder(context).setView(web).setPositiveButton(android.R.string.ok, null).show();
     }
 
     public static void showConfirm(Context context, String message, String title, String okText,
@@ -71,5 +77,22 @@ public class AlertHelper {
     public static void setupWebView(WebView webView, String html) {
         webView.getSettings().setJavaScriptEnabled(true);
         DialogHelper.loadHtml(webView, html);
+    }
+
+    /** A sheet from the bottom, heightFraction of the screen high. */
+    public static BottomSheetDialog showBottomSheet(Context context, View content, double heightFraction) {
+        BottomSheetDialog dialog = new BottomSheetDialog(context);
+        dialog.setContentView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (context.getResources().getDisplayMetrics().heightPixels * heightFraction)));
+        dialog.show();
+        return dialog;
+    }
+
+    /** A dialog around content, in the content's own activity. */
+    public static void showDialog(View content, String title, boolean cancelable, String positiveText,
+                                  Runnable onPositive, String negativeText) {
+        new AlertDialog.Builder(content.getContext()).setTitle(title).setView(content).setCancelable(cancelable)
+                .setPositiveButton(positiveText, (d, w) -> onPositive.run())
+                .setNegativeButton(negativeText, null).show();
     }
 }

@@ -1,5 +1,6 @@
 package com.gallatec.qualera;
 
+import V3.AppPreferences;
 import android.app.Application;
 
 /**
@@ -16,5 +17,14 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    /** Whether the classroom has shown its introduction. */
+    public boolean isFirstRunShown() {
+        return AppPreferences.getInstance().getInt("classroom_first_run") == 1;
+    }
+
+    public void setFirstRunShown(boolean shown) {
+        AppPreferences.getInstance().putInt("classroom_first_run", shown ? 1 : 0, false);
     }
 }

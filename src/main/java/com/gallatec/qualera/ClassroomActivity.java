@@ -1,11 +1,11 @@
 package com.gallatec.qualera;
 
-import J3.BaseActivity;
+import base.BaseActivity;
 
 import P3.ContentCatalog;
 import P3.LectureSource;
 
-import T1.GridHelper;
+import helpers.GridHelper;
 
 import V3.AppPreferences;
 
@@ -30,7 +30,7 @@ import com.google.gson.Gson;
 import com.qualera.lec.ClassroomAdapter;
 import com.qualera.lec.LectureDialogs;
 
-import f4.AppDataManager;
+import data.AppDataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class ClassroomActivity extends BaseActivity {
         // saved empty selection ("[]") also falls back to every subject.
         if (subjects.size() == 0) subjects.addAll(dataStore.lectureCatalog.getSubjectNames());
 
-        int gridSpan = GridHelper.getSpanCount();
+        int gridSpan = GridHelper.getColumnCount();
         GridLayoutManager layoutManager = new GridLayoutManager(ClassroomActivity.this, gridSpan);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ClassroomAdapter(dataStore);
@@ -125,14 +125,14 @@ public class ClassroomActivity extends BaseActivity {
         if (id == R.id.action_set_lecture_subjects) {
 
             if (dataStore == null) {
-                Snackbar.make(recyclerView, getString(R.string.unable_to_perform_task), Snackbar.LENGTH_LONG).U();
+                Snackbar.make(recyclerView, getString(R.string.unable_to_perform_task), Snackbar.LENGTH_LONG).show();
                 return true;
             }
 
             // Also covers the catalog being ready with no subjects, where the picker would have
             // nothing to offer.
             if (adapter == null || adapter.getItemCount() == 0) {
-                Snackbar.make(recyclerView, getString(R.string.unable_to_perform_task), Snackbar.LENGTH_LONG).U();
+                Snackbar.make(recyclerView, getString(R.string.unable_to_perform_task), Snackbar.LENGTH_LONG).show();
                 return true;
             }
 
@@ -158,7 +158,7 @@ public class ClassroomActivity extends BaseActivity {
             picker.show();
         } else if (id == R.id.action_list_lecture_materials) {
             final AlertDialog.Builder builder = new  AlertDialog.Builder(ClassroomActivity.this);
-            builder.l(R.string.subjects);
+            builder.setTitle(R.string.subjects);
             List names = dataStore.lectureCatalog.getSubjectNames();
             builder.setItems((CharSequence[]) names.toArray(new String[0]), new DialogInterface.OnClickListener() {
                 @Override
@@ -170,12 +170,12 @@ public class ClassroomActivity extends BaseActivity {
                 }
             });
 
-            builder.m();
+            builder.show();
         }
 
         else if (id == R.id.action_check_if_lecture_material) {
             final AlertDialog.Builder builder = new  AlertDialog.Builder(ClassroomActivity.this);
-            builder.l(R.string.subjects);
+            builder.setTitle(R.string.subjects);
             List names = dataStore.lectureCatalog.getSubjectNames();
             builder.setItems((CharSequence[]) names.toArray(new String[0]), new DialogInterface.OnClickListener() {
                 @Override
@@ -185,7 +185,7 @@ public class ClassroomActivity extends BaseActivity {
                 }
             });
 
-            builder.m();
+            builder.show();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -1,22 +1,22 @@
 package com.gallatec.qualera;
 
-import J3.BaseActivity;
+import base.BaseActivity;
 
 import P3.ContentCatalog;
-import P3.ExamConfig;
+import P3.SessionSnapshot;
 import P3.LectureSource;
 import P3.LectureMaterial;
 
-import T1.ActivityResultCallback;
+import T1.ValueListener;
 import T1.FileSizeFormatter;
 
 import V3.DownloadManager;
 import V3.AppPreferences;
-import V3.AppUtils;
+import common.AppUtils;
 
-import f4.AppDataManager;
+import data.AppDataManager;
 
-import l4.AlertHelper;
+import ui.AlertHelper;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,7 +35,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
-import com.qualera.db.LectureStore;
+import com.qualera.db.LectureActivity;
 import com.qualera.em.ExamSettings;
 import com.qualera.lec.LectureActivityHandler;
 import com.qualera.lec.LectureFragment;
@@ -89,14 +89,14 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
 
         // With nothing missing, only an information message is shown and nothing is downloaded.
         if (materials.size() == 0) {
-            AlertHelper.showInfo(this, String.format("You do not have any missing material in %s class. All %s materials are available offline.", lectureData.prefix, lectureData.prefix), "Download Missing Materials");
+            AlertHelper.showMessage(this, String.format("You do not have any missing material in %s class. All %s materials are available offline.", lectureData.prefix, lectureData.prefix), "Download Missing Materials");
             return;
         }
 
         final int noOfMaterials = materials.size();
         long totalByteSize = 0;
         for (LectureMaterial material: (List<LectureMaterial>) materials) {
-            totalByteSize += material.fileInfo.FileSize;
+            totalByteSize += material.file.FileSize;
         }
 
         AlertHelper.showConfirm( this, String.format("You are about to download %s class materials via the internet. The total size is %s. Ensure you have good internet connection.", noOfMaterials, FileSizeFormatter.format(totalByteSize)), "Download Missing Materials", "Download", () -> downloadMaterials(materials), "Cancel");
@@ -120,7 +120,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
                     handler.setClassFilter((String) names.get(which));
                 }
 
-                final LectureMaterial selectedMaterial = handler.getSource().getCurrentMaterial();
+                final LectureMaterial selectedMaterial = handler.getSource().current();
                 final List allMaterials = handler.getMaterials();
                 // After a filter change, the current material is kept if it is still listed;
                 // otherwise the first listed material is selected. Nothing changes when the filter
@@ -133,8 +133,8 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
         });
 
         builder.setCancelable(true);
-        builder.h("Cancel", null);
-        builder.m();
+        builder.setNegativeButton("Cancel", null);
+        builder.show();
     }
 
     /**
@@ -155,8 +155,8 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
                     final String materialCode = intent.getStringExtra("material");
 
                     //Get lecture from source if available
-                    for (LectureMaterial material : (List<LectureMaterial>) source.itemsByChapter) {
-                        if (material.getCode().equalsIgnoreCase(materialCode)) {
+                    for (LectureMaterial material : (List<LectureMaterial>) source.materials) {
+                        if (material.code().equalsIgnoreCase(materialCode)) {
                             material.select();
                             return material;
                         }
@@ -180,7 +180,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
             menu.findItem(R.id.action_change_class).setVisible(noOfClasses > 1);
         }
 
-        selectMaterial(source.getCurrentMaterial());
+        selectMaterial(source.current());
     }
 
     private void showMessage(String message) {
@@ -194,7 +194,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     }
 
     private void reselectCurrentMaterial() {
-        selectMaterial(handler.getSource().getCurrentMaterial());
+        selectMaterial(handler.getSource().current());
     }
 
     @Override
@@ -220,13 +220,13 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     }
 
     @Override
-    public AppCompatActivity getAppCompatDelegate() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
     public void openSubject(LectureSource source)  {
         // Load material in handler
-        handler.setSource(source);
+        handler.attach(source);
         // onSubjectLoaded runs only after loading, so the class count and current material come
         // from the new source.
         handler.load(() -> onSubjectLoaded(source));
@@ -238,15 +238,15 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
             // the current fragment stays shown.
             if (!isFinishing() && !isDestroyed()) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.q(R.id.frame_container, fragment, tag);
-                ft.h();
+                ft.replace(R.id.frame_container, fragment, tag);
+                ft.commit();
             }
         } catch (Exception ignored) {
         }
     }
 
     @Override
-    public ExamConfig getSession() {
+    public SessionSnapshot getSession() {
         return viewModel.getState().session;
     }
 
@@ -256,7 +256,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     }
 
     @Override
-    public void setSession(ExamConfig session, ExamSettings dataSource) {
+    public void setSession(SessionSnapshot session, ExamSettings dataSource) {
         // Kept in the view-model state so it survives configuration changes; saved before the test
         // fragment replaces the lecture fragment.
         viewModel.getState().session = session;
@@ -266,7 +266,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     }
 
     @Override
-    public void selectItem(ActivityResultCallback resultCallback, int resultCode) {
+    public void selectItem(ValueListener resultCallback, int resultCode) {
         resultCallbacks.put(resultCode, resultCallback);
     }
 
@@ -280,7 +280,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
         LectureSource data = handler.getSource();
         // Captured before select() so the previous material can be closed once the new one is
         // shown.
-        LectureMaterial previousMaterial = data.getCurrentMaterial();
+        LectureMaterial previousMaterial = data.current();
         material.select();
 
         //TITLE
@@ -305,13 +305,13 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
         if (fragment == null) return;
         ((LectureFragment) fragment).showCurrentItem();
 
-        handler.closeMaterial(previousMaterial);
+        handler.recordView(previousMaterial);
         handler.save();
     }
 
     @Override
     public LectureMaterial getMaterial() {
-        return handler.getSource().getCurrentMaterial();
+        return handler.getSource().current();
     }
 
     @Override
@@ -327,8 +327,8 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
 
         if (resultCallbacks.containsKey(requestCode)) {
             if (data != null) {
-                ActivityResultCallback callback = (ActivityResultCallback) resultCallbacks.get(requestCode);
-                callback.onResult(data);
+                ValueListener callback = (ValueListener) resultCallbacks.get(requestCode);
+                callback.onValue(data);
             }
         }
     }
@@ -463,12 +463,12 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     public boolean onOptionsItemSelected(final MenuItem item) {
         final int id = item.getItemId();
         if (id == R.id.action_sync) {
-            handler.sync(handler.getSource().getCurrentMaterial(), new LectureSyncRunnable(this));
+            handler.sync(handler.getSource().current(), new LectureSyncRunnable(this));
         } else if (id == R.id.action_save) {
             // Saves every material in the handler's map, then shows the report message when the
             // save completes.
             final List materials = (List) handler.getMaterialMap().values().stream().collect(Collectors.toList());
-            LectureStore.saveAll(materials, () -> chooseSubjectMessage());
+            LectureActivity.saveInBackground(materials, () -> chooseSubjectMessage());
         } else if (id == R.id.action_change_class) {
             showClassPicker();
         } else if (id == R.id.action_study_plan) {
@@ -499,7 +499,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
 
     @Override
     public void reportProgress(int progress) {
-        if (handler.updateProgress(progress)) {
+        if (handler.setProgress(progress)) {
             // Saves at most once per 30 s (30 * 1000 ms) while progress changes. Changes every 10
             // s save only on the first change after 30 s have passed.
             if (System.currentTimeMillis() - lastRefreshTime > 30 * 1000) {

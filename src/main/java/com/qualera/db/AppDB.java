@@ -9,7 +9,7 @@ import com.gallatec.qualera.AppController;
 /**
  * The app's database.
  */
-@Database(entities = {UsageEntry.class, NotificationStore.class, ResultTable.class, Bookmark.class, PendingUpload.class}, version = 1, exportSchema = false)
+@Database(entities = {UsageEntry.class, NotificationStore.class, ResultTable.class, Bookmark.class, PendingUpload.class, LectureActivity.class, PlaybackRecord.class}, version = 1, exportSchema = false)
 public abstract class AppDB extends RoomDatabase {
     private static AppDB instance;
     private static AppController owner;
@@ -32,4 +32,8 @@ public abstract class AppDB extends RoomDatabase {
     public abstract BookmarkDao bookmarkDao();
 
     public abstract PendingUploadDao pendingUploadDao();
+
+    public abstract LectureActivityDao lectureActivityDao();
+
+    public abstract PlaybackRecordDao lectureProgressDao();
 }

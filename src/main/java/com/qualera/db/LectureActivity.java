@@ -6,16 +6,16 @@ import androidx.room.PrimaryKey;
 
 import P3.LectureMaterial;
 
-import T1.ActivityResultCallback;
+import T1.ValueListener;
 import T1.AsyncRunner;
 import T1.FileSizeFormatter;
 
-import V3.BackgroundTask;
+import helpers.BackgroundTask;
 import V3.Clock;
 
 import com.qualera.lec.LectureItem;
 import com.qualera.lec.LectureResult;
-import com.qualera.lec.LectureState;
+import com.qualera.lec.LectureProgress;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,22 +59,22 @@ public class LectureActivity {
      * Builds display items for the materials through AsyncRunner and passes them to the callback;
      * a null callback is allowed.
      */
-    public static void loadItemsAsync(List<LectureMaterial> items, ActivityResultCallback callback) {
+    public static void loadItemsAsync(List<LectureMaterial> items, ValueListener callback) {
         AsyncRunner.runAsync(() -> buildItems(items),
                 f -> deliverList(callback, f));
     }
 
-    public static void loadLecturesAsync(List<String> keys, ActivityResultCallback callback) {
+    public static void loadLecturesAsync(List<String> keys, ValueListener callback) {
         AsyncRunner.runAsync(() -> fetchByCodes(keys),
                 s -> deliverItems(callback, s));
     }
 
-    public static void loadRecordMapAsync(List<LectureMaterial> children, ActivityResultCallback callback) {
+    public static void loadRecordMapAsync(List<LectureMaterial> children, ValueListener callback) {
         AsyncRunner.runAsync(() -> buildRecordMap(children),
                 m -> deliverMap(callback, m));
     }
 
-    public static void loadStatsAsync(Map<String, List<LectureMaterial>> materialMap, ActivityResultCallback callback) {
+    public static void loadStatsAsync(Map<String, List<LectureMaterial>> materialMap, ValueListener callback) {
         AsyncRunner.runAsync(() -> buildStats(materialMap),
                 m -> deliverStats(callback, m));
     }
@@ -95,7 +95,7 @@ public class LectureActivity {
     public static void saveInBackground(final List<LectureActivity> activities, final Runnable onComplete) {
         BackgroundTask task = new BackgroundTask(new BackgroundTask.TaskCallbacks() {
             @Override
-            public void onStart() {
+            public void onPreExecute() {
             }
 
             @Override
@@ -121,7 +121,7 @@ public class LectureActivity {
     }
 
     private static String keyOf(LectureMaterial m) {
-        return m.getKey();
+        return m.code();
     }
 
     private static List<LectureItem> buildItems(List<LectureMaterial> items) {
@@ -129,51 +129,51 @@ public class LectureActivity {
         List<LectureItem> result = new ArrayList<>();
         AppDB db = AppDB.getInstance();
         List<LectureActivity> activities = db.lectureActivityDao().getByMaterialCodes(keys);
-        List<LectureProgress> progressList = db.lectureProgressDao().getByMaterialCodes(keys);
+        List<PlaybackRecord> progressList = db.lectureProgressDao().getByMaterialCodes(keys);
         // If several rows share a material code, the one returned last wins.
         Map<String, LectureActivity> activityMap = new HashMap<>();
         for (LectureActivity a : activities) {
             activityMap.put(a.materialCode, a);
         }
-        Map<String, LectureProgress> progressMap = new HashMap<>();
-        for (LectureProgress p : progressList) {
+        Map<String, PlaybackRecord> progressMap = new HashMap<>();
+        for (PlaybackRecord p : progressList) {
             progressMap.put(p.materialCode, p);
         }
         for (LectureMaterial m : items) {
             LectureItem item = new LectureItem();
-            item.code = m.getKey();
+            item.code = m.code();
             item.type = m.type;
             if (m.hasFile()) {
                 item.fileType = m.file.FileType;
             }
-            item.subject = m.getSubject().name;
-            item.title = m.getTitle();
+            item.subject = m.getSubject().prefix;
+            item.topic = m.getTitle();
 
             // Materials with no stored activity or progress keep the item's default field values.
             if (activityMap.containsKey(item.code)) {
                 LectureActivity act = activityMap.get(item.code);
                 item.viewCount = act.viewCount;
                 item.timeSpent = act.timeSpent;
-                item.completionLevel = act.completionLevel;
+                item.completion = act.completionLevel;
 
                 // Position and duration come only from saved state. Without saved state they stay
                 // at their defaults.
-                if (!FileSizeFormatter.isNullOrEmpty(act.stateData)) {
-                    LectureState lectureState = new LectureState(act.stateData);
-                    item.position = lectureState.position;
-                    item.duration = lectureState.duration;
+                if (!FileSizeFormatter.isEmpty(act.stateData)) {
+                    LectureProgress lectureState = new LectureProgress(act.stateData);
+                    item.itemCount = lectureState.pageViewCount;
+                    item.playTime = lectureState.watchTime;
                 }
             }
 
             if (progressMap.containsKey(item.code)) {
-                LectureProgress prog = progressMap.get(item.code);
-                item.practiceScore = prog.score;
-                item.practiceAttempts = prog.attemptCount;
-                item.practiceQuestions = prog.questionCount;
-                item.practiceCorrect = prog.correctCount;
-                item.practiceCompletion = prog.completionLevel;
+                PlaybackRecord prog = progressMap.get(item.code);
+                item.firstAttemptScore = prog.firstPage;
+                item.attemptCount = prog.sessionCount;
+                item.firstAttemptTime = prog.firstPosition;
+                item.bestAttemptScore = prog.lastPage;
+                item.bestAttemptTime = prog.lastPosition;
                 // The stored long time is narrowed to int here.
-                item.practiceTime = (int) prog.timeSpent;
+                item.lastAttemptDate = (int) prog.updatedAt;
             }
 
             result.add(item);
@@ -181,9 +181,9 @@ public class LectureActivity {
         return result;
     }
 
-    private static void deliverList(ActivityResultCallback callback, List<LectureItem> f) {
+    private static void deliverList(ValueListener callback, List<LectureItem> f) {
         if (callback != null) {
-            callback.onResult(f);
+            callback.onValue(f);
         }
     }
 
@@ -200,9 +200,9 @@ public class LectureActivity {
         return activities;
     }
 
-    private static void deliverItems(ActivityResultCallback callback, List<LectureActivity> s) {
+    private static void deliverItems(ValueListener callback, List<LectureActivity> s) {
         if (callback != null) {
-            callback.onResult(s);
+            callback.onValue(s);
         }
     }
 
@@ -212,7 +212,7 @@ public class LectureActivity {
 
         List<String> codes = new ArrayList<>();
         for (LectureMaterial m : children) {
-            codes.add(m.getKey());
+            codes.add(m.code());
         }
         // Skips the query when there are no materials, and so returns an empty map.
         List<LectureActivity> records = codes.isEmpty() ? new ArrayList<>() : db.lectureActivityDao().getByMaterialCodes(codes);
@@ -223,12 +223,12 @@ public class LectureActivity {
 
         // materials without a stored record get a new one
         for (LectureMaterial m : children) {
-            String key = m.getKey();
+            String key = m.code();
             if (recordCodeMap.containsKey(key)) {
                 recordMap.put(m, recordCodeMap.get(key));
             } else {
                 LectureActivity newRecord = new LectureActivity();
-                newRecord.subject = m.getSubject().name;
+                newRecord.subject = m.getSubject().prefix;
                 newRecord.materialCode = key;
                 newRecord.materialType = m.type;
                 newRecord.updateDate = Clock.now();
@@ -242,9 +242,9 @@ public class LectureActivity {
         return recordMap;
     }
 
-    private static void deliverMap(ActivityResultCallback callback, Map<LectureMaterial, LectureActivity> recordMap) {
+    private static void deliverMap(ValueListener callback, Map<LectureMaterial, LectureActivity> recordMap) {
         if (callback != null) {
-            callback.onResult(recordMap);
+            callback.onValue(recordMap);
         }
     }
 
@@ -255,7 +255,7 @@ public class LectureActivity {
         // A key listed under several chapters is counted only toward the chapter iterated last.
         for (String chapterName : materialMap.keySet()) {
             for (LectureMaterial m : materialMap.get(chapterName)) {
-                keyToChapterMap.put(m.getKey(), chapterName);
+                keyToChapterMap.put(m.code(), chapterName);
             }
             LectureResult cs = new LectureResult();
             cs.name = chapterName;
@@ -274,7 +274,7 @@ public class LectureActivity {
             LectureResult stat = stats.get(chapterName);
             stat.completionLevel += r.completionLevel;
             stat.timeSpent += r.timeSpent;
-            stat.activeTimeSpent += r.activeTimeSpent;
+            stat.activeTime += r.activeTimeSpent;
         }
 
         // average completion level per chapter
@@ -290,9 +290,9 @@ public class LectureActivity {
         return stats;
     }
 
-    private static void deliverStats(ActivityResultCallback callback, Map<String, LectureResult> stats) {
+    private static void deliverStats(ValueListener callback, Map<String, LectureResult> stats) {
         if (callback != null) {
-            callback.onResult(stats);
+            callback.onValue(stats);
         }
     }
 }

@@ -65,4 +65,10 @@ public class ProfileRepository {
         File file = FileHelper.getFile(context, avatarFile);
         return avatarFile.isEmpty() || !file.exists() ? null : BitmapLoader.decode(file);
     }
+
+    public String username = "";
+
+    public String getUsername() {
+        return username;
+    }
 }

@@ -1,9 +1,10 @@
 package com.qualera.lec;
 
-import content.LectureMaterial;
+import P3.LectureMaterial;
 
 import android.view.View;
 
+import com.qualera.ai.AiRecord;
 import com.qualera.ai.ChatContextBuilder;
 
 import java.util.List;
@@ -17,25 +18,25 @@ class AiChatClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        String lectureId = LectureFragment.getHost(fragment).getHandler().getId();
+        String lectureId = LectureFragment.getHost(fragment).getHandler().defaultKey();
         boolean chatIsVisible = lectureId.equals(fragment.aiChatManager.getLectureId());
 
         if(chatIsVisible){
-            fragment.aiChatManager.show(fragment.B());
+            fragment.aiChatManager.show(fragment.getActivity());
             return;
         }
 
-        fragment.aiChatManager.show(fragment.B());
+        fragment.aiChatManager.show(fragment.getActivity());
 
-        LectureMaterial currentMaterial = LectureFragment.getHost(fragment).getHandler().getSource().getCurrent();
+        LectureMaterial currentMaterial = LectureFragment.getHost(fragment).getHandler().getSource().current();
         fragment.aiChatManager.setContext(ChatContextBuilder.build(currentMaterial,
-                LectureFragment.getHost(fragment).getHandler().getInfo()));
+                LectureFragment.getHost(fragment).getHandler().getUserName()));
 
         // Fetch the items and pass them to the chat
-        LectureFragment.getHost(fragment).getHandler().fetchItems(holder -> loadChatItems(lectureId, holder), "");
+        LectureFragment.getHost(fragment).getHandler().loadChatHistory(holder -> loadChatItems(lectureId, holder), "");
     }
 
-    private void loadChatItems(String lectureId, List<LectureMaterial> items){
+    private void loadChatItems(String lectureId, List<AiRecord> items){
         fragment.aiChatManager.addItems(items, lectureId);
     }
 }

@@ -20,9 +20,9 @@ import java.util.List;
  * Download rows, newest first. A row that finishes successfully is handed to the listener and then
  * removed.
  */
-public class DownloadAdapter extends RecyclerView.h_2<DownloadAdapter.DownloadViewHolder>
+public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.DownloadViewHolder>
 {
-    public class DownloadViewHolder extends RecyclerView.F_2
+    public class DownloadViewHolder extends RecyclerView.ViewHolder
     {
         public TextView nameText;
         public RoundButton actionButton;
@@ -42,7 +42,7 @@ public class DownloadAdapter extends RecyclerView.h_2<DownloadAdapter.DownloadVi
                 {
                     // If the item is not yet downloaded, the button starts a download. If it is,
                     // the button passes the material to the listener.
-                    var position = l();
+                    var position = getBindingAdapterPosition();
                     var item = items.get(position);
                     if(!item.downloaded)
                         item.startDownload(false, view.getContext());
@@ -64,7 +64,7 @@ public class DownloadAdapter extends RecyclerView.h_2<DownloadAdapter.DownloadVi
     {
         int position = items.indexOf(item);
         if (-1 < position)
-            l(position);
+            notifyItemChanged(position);
 
         if(item.downloaded)
         {
@@ -82,7 +82,7 @@ public class DownloadAdapter extends RecyclerView.h_2<DownloadAdapter.DownloadVi
 
         // New items go to the top.
         items.add(0, item);
-        k();
+        notifyDataSetChanged();
     }
 
     public List getItems(){
@@ -103,7 +103,7 @@ public class DownloadAdapter extends RecyclerView.h_2<DownloadAdapter.DownloadVi
     }
 
     @Override
-    public DownloadAdapter.DownloadViewHolder q(ViewGroup parent, int viewType)
+    public DownloadAdapter.DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View itemView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.download_list_item, parent, false);
@@ -114,16 +114,16 @@ public class DownloadAdapter extends RecyclerView.h_2<DownloadAdapter.DownloadVi
     public void removeItem(DownloadItem item)
     {
         items.remove(item);
-        k();
+        notifyDataSetChanged();
     }
 
-    public int f()
+    public int getItemCount()
     {
         return items.size();
     }
 
     @Override
-    public void o(DownloadAdapter.DownloadViewHolder holder, int position)
+    public void onBindViewHolder(DownloadAdapter.DownloadViewHolder holder, int position)
     {
         bindItem(holder, position);
     }

@@ -1,6 +1,6 @@
 package com.qualera.lec;
 
-import M1.NumberFormatter;
+import format.NumberFormatter;
 
 import P3.LectureMaterial;
 
@@ -10,11 +10,11 @@ import android.widget.Toast;
 import f4.DownloadRequest;
 import f4.MaterialDownloader;
 
-import g4.ToastHelper;
+import feedback.ToastHelper;
 
 import j4.AnalysisResult;
 
-import l4.AlertHelper;
+import ui.AlertHelper;
 
 import T1.ValueListener;
 
@@ -60,7 +60,7 @@ public class DownloadItem
     private void onDownloadProgress(Double value)
     {
         // value is a fraction; 0.25 becomes 25 before rounding, and "%" is appended.
-        String result = NumberFormatter.round(value * 100.0, 3);
+        String result = NumberFormatter.format(value * 100.0, 3);
         setStatus(result  + "%");
     }
 

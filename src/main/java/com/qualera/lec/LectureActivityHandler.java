@@ -1,13 +1,13 @@
 package com.qualera.lec;
 
 import P3.ContentCatalog;
-import P3.ExamConfig;
+import P3.SessionSnapshot;
 import P3.LectureMaterial;
 import P3.LectureSource;
 import P3.PlaybackState;
 
 import V3.AppPreferences;
-import V3.BackgroundTask;
+import helpers.BackgroundTask;
 import V3.Clock;
 import V3.DialogHelper;
 import V3.Hashing;
@@ -15,7 +15,7 @@ import V3.Hashing;
 import O3.CacheEntry;
 import O3.ResponseCache;
 
-import f4.AppDataManager;
+import data.AppDataManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -56,11 +56,11 @@ public class LectureActivityHandler {
       this.playing = true;
       this.orderedItems = new ArrayList();
       this.chapterFilter = "";
-      this.userId = ProfileRepository.current().userId;
+      this.userId = ProfileRepository.getInstance().userId;
       this.view = catalog;
-      AppPreferences preferences = AppPreferences.instance();
+      AppPreferences preferences = AppPreferences.getInstance();
       // This restores tracker state from the same preference key that saveState writes.
-      catalog.tracker.restore(preferences.getString("lecture_state_data"));
+      catalog.lectureCatalog.restore(preferences.getString("lecture_state_data"));
       // attach loads the unfiltered list but does not fill chapters. That happens only after
       // refreshRecords or setChapterFilter.
       this.attach(source);
@@ -123,11 +123,11 @@ public class LectureActivityHandler {
 
    }
 
-   public boolean setCompletion(int level) {
-      return this.setCompletion(level, (LectureMaterial)null);
+   public boolean setProgress(int level) {
+      return this.setProgress(level, (LectureMaterial)null);
    }
 
-   public boolean setCompletion(int level, LectureMaterial material) {
+   public boolean setProgress(int level, LectureMaterial material) {
       LectureMaterial target = material == null ? this.lectureSource.current() : material;
       // Completion is capped at 100 and only ever rises. Level 120 stores 100. A stored 80 with
       // level 50 stays 80 and returns false.
@@ -143,7 +143,7 @@ public class LectureActivityHandler {
       }
    }
 
-   public void startPlayback() {
+   public void resumeTimer() {
       this.playing = true;
       int now = (int)Clock.now();
       this.playStartTime = now;
@@ -155,7 +155,7 @@ public class LectureActivityHandler {
 
    }
 
-   public void pausePlayback() {
+   public void pauseTimer() {
       this.playing = false;
       Clock.now();
       LectureMaterial material = this.lectureSource.current();
@@ -199,13 +199,13 @@ public class LectureActivityHandler {
       }
    }
 
-   public void saveState() {
-      LectureMaterial material = this.view.tracker.current();
+   public void save() {
+      LectureMaterial material = this.view.lectureCatalog.current();
       LectureActivity activity = (LectureActivity)this.progressByItem.get(material);
       LectureActivity.saveAsync(activity, (Runnable)null);
-      String state = this.view.tracker.save();
+      String state = this.view.lectureCatalog.save();
       // Uses the same key the constructor restores from.
-      AppPreferences.instance().putString("lecture_state_data", state);
+      AppPreferences.getInstance().putString("lecture_state_data", state);
    }
 
    public static String shortHash(String value) {
@@ -213,7 +213,7 @@ public class LectureActivityHandler {
       return Hashing.hash(value).substring(0, 15);
    }
 
-   public void saveSnapshot(ExamConfig config, LectureMaterial material) {
+   public void saveProgress(SessionSnapshot config, LectureMaterial material) {
       final LectureMaterial target;
       if(material == null) {
          target = this.lectureSource.current();
@@ -221,7 +221,7 @@ public class LectureActivityHandler {
          target = material;
       }
 
-      final ExamConfig examConfig = config;
+      final SessionSnapshot examConfig = config;
       (new BackgroundTask(new BackgroundTask.TaskCallbacks() {
          public void doInBackground() {
             ResponseCache cache = AppDataManager.cache();
@@ -251,7 +251,7 @@ public class LectureActivityHandler {
       this.lectureSource = source;
    }
 
-   public void recordPlayback(PlaybackState state, LectureMaterial material, T1.a_2 callback) {
+   public void recordPlayback(PlaybackState state, LectureMaterial material, T1.ValueListener callback) {
       LectureMaterial target = material;
       if(material == null) {
          target = this.lectureSource.current();
@@ -291,14 +291,14 @@ public class LectureActivityHandler {
       record.updatedAt = Clock.now();
    }
 
-   private static void deliverPlaybackResult(T1.a_2 callback, Boolean[] flags, PlaybackRecord record) {
+   private static void deliverPlaybackResult(T1.ValueListener callback, Boolean[] flags, PlaybackRecord record) {
       if(callback != null) {
-         callback.a(flags);
+         callback.onValue(flags);
       }
 
    }
 
-   public void saveActivity(LectureMaterial material, Runnable onDone) {
+   public void sync(LectureMaterial material, Runnable onDone) {
       LectureMaterial target;
       if(material == null) {
          target = this.lectureSource.current();
@@ -310,7 +310,7 @@ public class LectureActivityHandler {
       LectureActivity.saveAsync(activity, onDone);
    }
 
-   public void queueUploads(List<AiRecord> records, String key, Runnable onDone) {
+   public void loadItems(List<AiRecord> records, String key, Runnable onDone) {
       String uploadKey = key;
       if(DialogHelper.isBlank(key)) {
          uploadKey = this.defaultKey();
@@ -336,7 +336,7 @@ public class LectureActivityHandler {
       PendingUpload.saveAll(uploads, onDone);
    }
 
-   public void setChapterFilter(String filter) {
+   public void setClassFilter(String filter) {
       this.chapterFilter = filter;
       this.regroup();
    }
@@ -413,7 +413,7 @@ public class LectureActivityHandler {
       return activity == null?null:new LectureProgress(activity.stateData);
    }
 
-   public void loadPending(T1.a_2 callback, String key) {
+   public void loadChatHistory(T1.ValueListener<List<AiRecord>> callback, String key) {
       String uploadKey = key;
       if(DialogHelper.isBlank(key)) {
          uploadKey = this.keyFor("");
@@ -422,7 +422,7 @@ public class LectureActivityHandler {
       PendingUpload.load(uploadKey, uploads -> this.onPendingLoaded(callback, (List)uploads));
    }
 
-   private void onPendingLoaded(T1.a_2 callback, List uploads) {
+   private void onPendingLoaded(T1.ValueListener callback, List uploads) {
       ArrayList records = new ArrayList();
       Gson gson = new Gson();
       Iterator iterator = uploads.iterator();
@@ -434,7 +434,7 @@ public class LectureActivityHandler {
       }
 
       if(callback != null) {
-         callback.a(records);
+         callback.onValue(records);
       }
 
    }
@@ -450,19 +450,19 @@ public class LectureActivityHandler {
       return Hashing.hash(this.userId + this.lectureSource.current().code() + suffix).substring(0, 20);
    }
 
-   public List getOrderedItems() {
+   public List getMaterials() {
       return this.orderedItems;
    }
 
-   public Map getProgressByItem() {
+   public Map getMaterialMap() {
       return this.progressByItem;
    }
 
-   public Map getItemsByChapter() {
+   public Map getGroups() {
       return this.itemsByChapter;
    }
 
-   public static void computeStats(List<LectureMaterial> materials, String label, Map<LectureMaterial, LectureActivity> activities, T1.a_2 callback) {
+   public static void buildReport(List<LectureMaterial> materials, String label, Map<LectureMaterial, LectureActivity> activities, T1.ValueListener callback) {
       ArrayList codes = new ArrayList();
       Iterator materialIterator = materials.iterator();
 
@@ -473,18 +473,18 @@ public class LectureActivityHandler {
       final LectureResult[] result = new LectureResult[1];
       (new BackgroundTask(new BackgroundTask.TaskCallbacks() {
          public void doInBackground() {
-            List records = AppDB.get().progressDao().findByKeys(codes);
+            List records = AppDB.getInstance().lectureProgressDao().getByMaterialCodes(codes);
             HashMap recordsByKey = new HashMap();
             Iterator iterator = records.iterator();
 
             while(iterator.hasNext()) {
                PlaybackRecord record = (PlaybackRecord)iterator.next();
-               recordsByKey.put(record.key, record);
+               recordsByKey.put(record.materialCode, record);
             }
 
             LectureResult stats = new LectureResult();
-            stats.prefix = label;
-            stats.lectureCount = materials.size();
+            stats.name = label;
+            stats.itemCount = materials.size();
             iterator = materials.iterator();
 
             while(iterator.hasNext()) {
@@ -494,35 +494,35 @@ public class LectureActivityHandler {
                // Playback totals are matched by material code against the record key.
                if(activities.containsKey(material)) {
                   LectureActivity activity = (LectureActivity)activities.get(material);
-                  stats.averageCompletion += activity.completionLevel;
-                  stats.totalActiveTime += activity.activeTimeSpent;
-                  stats.totalTimeSpent += activity.timeSpent;
-                  if(material.isVideo()) {
-                     ++stats.videoCount;
-                     stats.pageTotal += material.fileAttribute.PageCount;
-                     stats.durationTotal += material.fileAttribute.Duration;
+                  stats.completionLevel += activity.completionLevel;
+                  stats.activeTime += activity.activeTimeSpent;
+                  stats.timeSpent += activity.timeSpent;
+                  if(material.hasFile()) {
+                     ++stats.fileCount;
+                     stats.pageCount += material.file.PageCount;
+                     stats.mediaDuration += material.file.Duration;
                   } else {
-                     ++stats.documentCount;
-                     stats.obtainableMarks += material.mark.ObtainableMark;
+                     ++stats.testCount;
+                     stats.maxScore += material.testAttribute.ObtainableMark;
                   }
 
                   // A level of 100 or more counts as complete. setCompletion never stores more
                   // than 100.
                   if(activity.completionLevel >= 100) {
-                     if(material.isVideo()) {
-                        ++stats.completedVideos;
+                     if(material.hasFile()) {
+                        ++stats.completedFiles;
                      } else {
-                        ++stats.completedDocuments;
+                        ++stats.completedTests;
                      }
                   }
 
                   LectureProgress progress = new LectureProgress(activity.stateData);
-                  stats.pageViewTotal += progress.pageViewCount;
-                  stats.watchTimeTotal += progress.watchTime;
+                  stats.pagesViewed += progress.pageViewCount;
+                  stats.watchTime += progress.watchTime;
                   if(recordsByKey.containsKey(code)) {
                      PlaybackRecord record = (PlaybackRecord)recordsByKey.get(code);
-                     stats.firstPageTotal += record.firstPage;
-                     stats.lastPageTotal += record.lastPage;
+                     stats.firstAttemptScore += record.firstPage;
+                     stats.bestAttemptScore += record.lastPage;
                   }
                }
             }
@@ -530,13 +530,13 @@ public class LectureActivityHandler {
             // Completion is summed only over materials that have an activity but divided by every
             // material in the list. For example, three materials with completions 100 and 50 and
             // one without an activity give 150 / 3 = 50.
-            stats.averageCompletion /= stats.lectureCount;
+            stats.completionLevel /= stats.itemCount;
             result[0] = stats;
          }
 
          public void onPostExecute() {
             if(callback != null) {
-               callback.a(result[0]);
+               callback.onValue(result[0]);
             }
 
          }
@@ -550,7 +550,7 @@ public class LectureActivityHandler {
       return this.lectureSource;
    }
 
-   public List getChapters() {
+   public List getGroupNames() {
       return this.chapters;
    }
 
@@ -569,11 +569,11 @@ public class LectureActivityHandler {
 
    }
 
-   public void refreshRecords(Runnable onDone) {
+   public void load(Runnable onDone) {
       LectureActivity.loadRecordMapAsync(this.lectureSource.materials, records -> this.onRecordsLoaded(onDone, (Map)records));
    }
 
-   public void loadStateSnapshot(final LectureMaterial material, final T1.a_2 callback) {
+   public void loadStateSnapshot(final LectureMaterial material, final T1.ValueListener callback) {
       final LectureMaterial target;
       if(material == null) {
          target = this.lectureSource.current();
@@ -581,7 +581,7 @@ public class LectureActivityHandler {
          target = material;
       }
 
-      final ExamConfig[] snapshot = new ExamConfig[1];
+      final SessionSnapshot[] snapshot = new SessionSnapshot[1];
       (new BackgroundTask(new BackgroundTask.TaskCallbacks() {
          public void doInBackground() {
             ResponseCache cache = AppDataManager.cache();
@@ -594,7 +594,7 @@ public class LectureActivityHandler {
                if(values == null) {
                   snapshot[0] = null;
                } else {
-                  snapshot[0] = new ExamConfig(values);
+                  snapshot[0] = new SessionSnapshot(values);
                }
             }
 
@@ -603,11 +603,15 @@ public class LectureActivityHandler {
          public void onPostExecute() {
             // The callback is called without a null check, so callers must pass one. It receives
             // null when nothing is cached or the cached value is null.
-            callback.a(snapshot[0]);
+            callback.onValue(snapshot[0]);
          }
 
          public void onPreExecute() {
          }
       })).execute();
+   }
+
+   public String getUserName() {
+      return ProfileRepository.getInstance().getUsername();
    }
 }

@@ -3,14 +3,14 @@ package com.qualera.lec;
 import base.BaseActivity;
 
 import content.LectureCache;
-import content.LectureMaterial;
-import content.LectureSource;
+import P3.LectureMaterial;
+import P3.LectureSource;
 
-import util.BackgroundTask;
+import helpers.BackgroundTask;
 import util.Debouncer;
-import util.FileSizeFormatter;
+import T1.FileSizeFormatter;
 
-import core.AppConfig;
+import common.AppConfig;
 
 import viewer.AiViewer;
 import viewer.ContentViewer;
@@ -39,6 +39,7 @@ import com.zenvotro.nicev.ChatButton;
 import com.zenvotro.nicev.NiceRoundLabel;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.qualera.ai.AiChatManager;
+import com.qualera.ai.AiRecord;
 
 import ui.AlertHelper;
 
@@ -125,8 +126,8 @@ public class LectureFragment extends Fragment {
 
         titleLabel.setOnClickListener(v-> onTitleClicked(v));
 
-        aiChatManager = new AiChatManager((BaseActivity) B(),
-                items -> loadSelectedItems(items), ()-> host.getHandler().reload(null));
+        aiChatManager = new AiChatManager((BaseActivity) getActivity(),
+                items -> loadSelectedItems(items), ()-> host.getHandler().flush(null));
         chatButton = fragmentView.findViewById(R.id.chat_imgv);
         chatButton.setOnClickListener(new AiChatClickListener(this));
 
@@ -145,7 +146,7 @@ public class LectureFragment extends Fragment {
     }
 
     @Override
-    public void L0(){
+    public void onDestroy(){
         if(currentViewer !=null){
             currentViewer.release();
             currentViewer = null;
@@ -156,28 +157,28 @@ public class LectureFragment extends Fragment {
         if(cacheDir.exists())
             BackgroundTask.execute(()-> deleteFile(cacheDir), ()-> doNothing());
 
-        super.L0();
+        super.onDestroy();
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         host.getHandler().resumeTimer();
     }
 
     @Override
-    public void d1(){
-        super.d1();
+    public void onStart(){
+        super.onStart();
 
         if(!loadedOnce) {
             loadedOnce = true;
-            host.selectMaterial(host.getHandler().getSource().getCurrent());
+            host.selectMaterial(host.getHandler().getSource().current());
         }
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStop() {
+        super.onStop();
         host.getHandler().pauseTimer();
     }
 
@@ -193,10 +194,10 @@ public class LectureFragment extends Fragment {
         updateNavigationButtons();
 
         LectureSource source = host.getHandler().getSource();
-        LectureMaterial currentMaterial = source.getCurrent();
+        LectureMaterial currentMaterial = source.current();
         int currentIndex = host.getHandler().getMaterials().indexOf(currentMaterial);
         int itemCount = host.getHandler().getMaterials().size();
-        titleLabel.setText(currentMaterial.name);
+        titleLabel.setText(currentMaterial.title);
 
         host.getHandler();
 
@@ -210,7 +211,7 @@ public class LectureFragment extends Fragment {
             currentViewer = lockedViewer;
         }else if(!AppConfig.isSubscribed() && !currentMaterial.isFree()){
             currentViewer = paywallViewer;
-        }else if(currentMaterial.hasFile() && currentMaterial.isAiGenerated()){
+        }else if(currentMaterial.hasFile() && currentMaterial.needsDownload()){
             currentViewer = aiViewer;
         }else if(currentMaterial.file.IsPDF()){
             currentViewer = pdfViewer;
@@ -244,17 +245,17 @@ public class LectureFragment extends Fragment {
     }
 
     private void initViews(){
-        listView = LayoutInflater.from(I()).inflate(R.layout.file_list_view, null, false);
+        listView = LayoutInflater.from(getContext()).inflate(R.layout.file_list_view, null, false);
         recyclerView = listView.findViewById(R.id.file_list_rv);
 
         // Set the layout
-        recyclerView.setLayoutManager(new LinearLayoutManager(I()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Set the adapter for the RecyclerView
         adapter = new MaterialGroupAdapter(host.getHandler(), item -> onItemSelected(item));
         adapter.setData(host.getHandler().getGroupNames(), host.getHandler().getGroups());
 
-        listView.setBackgroundColor(I().getColor(R.color.fg_color));
+        listView.setBackgroundColor(getContext().getColor(R.color.fg_color));
         recyclerView.setAdapter(adapter);
 
         searchView = listView.findViewById(R.id.search_view);
@@ -299,7 +300,7 @@ public class LectureFragment extends Fragment {
             for (LectureMaterial material : new ArrayList<>(subjectGroups.get(headerText))) {
                 // Concatenate the fields that will be searched
                 String fileType = material.hasFile() ? material.file.FileType : "";
-                String joinedFields = material.getLabel() + " " +
+                String joinedFields = material.getTitle() + " " +
                         material.description + " " + fileType;
                 joinedFields = joinedFields.toLowerCase();
 
@@ -329,7 +330,7 @@ public class LectureFragment extends Fragment {
 
     private void updateNavigationButtons(){
         LectureSource source = host.getHandler().getSource();
-        source.getCurrent();
+        source.current();
 
         LectureActivityHandler handler = host.getHandler();
         previousButton.setVisibility(handler.isFirst()?View.INVISIBLE:View.VISIBLE);
@@ -343,7 +344,7 @@ public class LectureFragment extends Fragment {
         searchView.onActionViewExpanded();
 
         //Show material list
-        listDialog = AlertHelper.showBottomSheet(I(), listView, 0.85);
+        listDialog = AlertHelper.showBottomSheet(getContext(), listView, 0.85);
         listDialog.setCancelable(true);
 
         listDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -358,11 +359,11 @@ public class LectureFragment extends Fragment {
 
         final List<String> fullGroupList = host.getHandler().getGroupNames();
         final LectureSource source = host.getHandler().getSource();
-        int currentTitleIndex = fullGroupList.indexOf(source.getCurrent().group);
+        int currentTitleIndex = fullGroupList.indexOf(source.current().chapter);
 
         // Scroll to current file and update list contents
-        recyclerView.getAdapter().k();
-        recyclerView.getLayoutManager().K1(currentTitleIndex);
+        recyclerView.getAdapter().notifyDataSetChanged();
+        recyclerView.getLayoutManager().scrollToPosition(currentTitleIndex);
     }
 
     static SearchView getSearchView(LectureFragment fragment) {
@@ -393,14 +394,14 @@ public class LectureFragment extends Fragment {
         showListDialog();
     }
 
-    private void loadSelectedItems(List<LectureMaterial> items) {
+    private void loadSelectedItems(List<AiRecord> items) {
         host.getHandler().loadItems(items, "", null);
     }
 
     public void goToNextItem(){
         LectureSource source = host.getHandler().getSource();
         List<LectureMaterial> allMaterials = host.getHandler().getMaterials();
-        int currentIndex = allMaterials.indexOf(source.getCurrent());
+        int currentIndex = allMaterials.indexOf(source.current());
         int itemCount = allMaterials.size();
 
         if(currentIndex==itemCount-1 || itemCount<=1)
@@ -412,7 +413,7 @@ public class LectureFragment extends Fragment {
 
     public void goToPreviousItem(){
         LectureSource source = host.getHandler().getSource();
-        LectureMaterial currentMaterial = source.getCurrent();
+        LectureMaterial currentMaterial = source.current();
         List<LectureMaterial> allMaterials = host.getHandler().getMaterials();
         int currentIndex = allMaterials.indexOf(currentMaterial);
 

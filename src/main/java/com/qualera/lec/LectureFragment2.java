@@ -5,7 +5,7 @@ import P3.PlaybackState;
 import P3.SessionSnapshot;
 
 import V3.Durations;
-import V3.ShareHelper;
+import util.ShareHelper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,9 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import androidx.fragment.app.f_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
-import com.qualera.ai.ChatBot;
+import base.BaseActivity;
+
+import com.qualera.ai.AiChatManager;
 import com.qualera.ai.PromptBuilder;
 import com.qualera.em.ExamSettings;
 import com.qualera.em.LectureScreen;
@@ -34,12 +37,12 @@ import java.util.Map;
  * Classroom lecture screen. It answers LectureScreen's callbacks from the LectureHost it is
  * attached to, is never timed, and always allows sharing and navigation.
  */
-public class LectureFragment2 extends f_2 implements LectureScreenListener
+public class LectureFragment2 extends Fragment implements LectureScreenListener
 {
     LectureHost host;
     LectureScreen lectureView;
     static public String testTag = "test";
-    ChatBot chatBot;
+    AiChatManager chatBot;
 
     /**
      * The key comes from the current question's id in lower case, so the chat is rebuilt only
@@ -56,7 +59,7 @@ public class LectureFragment2 extends f_2 implements LectureScreenListener
         var key = getSession().getNavigator().getCurrentQuestion()
                 .id.toLowerCase();
 
-        var result = getHandler().buildChatKey(key);
+        var result = getHandler().keyFor(key);
         return result;
     }
 
@@ -76,9 +79,9 @@ public class LectureFragment2 extends f_2 implements LectureScreenListener
         if(isLastSection && wonScore)
         {
             var name = getHandler().getUserName();
-            var testScore = playback.getScore();
-            var courseTitle = getHandler().getCourse().getCurrentTopic().getTitle();
-            var duration = Durations.format(playback.getDuration());
+            var testScore = playback.currentPage();
+            var courseTitle = getHandler().getSource().current().getTitle();
+            var duration = Durations.format(playback.currentPosition());
 
             var result = String.format("\uD83D\uDE80 Whoa, Nailed it %1$s! \uD83C\uDF1F" +
                     "\n\nGuess what? You're now the proud owner of a shiny new high score (%2$s) in %3$s! \uD83D\uDCDA Your score of %2$s is absolutely dazzling, and you did it all in %4$s! \uD83D\uDD52 High-five to you!" +
@@ -95,8 +98,8 @@ public class LectureFragment2 extends f_2 implements LectureScreenListener
         var isStudyMode = snapshot.isStudyMode();
 
         // Study mode and non-objective topics count as complete whatever the score.
-        if(isStudyMode || !getHandler().getCourse()
-                .getCurrentTopic().testAttribute.IsObjective)
+        if(isStudyMode || !getHandler().getSource()
+                .current().testAttribute.IsObjective)
             getHandler().setProgress(100);
 
         if(!wonScore)
@@ -106,20 +109,20 @@ public class LectureFragment2 extends f_2 implements LectureScreenListener
 
         // This save runs on every finish and comes after the progress updates above, so it stores
         // any 100 set here.
-        getHandler().saveProgress(host.getSession(), getHandler().getCourse().getCurrentTopic());
+        getHandler().saveProgress(host.getSession(), getHandler().getSource().current());
     }
 
     private void showChatResult(String key, List messages)
     {
-        chatBot.showMessages(messages, key);
+        chatBot.addItems(messages, key);
     }
 
 
     //*** Fragment Events *//
 
     @Override
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host activity must implement LectureHost; any other context fails the attach with a
         // ClassCastException.
         if (context instanceof LectureHost)
@@ -135,7 +138,7 @@ public class LectureFragment2 extends f_2 implements LectureScreenListener
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         lectureView = new LectureScreen(this, inflater, container);
         lectureView.setFullScreen(false);
@@ -143,18 +146,18 @@ public class LectureFragment2 extends f_2 implements LectureScreenListener
     }
 
     @Override
-    public void N0()
+    public void onDestroyView()
     {
         // lectureView is null if the view was never created.
         if(lectureView != null)
             lectureView.release();
-        super.N0();
+        super.onDestroyView();
     }
 
     @Override
-    public androidx.appcompat.app.d_2 getHostActivity()
+    public AppCompatActivity getHostActivity()
     {
-        return (androidx.appcompat.app.d_2) B();
+        return (AppCompatActivity) getActivity();
     }
 
     public LectureActivityHandler getHandler(){
@@ -178,21 +181,21 @@ public class LectureFragment2 extends f_2 implements LectureScreenListener
 
     public void refreshAnswerMode(boolean answersVisible)
     {
-        var test = host.getHandler().getCourse()
-                .getCurrentTopic().testAttribute;
+        var test = host.getHandler().getSource()
+                .current().testAttribute;
 
         if(test.IsStudyMode() || !test.IsObjective)
         {
-            host.setProgress(100);
+            host.reportProgress(100);
         }
 
         lectureView.showAnswers(answersVisible);
     }
 
     @Override
-    public void f1(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.f1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // With no session the screen is left at once, because the code below assumes a session
         // exists.
@@ -203,6 +206,9 @@ public class LectureFragment2 extends f_2 implements LectureScreenListener
         }
 
         host.setLoading(false);
+        if (isChatBotEnabled())
+            chatBot = new AiChatManager((BaseActivity) getActivity(), items -> getHandler().loadItems(items, getChatKey(), null),
+                    () -> getHandler().flush(getChatKey(), null));
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
@@ -221,7 +227,7 @@ public class LectureFragment2 extends f_2 implements LectureScreenListener
     {
         String typeStr = question.isTheory() ? "THEORY" : "OBJECTIVE";
         String text = "Classroom " + question.getNumber();
-        ShareHelper.share(I(), typeStr,
+        ShareHelper.share(getContext(), typeStr,
                 text, question.getContent(), question.getAnswer());
     }
 
@@ -237,8 +243,8 @@ public class LectureFragment2 extends f_2 implements LectureScreenListener
         if(host == null)
             return false;
 
-        var test = host.getHandler().getCourse()
-                .getCurrentTopic().testAttribute;
+        var test = host.getHandler().getSource()
+                .current().testAttribute;
         return test.EnableChatBot;
     }
 
@@ -257,18 +263,18 @@ public class LectureFragment2 extends f_2 implements LectureScreenListener
             return;
 
         //Attach the chat bot to the current activity
-        chatBot.attach(B());
+        chatBot.show(getActivity());
 
         String chatKey = getChatKey();
         // The same key means the same question, so the existing chat and prompt are kept.
-        if(chatKey.equals(chatBot.getKey()))
+        if(chatKey.equals(chatBot.getLectureId()))
             return;
 
         var test = host.getSession()
                 .getNavigator().getCurrentQuestion();
 
         var feedback = host.getFeedback();
-        var lecture = feedback.selection.getCurrent();
+        var lecture = feedback.lectureCatalog.current();
 
         String prompt = "";
 
@@ -286,7 +292,7 @@ public class LectureFragment2 extends f_2 implements LectureScreenListener
             prompt = PromptBuilder.buildLessonPrompt(lecture, test, getHandler().getUserName());
         }
 
-        chatBot.setPrompt(prompt);
+        chatBot.setContext(prompt);
 
         // The shown messages are filed under chatKey, which was captured before the load. The load
         // itself asks for a fresh key.

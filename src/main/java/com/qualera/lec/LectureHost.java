@@ -32,6 +32,6 @@ public interface LectureHost
     /**
      * Callers pass 100 to mark the current topic as complete.
      */
-    void setProgress(int percentage);
+    void reportProgress(int percentage);
     void exitLecture();
 }

@@ -1,6 +1,6 @@
 package com.qualera.lec;
 
-import V3.AppUtils;
+import common.AppUtils;
 
 import com.google.gson.Gson;
 

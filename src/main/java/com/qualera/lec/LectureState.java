@@ -10,12 +10,12 @@ import com.qualera.em.ExamSettings;
  */
 public class LectureState
 {
-    public String title = "";
-    public SessionSnapshot lecture = null;
-    public ExamSettings session = null;
+    public String subject = "";
+    public SessionSnapshot session = null;
+    public ExamSettings dataSource = null;
     public LectureActivityHandler handler = null;
 
-    public boolean isReady()
+    public boolean isLoaded()
     {
         return handler != null;
     }

@@ -1,11 +1,11 @@
 package com.qualera.lec;
 
-import androidx.lifecycle.N_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds a single LectureState, created with the model and never replaced.
  */
-public class LectureViewModel extends N_2
+public class LectureViewModel extends ViewModel
 {
     private LectureState state = new LectureState();
 

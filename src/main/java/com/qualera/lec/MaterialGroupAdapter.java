@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvotro.nicev.NoteProgressIndicator;
-import com.qualera.db.ProgressRecord;
+import com.qualera.db.LectureActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,12 +26,12 @@ import java.util.regex.Pattern;
 /**
  * One row per path. Each row lists the materials that materialsByPath holds for that path.
  */
-public class MaterialGroupAdapter extends RecyclerView.h_2<MaterialGroupAdapter.GroupViewHolder>
+public class MaterialGroupAdapter extends RecyclerView.Adapter<MaterialGroupAdapter.GroupViewHolder>
 {
     List<String> paths = new ArrayList<>();
     Map<String, List<LectureMaterial>> materialsByPath = new HashMap<>();
 
-    public class GroupViewHolder extends RecyclerView.F_2
+    public class GroupViewHolder extends RecyclerView.ViewHolder
     {
         public View rootView;
         public TextView pathText;
@@ -53,8 +53,8 @@ public class MaterialGroupAdapter extends RecyclerView.h_2<MaterialGroupAdapter.
                 @Override
                 public void onClick(View view)
                 {
-                    var position = holder.k();
-                    var path = (String) handler.getPaths().get(position);
+                    var position = holder.getBindingAdapterPosition();
+                    var path = (String) handler.getGroupNames().get(position);
                 }
             });
         }
@@ -71,7 +71,7 @@ public class MaterialGroupAdapter extends RecyclerView.h_2<MaterialGroupAdapter.
             {
                 // Every material needs a ProgressRecord in the handler's map, or reading
                 // completion throws.
-                var progress = (ProgressRecord) handler.getProgressMap().get(material);
+                var progress = (LectureActivity) handler.getMaterialMap().get(material);
                 var view = inflater.inflate(R.layout.lecture_material_list_item,
                         materialContainer, false);
 
@@ -89,11 +89,11 @@ public class MaterialGroupAdapter extends RecyclerView.h_2<MaterialGroupAdapter.
                     icon.setIcon(IconResolver.getFileIcon(material.file.FileExtension));
 
                 // Completion is a percentage scaled to a fraction: 75 becomes 0.75.
-                icon.setCompletionLevel(progress.completion / 100f);
+                icon.setCompletionLevel(progress.completionLevel / 100f);
 
                 // The marker shows on the parent's selected material. INVISIBLE keeps its space,
                 // so the titles stay aligned.
-                int visibility = (material.getParent().getSelected().equals(material)) ? View.VISIBLE : View.INVISIBLE;
+                int visibility = (material.getSubject().current().equals(material)) ? View.VISIBLE : View.INVISIBLE;
                 activeIcon.setVisibility(visibility);
 
                 title.setText(material.title);
@@ -111,7 +111,7 @@ public class MaterialGroupAdapter extends RecyclerView.h_2<MaterialGroupAdapter.
                         LectureMaterial m = (LectureMaterial) v.getTag();
                         listener.onValue(m);
 
-                        MaterialGroupAdapter.this.k();
+                        MaterialGroupAdapter.this.notifyDataSetChanged();
                     }
                 });
             }
@@ -122,14 +122,14 @@ public class MaterialGroupAdapter extends RecyclerView.h_2<MaterialGroupAdapter.
     ValueListener listener;
 
     public MaterialGroupAdapter(LectureActivityHandler handler,
-                                ValueListener listener)
+                                ValueListener<LectureMaterial> listener)
     {
         this.handler = handler;
         this.listener = listener;
     }
 
     @Override
-    public GroupViewHolder q(ViewGroup parent, int viewType)
+    public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View itemView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.lecture_material_group, parent, false);
@@ -137,7 +137,7 @@ public class MaterialGroupAdapter extends RecyclerView.h_2<MaterialGroupAdapter.
     }
 
     @Override
-    public void o(GroupViewHolder holder, int position)
+    public void onBindViewHolder(GroupViewHolder holder, int position)
     {
         bindGroup(holder, position);
     }
@@ -173,7 +173,7 @@ public class MaterialGroupAdapter extends RecyclerView.h_2<MaterialGroupAdapter.
     }
 
     @Override
-    public int f()
+    public int getItemCount()
     {
         return paths.size();
     }
@@ -181,10 +181,10 @@ public class MaterialGroupAdapter extends RecyclerView.h_2<MaterialGroupAdapter.
     /**
      * Both collections are kept by reference, not copied, and they must agree path for path.
      */
-    public void z(List<String> data, Map<String, List<LectureMaterial>> materials)
+    public void setData(List<String> data, Map<String, List<LectureMaterial>> materials)
     {
         paths = data;
         materialsByPath = materials;
-        k();
+        notifyDataSetChanged();
     }
 }

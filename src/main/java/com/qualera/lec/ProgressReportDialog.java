@@ -1,9 +1,9 @@
 package com.qualera.lec;
 
-import core.Clock;
+import V3.Clock;
 import core.DisplayHelper;
-import core.ServiceLocator;
-import core.ShareHelper;
+import app.ServiceLocator;
+import util.ShareHelper;
 
 import android.app.Activity;
 import android.view.LayoutInflater;

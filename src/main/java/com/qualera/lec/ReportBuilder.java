@@ -5,11 +5,11 @@ import P3.LectureMaterial;
 import T1.TimeFormat;
 import T1.ValueListener;
 
-import V3.AppConfig;
+import common.AppConfig;
 
 import W3.HtmlUtils;
 
-import com.qualera.db.ProgressRecord;
+import com.qualera.db.LectureActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class ReportBuilder
             rowText += "<td>" + item.type + "</td>";
             rowText += "<td>" + item.completion + "%</td>";
             rowText += "<td>" + item.viewCount + "</td>";
-            rowText += "<td>" + TimeFormat.formatTime(item.viewTime) + "</td>";
+            rowText += "<td>" + TimeFormat.formatTime(item.timeSpent) + "</td>";
 
             // Audio is checked first, then video, PDF and flashcards. Any other type gets an empty
             // comment cell.
@@ -131,7 +131,7 @@ public class ReportBuilder
             rowText += "<td>" + item.firstAttemptScore + "</td>";
             rowText += "<td>" + TimeFormat.formatTime(item.firstAttemptTime) + "</td>";
             rowText += "<td>" + item.bestAttemptScore + "</td>";
-            rowText += "<td>" + TimeFormat.formatTime(item.bestAttemptScore) + "</td>";
+            rowText += "<td>" + TimeFormat.formatTime(item.bestAttemptTime) + "</td>";
             rowText += "<td>" + item.attemptCount + "</td>";
 
             // A date of zero or less is shown as "-".
@@ -156,7 +156,7 @@ public class ReportBuilder
      */
     public void requestReport(ValueListener listener)
     {
-        ProgressRecord.loadItemsAsync(materials,(items) -> {
+        LectureActivity.loadItemsAsync(materials,(items) -> {
                     buildReport(listener, (List) items);
         });
     }

@@ -1,0 +1,21 @@
+package util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Runs an action on the main thread once triggers have stopped for a moment.
+ */
+public class Debouncer {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable action;
+
+    public Debouncer(Runnable action) {
+        this.action = action;
+    }
+
+    public void trigger() {
+        handler.removeCallbacks(action);
+        handler.postDelayed(action, 400);
+    }
+}
