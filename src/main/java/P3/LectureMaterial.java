@@ -15,7 +15,7 @@ public class LectureMaterial {
     /** Document, Audio, Video, Quiz or Flashcards. */
     public String type;
     public FileAttribute file = new FileAttribute();
-    public TestAttribute testAttribute;
+    public TestAttribute testAttribute = new TestAttribute();
     boolean locked;
     boolean paid;
     transient LectureSource subject;

@@ -1,12 +1,16 @@
 package util;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Hands content to other apps through the system share sheet.
@@ -24,15 +28,21 @@ public class ShareHelper {
         shareText(context, title + " (" + type + ")\n\n" + content + "\n\nAnswer: " + answer, title);
     }
 
-    /** Shares a PNG; it goes through the media store, which the receiving app can read. */
+    /** Shares a PNG; a copy goes into the media store, which the receiving app can read. */
     public static void share(Activity activity, String imagePath, String title) {
-        try {
-            String image = MediaStore.Images.Media.insertImage(activity.getContentResolver(), imagePath, title, null);
-            Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
-                    .putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
-            activity.startActivity(Intent.createChooser(send, title));
-        } catch (FileNotFoundException e) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, title + ".png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri image = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (InputStream in = new FileInputStream(imagePath);
+             OutputStream out = activity.getContentResolver().openOutputStream(image)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image);
+        activity.startActivity(Intent.createChooser(send, title));
     }
 }

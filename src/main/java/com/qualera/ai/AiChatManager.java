@@ -57,20 +57,12 @@ public class AiChatManager {
         return lectureId;
     }
 
-    public String getKey() {
-        return lectureId;
-    }
-
-    /** Binds the window to activity, without showing it. */
-    public void attach(Activity activity) {
+    /** Shows the window in activity. */
+    public void show(Activity activity) {
         if (activity != this.activity) {
             this.activity = activity;
             dialog = null;
         }
-    }
-
-    public void show(Activity activity) {
-        attach(activity);
         if (dialog == null) {
             build();
         }
@@ -82,10 +74,6 @@ public class AiChatManager {
         settings.prompt = context;
     }
 
-    public void setPrompt(String prompt) {
-        setContext(prompt);
-    }
-
     /** Shows records in the chat of key; the turns of another key are dropped first. */
     public void addItems(List<AiRecord> records, String key) {
         if (!key.equals(lectureId)) {
@@ -94,10 +82,6 @@ public class AiChatManager {
         }
         items.addAll(records);
         render();
-    }
-
-    public void showMessages(List<AiRecord> records, String key) {
-        addItems(records, key);
     }
 
     private void build() {
