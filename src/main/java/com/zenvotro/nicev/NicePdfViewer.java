@@ -833,7 +833,7 @@ public class NicePdfViewer extends View {
         // Resets zoom and pan before scrolling down to the page.
         transform = new Matrix();
         RectF pageRect = getPageBounds();
-        transform.postTranslate(0, -(page * pageRect.height()));
+        transform.postTranslate(0, -(page * pageRect.bottom));
         refresh();
     }
 

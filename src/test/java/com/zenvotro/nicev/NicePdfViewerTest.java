@@ -1,0 +1,65 @@
+package com.zenvotro.nicev;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** PdfRenderer's native library is missing under Robolectric, so ShadowPdfRenderer stands in for it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
+public class NicePdfViewerTest {
+    private NicePdfViewer viewer;
+
+    @Before
+    public void open() {
+        ShadowPdfRenderer.rendered.clear();
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        viewer = new NicePdfViewer(parent.getContext(), null);
+        parent.addView(viewer);
+        viewer.layout(0, 0, 400, 600);
+        viewer.openPdf("src/main/assets/data/lectures/sample.pdf");
+    }
+
+    private float pageTop(int page) {
+        return ShadowPdfRenderer.rendered.get(page).top;
+    }
+
+    @Test
+    public void opensCountsPagesAndGoesToAPage() {
+        assertEquals(2, viewer.getPageCount2());
+        assertEquals(1, viewer.getLastVisiblePage());
+        float firstTop = pageTop(0);
+        viewer.goToPage(1);
+        // the page lands where the first page stood, not a margin lower per page passed
+        assertEquals(firstTop, pageTop(1), 0.5f);
+        assertEquals(1, viewer.getLastVisiblePage());
+    }
+
+    @Test
+    public void dragScrollsAndAFlickFlings() {
+        float top = pageTop(0);
+        long t = SystemClock.uptimeMillis();
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 400, 0));
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 300, 0));
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 200, 200, 0));
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 200, 0));
+        assertEquals(top - 200, pageTop(0), 0.5f);
+        // 2000 px/s falling to rest over the 100 ms gesture carries it 100 px further
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(top - 300, pageTop(0), 0.5f);
+    }
+}
