@@ -10,6 +10,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,7 +23,9 @@ import java.util.function.Function;
  * object and answers one with "success" and "message" (sync.ResultSubmitter is its client):
  * /profile stores the profile and push token and answers the account state; /activate refuses
  * every key, PIN and purchase, as a licence server stand-in must; /chat answers the AI tutor with a
- * plain reply built from what it is sent (no AI model is rebuilt). Add a path with handle().
+ * plain reply built from what it is sent (no AI model is rebuilt); /challenge/submit keeps a user's
+ * round result and /challenge/scoreboard ranks a round's results, per section or in aggregate;
+ * /leaderboard keeps a user's score for an exam and subject and ranks them. Add a path with handle().
  */
 public class StubServer {
     /** The accounts by user id: the last "profile" and "token" the app sent. */
@@ -35,6 +40,9 @@ public class StubServer {
         handle("/profile", this::profile);
         handle("/activate", this::activate);
         handle("/chat", this::chat);
+        handle("/challenge/submit", this::submitRound);
+        handle("/challenge/scoreboard", this::scoreboard);
+        handle("/leaderboard", this::leaderboard);
         http.start();
     }
 
@@ -117,6 +125,85 @@ public class StubServer {
         answer.addProperty("auth", auth);
         answer.addProperty("freeTokens", left[0]);
         answer.addProperty("paidTokens", left[1]);
+        return answer;
+    }
+
+    /** The challenge results by round, then by user id: {score, duration, sections: {section: percent}}. */
+    public final Map<Integer, Map<String, JsonObject>> rounds = new ConcurrentHashMap<>();
+    /** The leaderboard scores by "exam/subject", then by user id. */
+    public final Map<String, Map<String, Double>> boards = new ConcurrentHashMap<>();
+
+    /** A section's percentage is its right answers over its marked ones in the result's topics. */
+    private JsonObject submitRound(JsonObject request) {
+        JsonObject sections = new JsonObject();
+        JsonObject topics = JsonParser.parseString(request.get("result").getAsString()).getAsJsonObject().getAsJsonObject("topics");
+        for (String section : topics.keySet()) {
+            JsonArray count = topics.getAsJsonArray(section);
+            sections.addProperty(section, Math.round(count.get(0).getAsInt() * 1000.0 / count.get(1).getAsInt()) / 10.0);
+        }
+        JsonObject result = new JsonObject();
+        result.add("score", request.get("score"));
+        result.add("duration", request.get("duration"));
+        result.add("sections", sections);
+        int round = request.get("round").getAsInt();
+        rounds.computeIfAbsent(round, r -> new ConcurrentHashMap<>()).put(request.get("userId").getAsString(), result);
+        return answer(true, "Your round " + round + " result has been received.");
+    }
+
+    /** Ranks the round's results by the section's percentage ("__ALL__": the round score), ties by the shorter time. */
+    private JsonObject scoreboard(JsonObject request) {
+        int round = request.get("round").getAsInt();
+        String section = request.get("section").getAsString();
+        List<JsonObject> entries = new ArrayList<>();
+        rounds.getOrDefault(round, Map.of()).forEach((user, result) -> {
+            JsonObject sections = result.getAsJsonObject("sections");
+            if (section.equals("__ALL__") || sections.has(section)) {
+                JsonObject entry = result.deepCopy();
+                entry.addProperty("user", user);
+                entry.add("score", section.equals("__ALL__") ? result.get("score") : sections.get(section));
+                entries.add(entry);
+            }
+        });
+        entries.sort(Comparator.comparingDouble((JsonObject e) -> -e.get("score").getAsDouble())
+                .thenComparingInt(e -> e.get("duration").getAsInt()));
+        if (entries.isEmpty()) {
+            return answer(false, "No results have been submitted for round " + round + " yet.");
+        }
+        return ranked(entries, request, "Round " + round + " scoreboard");
+    }
+
+    /** Keeps the score the user sends, if any, then ranks the exam and subject's scores. */
+    private JsonObject leaderboard(JsonObject request) {
+        Map<String, Double> board = boards.computeIfAbsent(
+                request.get("exam").getAsString() + "/" + request.get("subject").getAsString(), b -> new ConcurrentHashMap<>());
+        if (request.has("score")) {
+            board.put(request.get("userId").getAsString(), request.get("score").getAsDouble());
+        }
+        List<JsonObject> entries = new ArrayList<>();
+        board.forEach((user, score) -> {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("user", user);
+            entry.addProperty("score", score);
+            entries.add(entry);
+        });
+        entries.sort(Comparator.comparingDouble(e -> -e.get("score").getAsDouble()));
+        return ranked(entries, request, "Leaderboard");
+    }
+
+    /** Numbers the sorted entries from 1 and names the rank of the request's user (0 when absent). */
+    private static JsonObject ranked(List<JsonObject> entries, JsonObject request, String message) {
+        JsonObject answer = answer(true, message);
+        JsonArray list = new JsonArray();
+        int rank = 0;
+        for (JsonObject entry : entries) {
+            entry.addProperty("rank", list.size() + 1);
+            list.add(entry);
+            if (entry.get("user").getAsString().equals(request.get("userId").getAsString())) {
+                rank = list.size();
+            }
+        }
+        answer.add("entries", list);
+        answer.addProperty("rank", rank);
         return answer;
     }
 }

@@ -1,5 +1,7 @@
 package common;
 
+import com.qualera.db.ProfileRepository;
+
 import V3.AppPreferences;
 
 import java.util.ArrayList;
@@ -65,5 +67,10 @@ public class AppConfig {
 
     public static boolean hasTertiaryOption() {
         return false;
+    }
+
+    /** The challenge is open to an activated app whose account the server knows. */
+    public static boolean hasAccess() {
+        return isActivated() && ProfileRepository.getInstance().hasAccount();
     }
 }

@@ -3,6 +3,15 @@ package data;
 import com.gallatec.qualera.AppController;
 import com.qualera.db.ProfileRepository;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import P3.ContentCatalog;
+import challenge.ChallengeState;
 import model.ProgressRecord;
 import store.NoteStore;
 import T1.ValueListener;
@@ -40,5 +49,28 @@ public class AppDataManager {
         BackgroundTask.execute(
                 () -> (Object) SchoolDistribution.parse(AssetUtils.readAsset(AppController.getInstance(), (String) resource)),
                 onLoaded::onValue);
+    }
+
+    /** The challenge's sections, as its scoreboards list them. */
+    public final List<String> sections = ChallengeState.sections();
+
+    /**
+     * The leaderboards: "Exam Practice" over every subject (all subjects first), then each exam of
+     * the content with its subjects.
+     */
+    public static Map<String, List<String>> getExamSubjects() {
+        ContentCatalog content = DatabaseReader.getInstance().getInfo();
+        Map<String, List<String>> exams = new LinkedHashMap<>();
+        Set<String> all = new LinkedHashSet<>();
+        all.add("All Subjects");
+        exams.put("Exam Practice", null);
+        for (ContentCatalog.Exam exam : new ContentCatalog.Exam[]{content.primary, content.secondary}) {
+            if (exam != null) {
+                exams.put(exam.name, new ArrayList<>(exam.subjects.keySet()));
+                all.addAll(exam.subjects.keySet());
+            }
+        }
+        exams.put("Exam Practice", new ArrayList<>(all));
+        return exams;
     }
 }

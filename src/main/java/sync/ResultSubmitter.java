@@ -3,6 +3,7 @@ package sync;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.gallatec.qualera.AppController;
 import com.qualera.db.ProfileRepository;
 
 import java.io.InputStream;
@@ -65,5 +66,25 @@ public class ResultSubmitter {
             failure.addProperty("message", "The server could not be reached. Please try again later.");
             return failure;
         }
+    }
+
+    /** Sends a challenge round's result (the encoded PlaybackState) under the user's id. */
+    public void submit(int round, double score, int duration, String encoded, SubmitCallback callback) {
+        JsonObject request = new JsonObject();
+        request.addProperty("userId", ProfileRepository.getInstance().userId);
+        request.addProperty("round", round);
+        request.addProperty("score", score);
+        request.addProperty("duration", duration);
+        request.addProperty("result", encoded);
+        send("/challenge/submit", request, callback::onResult);
+    }
+
+    /** As send, but the answer is dropped once AppController.cancelRequest(tag) has run. */
+    public static void send(String path, JsonObject request, String tag, Consumer<SubmitResult> onAnswer) {
+        send(path, request, result -> {
+            if (!AppController.getInstance().cancelledRequests.remove(tag)) {
+                onAnswer.accept(result);
+            }
+        });
     }
 }

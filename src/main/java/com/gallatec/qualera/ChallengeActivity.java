@@ -2,11 +2,11 @@ package com.gallatec.qualera;
 
 import base.BaseActivity;
 
-import session.PlaybackState;
-import session.SessionSnapshot;
+import P3.PlaybackState;
+import P3.SessionSnapshot;
 
 import helpers.BackgroundTask;
-import helpers.FileSizeFormatter;
+import T1.FileSizeFormatter;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -18,13 +18,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
-import c.v_2;
+import androidx.activity.OnBackPressedCallback;
 
 import com.qualera.db.ResultTable;
 import com.qualera.db.RoundRecord;
 
-import api.ResultSubmitter;
-import api.SubmitResult;
+import sync.ResultSubmitter;
+import sync.SubmitResult;
 
 import challenge.ChallengeHost;
 import challenge.ChallengeState;
@@ -38,8 +38,8 @@ import feedback.ToastHelper;
 
 import ui.AlertHelper;
 
-import util.AppConfig;
-import util.DialogHelper;
+import common.AppConfig;
+import V3.DialogHelper;
 
 /**
  * ChallengeActivity
@@ -61,7 +61,7 @@ public class ChallengeActivity extends BaseActivity implements ChallengeHost {
     private ChallengeViewModel challengeViewModel;
 
     /** Intercepts system back gestures and routes them to the appropriate handler. */
-    private v_2 backCallback;
+    private OnBackPressedCallback backCallback;
 
     /* =========================================================================
        LIFECYCLE
@@ -81,16 +81,16 @@ public class ChallengeActivity extends BaseActivity implements ChallengeHost {
         fragmentContainer = findViewById(R.id.fragContainer);
 
         // ── Back-navigation handler ──────────────────────────────────────────
-        backCallback = new v_2(true) {
+        backCallback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
-                FragmentManager fm = ChallengeActivity.this.Q0();
+            public void handleOnBackPressed() {
+                FragmentManager fm = ChallengeActivity.this.getSupportFragmentManager();
 
                 // If TestFragment instance still exists, ask it first.
-                if (fm.f0("Test") != null) {
+                if (fm.findFragmentByTag("Test") != null) {
                     // "Test" must match the tag used in showTestFragment, or the running test is
                     // never asked before leaving.
-                    TestFragment tf = (TestFragment) fm.f0("Test");
+                    TestFragment tf = (TestFragment) fm.findFragmentByTag("Test");
                     // When the test may not be left yet, let it confirm leaving.
                     if (!tf.canLeave()) {
                         // The test handles the confirmation itself. This back press is consumed
@@ -101,22 +101,22 @@ public class ChallengeActivity extends BaseActivity implements ChallengeHost {
                 }
 
                 // Pop the back stack, or exit when it is empty.
-                if (fm.l0() > 0) {
-                    fm.W0();
+                if (fm.getBackStackEntryCount() > 0) {
+                    fm.popBackStack();
                 } else {
                     finish();
                 }
             }
         };
-        f().h(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         // ── Toolbar setup ────────────────────────────────────────────────────
-        setupToolbar(title, new Runnable() {
+        setupToolbarWithBackAction(title, new Runnable() {
             @Override
             public void run() {
                 // The toolbar navigation button runs the same callback, so it and system back
                 // share the leave-confirmation logic.
-                backCallback.d();
+                backCallback.handleOnBackPressed();
             }
         });
 
@@ -124,7 +124,7 @@ public class ChallengeActivity extends BaseActivity implements ChallengeHost {
         if (!challengeViewModel.getState().isLoaded()) {
             // State is built only once. After recreation the loaded state is kept and
             // showMainFragment is not called again, so the current fragments stay as they are.
-            BackgroundTask.run(
+            BackgroundTask.execute(
                     ChallengeActivity::createChallengeState,
                     given0 -> applyChallengeState((ChallengeState) given0));
         }
@@ -204,7 +204,7 @@ public class ChallengeActivity extends BaseActivity implements ChallengeHost {
     /** Triggers the registered back callback programmatically. */
     @Override
     public void triggerBack() {
-        backCallback.d();
+        backCallback.handleOnBackPressed();
     }
 
     /* =========================================================================
@@ -312,7 +312,7 @@ public class ChallengeActivity extends BaseActivity implements ChallengeHost {
             } else {
                 // With a callback only a plain alert is shown. The record stays unsubmitted and is
                 // sent again on the next submitPendingResult call.
-                AlertHelper.showAlert(
+                AlertHelper.showMessage(
                         this,
                         result.getMessage(), "Challenge Result Not Submitted");
             }
@@ -334,35 +334,35 @@ public class ChallengeActivity extends BaseActivity implements ChallengeHost {
     private void showMainFragment() {
         // Tags "MAIN", "ROUND" and "Test" name the hosted fragments and must stay in step with any
         // lookups by tag.
-        Q0()
-                .m()
-                .t(4099)
-                .q(R.id.fragContainer, new ChallengesFragment(),
+        getSupportFragmentManager()
+                .beginTransaction()
+                .setTransition(4099)
+                .replace(R.id.fragContainer, new ChallengesFragment(),
                          "MAIN")
-                .h();
+                .commit();
     }
 
     /** Shows RoundFragment, allowing the user to start or review a round. */
     private void showRoundFragment() {
-        Q0()
-                .m()
-                .t(4099)
-                .q(R.id.fragContainer, new RoundFragment(),
+        getSupportFragmentManager()
+                .beginTransaction()
+                .setTransition(4099)
+                .replace(R.id.fragContainer, new RoundFragment(),
                          "ROUND")
-                .f(null)
-                .h();
+                .addToBackStack(null)
+                .commit();
     }
 
     /** Shows TestFragment, running the actual test questions. */
     private void showTestFragment() {
         // The back callback finds the running test by this exact "Test" tag.
-        Q0()
-                .m()
-                .t(4099)
-                .q(R.id.fragContainer, new TestFragment(),
+        getSupportFragmentManager()
+                .beginTransaction()
+                .setTransition(4099)
+                .replace(R.id.fragContainer, new TestFragment(),
                          "Test")
-                .f(null)
-                .h();
+                .addToBackStack(null)
+                .commit();
     }
 
     /* =========================================================================

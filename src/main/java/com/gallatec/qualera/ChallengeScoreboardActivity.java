@@ -3,8 +3,8 @@ package com.gallatec.qualera;
 import base.BaseActivity;
 
 import helpers.BackgroundTask;
-import helpers.Debouncer;
-import helpers.FileSizeFormatter;
+import util.Debouncer;
+import T1.FileSizeFormatter;
 import helpers.GridHelper;
 
 import android.content.DialogInterface;
@@ -25,9 +25,9 @@ import androidx.gridlayout.widget.GridLayout;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import api.AnalysisResult;
+import analysis.AnalysisResult;
 
-import challenge.ScoreboardQuery;
+import scoreboard.ScoreboardQuery;
 import challenge.ScoreboardViewModel;
 
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
@@ -39,8 +39,8 @@ import data.ScoreboardEntry;
 import ui.AlertHelper;
 import ui.ScoreboardAdapter;
 
-import util.AppConfig;
-import util.DialogHelper;
+import common.AppConfig;
+import V3.DialogHelper;
 import util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -106,8 +106,8 @@ public class ChallengeScoreboardActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         // Column counts are recomputed when the configuration changes while this instance stays
         // alive.
-        GridHelper.adjustRecycler(scoreRecycler);
-        GridHelper.adjustGrid(gridLayout);
+        GridHelper.updateSpanCount(scoreRecycler);
+        GridHelper.updateGrid(gridLayout);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ChallengeScoreboardActivity extends BaseActivity {
         String title= AppConfig.fillPlaceholders("[ExamName] Challenge");
         // roundNumber must be resolved first, because the overridden setupToolbar reads it for the
         // subtitle.
-        setupToolbar(title + " Scoreboard");
+        setToolbarTitle(title + " Scoreboard");
 
         // The adapter must exist before the observers below, since updateRank ends in
         // applyQueryFilter, which writes to it.
@@ -158,9 +158,9 @@ public class ChallengeScoreboardActivity extends BaseActivity {
 
         // ── Observe ViewModel ─────────────────────────────────────────────────
         scoreboardViewModel = new ViewModelProvider(this).get(ScoreboardViewModel.class);
-        scoreboardViewModel.getScores().g(this, given0 -> updateRank((List) given0));
-        scoreboardViewModel.getLoading().g(this, given0 -> onLoadingChanged((Boolean) given0));
-        scoreboardViewModel.getInfoRequest().g(this, given0 -> onInfoRequested((Boolean) given0));
+        scoreboardViewModel.getScores().observe(this, given0 -> updateRank((List) given0));
+        scoreboardViewModel.getLoading().observe(this, given0 -> onLoadingChanged((Boolean) given0));
+        scoreboardViewModel.getInfoRequest().observe(this, given0 -> onInfoRequested((Boolean) given0));
 
         // Both submit and every text change only trigger the debouncer, so filtering runs once
         // typing pauses.
@@ -186,7 +186,7 @@ public class ChallengeScoreboardActivity extends BaseActivity {
         // Scores are first requested from the spinner listener. Apart from that, loadScores is
         // only called by the refresh action.
         setupFilterSpinner();
-        GridHelper.adjustGrid(gridLayout);
+        GridHelper.updateGrid(gridLayout);
     }
 
     @Override
@@ -214,13 +214,13 @@ public class ChallengeScoreboardActivity extends BaseActivity {
                 // The spinner label is passed, so the aggregate arrives as "Aggregate", not as the
                 // "__ALL__" sentinel.
                 final ScoreboardQuery query = new ScoreboardQuery(currentList, false, filterSpinner.getSelectedItem().toString());
-                BackgroundTask.run(() -> computeAggregate(query), (Consumer<AnalysisResult>) result -> showAggregateResult(result));
+                BackgroundTask.execute(() -> computeAggregate(query), (Consumer<AnalysisResult>) result -> showAggregateResult(result));
                 break;
 
             case R.id.scrBrdMark:
                 List currentList1 = scoreAdapter.getItems();
                 final ScoreboardQuery query1 = new ScoreboardQuery(currentList1, false, filterSpinner.getSelectedItem().toString());
-                BackgroundTask.run(
+                BackgroundTask.execute(
                         () -> computeRoundResult(query1),
                         (Consumer<AnalysisResult>)
                                 result -> showRoundResult(result)
@@ -230,14 +230,14 @@ public class ChallengeScoreboardActivity extends BaseActivity {
             case R.id.scrBrdRemarks:
                 List currentList2 = scoreAdapter.getItems();
                 final ScoreboardQuery query2 = new ScoreboardQuery(currentList2, false, filterSpinner.getSelectedItem().toString());
-                BackgroundTask.run(() -> computeBreakdown(query2), (Consumer<AnalysisResult>) result -> showBreakdownResult(result));
+                BackgroundTask.execute(() -> computeBreakdown(query2), (Consumer<AnalysisResult>) result -> showBreakdownResult(result));
                 break;
 
             case R.id.scrBrdRefresh:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // Refresh asks for confirmation first, and only OK reaches refreshFromServer.
-                builder.f(R.string.M_RefreshQSs);
-                builder.l(R.string.M_refresh_scoreboard);
+                builder.setMessage(R.string.M_RefreshQSs);
+                builder.setTitle(R.string.M_refresh_scoreboard);
                 builder.setNegativeButton(R.string.M_cancel, null);
                 builder.setPositiveButton(R.string.M_OK, new DialogInterface.OnClickListener() {
                     @Override
@@ -245,7 +245,7 @@ public class ChallengeScoreboardActivity extends BaseActivity {
                         triggerRefresh(ChallengeScoreboardActivity.this);
                     }
                 });
-                builder.m();
+                builder.show();
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -383,11 +383,11 @@ public class ChallengeScoreboardActivity extends BaseActivity {
     private void showInfoDialog(boolean show) {
         if (show) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.l(R.string.menu_info);
-            builder.g(scoreboardViewModel.getInfoText());
-            builder.b(false);
+            builder.setTitle(R.string.menu_info);
+            builder.setMessage(scoreboardViewModel.getInfoText());
+            builder.setCancelable(false);
             builder.setNegativeButton(R.string.M_ok, null);
-            builder.m();
+            builder.show();
         }
     }
 
@@ -418,9 +418,9 @@ public class ChallengeScoreboardActivity extends BaseActivity {
         // Failures show as a titled alert and successes as plain text; the three analysis
         // callbacks share this shape.
         if (!result.isSuccess()) {
-            AlertHelper.showAlert(this, result.getMessage(), "Analysis");
+            AlertHelper.showMessage(this, result.getMessage(), "Analysis");
         } else {
-            AlertHelper.showText(this, result.getMessage());
+            AlertHelper.showAnalysis(this, result.getMessage());
         }
     }
 
@@ -431,9 +431,9 @@ public class ChallengeScoreboardActivity extends BaseActivity {
     /** Callback for round result analysis. */
     private void showRoundResult(AnalysisResult result) {
         if (!result.isSuccess()) {
-            AlertHelper.showAlert(this, result.getMessage(), "Analysis");
+            AlertHelper.showMessage(this, result.getMessage(), "Analysis");
         } else {
-            AlertHelper.showText(this, result.getMessage());
+            AlertHelper.showAnalysis(this, result.getMessage());
         }
     }
 
@@ -451,9 +451,9 @@ public class ChallengeScoreboardActivity extends BaseActivity {
     /** Callback for score breakdown analysis result. */
     private void showBreakdownResult(AnalysisResult result) {
         if (!result.isSuccess()) {
-            AlertHelper.showAlert(this, result.getMessage(), "Analysis");
+            AlertHelper.showMessage(this, result.getMessage(), "Analysis");
         } else {
-            AlertHelper.showText(this, result.getMessage());
+            AlertHelper.showAnalysis(this, result.getMessage());
         }
     }
 
@@ -507,11 +507,11 @@ public class ChallengeScoreboardActivity extends BaseActivity {
      * Toolbar setup — the subtitle shows the round number when it is valid.
      */
     @Override
-    protected void setupToolbar(String title) {
+    protected void setToolbarTitle(String title) {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        b1().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setTitle(title);
         setTitle(title);

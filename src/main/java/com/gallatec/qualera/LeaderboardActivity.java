@@ -9,7 +9,7 @@ import common.AppUtils;
 
 import scoreboard.ScoreboardQuery;
 
-import leaderboard.AppDataManager;
+import data.AppDataManager;
 import leaderboard.LeaderboardViewModel;
 
 import analysis.AnalysisResult;
@@ -78,14 +78,14 @@ public class LeaderboardActivity extends BaseActivity {
     private void showSubmitDialog(boolean shouldShow) {
         if (shouldShow) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.l(R.string.title_activity_leaderboard);
-            builder.g(viewModel.getSubmitMessage());
-            builder.b(false);
+            builder.setTitle(R.string.title_activity_leaderboard);
+            builder.setMessage(viewModel.getSubmitMessage());
+            builder.setCancelable(false);
             builder.setNegativeButton(R.string.cancel, null);
             // Confirming submits again with the current exam and subject names.
             builder.setPositiveButton(R.string.submit, (dialog, which) ->
                     viewModel.submitScore(examName, subjectName));
-            builder.m();
+            builder.show();
         }
     }
 
@@ -105,28 +105,28 @@ public class LeaderboardActivity extends BaseActivity {
      * Static, so the lambda given to BackgroundTask captures only the query, not the activity.
      */
     private static AnalysisResult fetchPrimaryAnalysis(ScoreboardQuery query) {
-        return query.runPrimary();
+        return query.averageAnalysis();
     }
 
     private void showPrimaryAnalysis(AnalysisResult result) {
         // A failed result is still shown, in a dialog titled "Analysis". Success shows the content
         // dialog.
         if (!result.isSuccess()) {
-            AlertHelper.showAnalysisDialog(LeaderboardActivity.this, result.getContent(), "Analysis");
+            AlertHelper.showMessage(LeaderboardActivity.this, result.getMessage(), "Analysis");
         } else {
-            AlertHelper.showContentDialog(LeaderboardActivity.this, result.getContent());
+            AlertHelper.showAnalysis(LeaderboardActivity.this, result.getMessage());
         }
     }
 
     private static AnalysisResult fetchSecondaryAnalysis(ScoreboardQuery query) {
-        return query.runSecondary();
+        return query.markAnalysis();
     }
 
     private void showSecondaryAnalysis(AnalysisResult result) {
         if (!result.isSuccess()) {
-            AlertHelper.showAnalysisDialog(LeaderboardActivity.this, result.getContent(), "Analysis");
+            AlertHelper.showMessage(LeaderboardActivity.this, result.getMessage(), "Analysis");
         } else {
-            AlertHelper.showContentDialog(LeaderboardActivity.this, result.getContent());
+            AlertHelper.showAnalysis(LeaderboardActivity.this, result.getMessage());
         }
     }
 
@@ -137,7 +137,7 @@ public class LeaderboardActivity extends BaseActivity {
     private void setLoadingVisible(boolean show) {
         if (show) {
             if (loadingDialog != null) loadingDialog.dismiss();
-            loadingDialog = AlertHelper.showLoadingDialog(LeaderboardActivity.this);
+            loadingDialog = AlertHelper.showProgress(LeaderboardActivity.this);
         } else {
             if (loadingDialog != null) loadingDialog.dismiss();
             loadingDialog = null;
@@ -162,7 +162,7 @@ public class LeaderboardActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        GridHelper.updateScrollLayout(leaderboardList);
+        GridHelper.updateSpanCount(leaderboardList);
         GridHelper.updateGrid(gridLayout);
     }
 

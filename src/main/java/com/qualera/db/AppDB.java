@@ -9,7 +9,7 @@ import com.gallatec.qualera.AppController;
 /**
  * The app's database.
  */
-@Database(entities = {UsageEntry.class, NotificationStore.class, PendingUpload.class}, version = 1, exportSchema = false)
+@Database(entities = {UsageEntry.class, NotificationStore.class, PendingUpload.class, RoundRecord.class, ScoreboardSync.class}, version = 1, exportSchema = false)
 public abstract class AppDB extends RoomDatabase {
     private static AppDB instance;
     private static AppController owner;
@@ -28,4 +28,8 @@ public abstract class AppDB extends RoomDatabase {
     public abstract NotificationDao notificationDao();
 
     public abstract PendingUploadDao pendingUploadDao();
+
+    public abstract RoundRecordDao roundRecordDao();
+
+    public abstract ScoreboardSyncDao scoreboardSyncDao();
 }
