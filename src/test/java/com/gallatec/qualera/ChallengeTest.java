@@ -1,0 +1,260 @@
+package com.gallatec.qualera;
+
+import static com.gallatec.qualera.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qualera.db.AppDB;
+import com.qualera.db.ProfileRepository;
+import com.qualera.db.ResultTable;
+import com.qualera.em.QuestionRenderer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import V3.AppPreferences;
+import common.AppConfig;
+import stubs.StubServer;
+import sync.ResultSubmitter;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChallengeTest {
+    private static final String OFFLINE = "The server could not be reached. Please try again later.";
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        ProfileRepository.getInstance().serverUrl = server.url();
+        ProfileRepository.getInstance().userId = "me";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Sends user's round 1 result: right and asked answers in Mathematics, then in English Language. */
+    private static void submitRound(String user, double score, int seconds, int... counts) {
+        ProfileRepository.getInstance().userId = user;
+        boolean[] done = new boolean[1];
+        new ResultSubmitter().submit(1, score, seconds, String.format("{\"topics\":{\"Mathematics\":[%d,%d],"
+                + "\"English Language\":[%d,%d]}}", counts[0], counts[1], counts[2], counts[3]), result -> done[0] = true);
+        waitFor(() -> done[0]);
+        ProfileRepository.getInstance().userId = "me";
+    }
+
+    private Map<String, Double> board(String key) {
+        return server.boards.computeIfAbsent(key, k -> new ConcurrentHashMap<>());
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String dialogMessage() {
+        String[] message = {""};
+        waitFor(() -> {
+            TextView view = dialog() == null || !dialog().isShowing() ? null : dialog().findViewById(android.R.id.message);
+            message[0] = view == null ? "" : view.getText().toString();
+            return !message[0].isEmpty();
+        });
+        return message[0];
+    }
+
+    private static void click(int button) {
+        dialog().getButton(button).performClick();
+        ShadowDialog.reset();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String firstRow(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return text(list.findViewHolderForAdapterPosition(0).itemView, R.id.title);
+    }
+
+    private static View round(FragmentManager fragments) {
+        return fragments.findFragmentByTag("ROUND").getView();
+    }
+
+    private static void startRound(FragmentManager fragments, int row) {
+        ((ListView) fragments.findFragmentByTag("MAIN").getView()).performItemClick(null, row, 0);
+        ShadowLooper.idleMainLooper();
+        round(fragments).findViewById(R.id.startRound).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void roundIsListedDetailedTakenOnlyWithAccessAndItsResultSubmitted() {
+        submitRound("ama", 66.7, 100, 2, 2, 0, 1);
+        ChallengeActivity challenge = Robolectric.buildActivity(ChallengeActivity.class).setup().get();
+        FragmentManager fragments = challenge.getSupportFragmentManager();
+        waitFor(() -> fragments.findFragmentByTag("MAIN") != null);
+        ShadowLooper.idleMainLooper();
+        ListView rounds = (ListView) fragments.findFragmentByTag("MAIN").getView();
+        assertEquals(2, rounds.getCount());
+        assertEquals("Round 1: Warm-up\nNot taken yet.", rounds.getItemAtPosition(0));
+        challenge.onOptionsItemSelected(new RoboMenuItem(R.id.act_take_Challenge));
+        assertTrue(dialogMessage().startsWith("Compete with other candidates round by round."));
+        click(AlertDialog.BUTTON_POSITIVE);
+
+        startRound(fragments, 0);
+        assertTrue(text(round(fragments), R.id.roundDetails).contains("Sections: Mathematics (2), English Language (1)\nTime allowed: 10:00"));
+        assertNull(fragments.findFragmentByTag("Test"));
+        AppPreferences.getInstance().putString(AppConfig.ACTIVATION_STATE, "activated");
+        new ResultSubmitter().submit(null);
+        waitFor(() -> ProfileRepository.getInstance().hasAccount());
+        round(fragments).findViewById(R.id.startRound).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        challenge.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals("The round is still running; your answers will be lost.", dialogMessage());
+        click(AlertDialog.BUTTON_NEGATIVE);
+        WebView web = challenge.findViewById(R.id.question_web);
+        ((QuestionRenderer.JsBridge) shadowOf(web).getJavascriptInterface("AppBridge")).postMessage("\"option:3\"");
+        challenge.findViewById(R.id.submit_button).performClick();
+        click(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Challenge Result Submitted\nYour round 1 result has been received.", ShadowToast.getTextOfLatestToast());
+        assertTrue(challenge.getSession().rounds.get(0).getRecord().submitted);
+        assertEquals("{\"Mathematics\":50.0,\"English Language\":0.0}", server.rounds.get(1).get("me").get("sections").toString());
+
+        challenge.findViewById(R.id.submit_button).performClick();
+        challenge.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        server.stop();
+        startRound(fragments, 1);
+        challenge.findViewById(R.id.submit_button).performClick();
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(OFFLINE, dialogMessage());
+        assertEquals("Retry", dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        click(AlertDialog.BUTTON_NEGATIVE);
+        challenge.findViewById(R.id.submit_button).performClick();
+        ShadowLooper.idleMainLooper();
+        round(fragments).findViewById(R.id.roundScoreboard).performClick();
+        assertEquals(OFFLINE, dialogMessage());
+        assertEquals(View.GONE, dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        assertEquals(2, shadowOf(challenge).getNextStartedActivity().getIntExtra("round", 0));
+    }
+
+    @Test
+    public void scoreboardRanksBySectionFiltersAnalysesAndRefreshes() {
+        submitRound("ama", 75, 100, 2, 2, 1, 2);
+        submitRound("kofi", 50, 90, 1, 2, 2, 2);
+        ChallengeScoreboardActivity board = Robolectric.buildActivity(ChallengeScoreboardActivity.class,
+                new Intent().putExtra("round", 1)).setup().get();
+        View screen = board.getWindow().getDecorView();
+        RecyclerView list = board.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("#1  ama", firstRow(list));
+        assertEquals("Your Rank: --", text(screen, R.id.txtRank));
+        ((Spinner) board.findViewById(R.id.spinnerSections)).setSelection(2);
+        waitFor(() -> firstRow(list).equals("#1  kofi"));
+
+        SearchView search = board.findViewById(R.id.ScoreBoard_search);
+        search.setQuery("AM", false);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(1, list.getAdapter().getItemCount());
+        board.onOptionsItemSelected(new RoboMenuItem(R.id.scrBrdAverage));
+        assertTrue(dialogMessage().startsWith("English Language: 1 participant(s)\nAverage score: 50.0"));
+        click(AlertDialog.BUTTON_POSITIVE);
+        board.onOptionsItemSelected(new RoboMenuItem(R.id.scrBrdRemarks));
+        assertEquals("You have no result on this scoreboard to remark on.", dialogMessage());
+        click(AlertDialog.BUTTON_POSITIVE);
+
+        submitRound("me", 66.7, 80, 1, 2, 2, 2);
+        board.onOptionsItemSelected(new RoboMenuItem(R.id.scrBrdRefresh));
+        assertEquals("Fetch the latest scores from the server?", dialogMessage());
+        click(AlertDialog.BUTTON_POSITIVE);
+        search.setQuery("", false);
+        waitFor(() -> text(screen, R.id.txtRank).equals("Your Rank: 1/3"));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        board.onOptionsItemSelected(new RoboMenuItem(R.id.scrBrdMark));
+        assertTrue(dialogMessage().startsWith("English Language: marks of 3 participant(s)\n80 and above: 2 (66.7%)"));
+        click(AlertDialog.BUTTON_POSITIVE);
+        board.onOptionsItemSelected(new RoboMenuItem(R.id.scrBrdRemarks));
+        assertEquals("Mathematics: you scored 50.0, the average is 66.7 (below average)\n"
+                + "English Language: you scored 100.0, the average is 83.3 (at or above average)", dialogMessage());
+        click(AlertDialog.BUTTON_POSITIVE);
+
+        shadowOf(board.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        board.onOptionsItemSelected(new RoboMenuItem(R.id.scrBrdRefresh));
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("No access to the internet.", dialogMessage());
+    }
+
+    @Test
+    public void leaderboardSubmitsTheAverageRanksAnalysesRefreshesAndDropsTheAnswerAfterLeaving() throws Exception {
+        board("Exam Practice/__ALL__").put("ama", 75.0);
+        board("WASSCE/Mathematics").put("kofi", 20.0);
+        ResultTable result = new ResultTable();
+        result.subjects = "Mathematics,English Language";
+        result.score = 120;
+        Thread insert = new Thread(() -> AppDB.getInstance().resultDao().insert(result));
+        insert.start();
+        insert.join();
+
+        ActivityController<LeaderboardActivity> controller = Robolectric.buildActivity(LeaderboardActivity.class).setup();
+        LeaderboardActivity leaderboard = controller.get();
+        View screen = leaderboard.getWindow().getDecorView();
+        Spinner subjects = leaderboard.findViewById(R.id.subject_select);
+        assertEquals("All Subjects", subjects.getItemAtPosition(0));
+        waitFor(() -> text(screen, R.id.rank).equals("Your Rank: 2/2"));
+        assertEquals(60.0, server.boards.get("Exam Practice/__ALL__").get("me"), 0);
+
+        ((Spinner) leaderboard.findViewById(R.id.exam)).setSelection(1);
+        waitFor(() -> text(screen, R.id.rank).equals("Your Rank: 1/2"));
+        leaderboard.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_information));
+        assertTrue(dialogMessage().startsWith("Mathematics: 2 participant(s)\nAverage score: 40.0\nHighest score: 60.0"));
+        click(AlertDialog.BUTTON_POSITIVE);
+        leaderboard.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_question_stats));
+        assertTrue(dialogMessage().startsWith("Mathematics: marks of 2 participant(s)\n80 and above: 0"));
+        click(AlertDialog.BUTTON_POSITIVE);
+
+        board("WASSCE/Mathematics").put("kofi", 90.0);
+        leaderboard.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_refresh));
+        waitFor(() -> text(screen, R.id.rank).equals("Your Rank: 2/2"));
+
+        List shown = leaderboard.viewModel.getEntries().getValue();
+        leaderboard.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_refresh));
+        String pending = leaderboard.viewModel.pendingKey;
+        controller.pause().stop().destroy();
+        assertTrue(AppController.getInstance().cancelledRequests.contains(pending));
+        waitFor(() -> AppController.getInstance().cancelledRequests.isEmpty());
+        assertSame(shown, leaderboard.viewModel.getEntries().getValue());
+    }
+}
