@@ -9,7 +9,7 @@ import com.gallatec.qualera.AppController;
 /**
  * The app's database.
  */
-@Database(entities = {UsageEntry.class, NotificationStore.class, PendingUpload.class, RoundRecord.class, ScoreboardSync.class}, version = 1, exportSchema = false)
+@Database(entities = {UsageEntry.class, NotificationStore.class, ResultTable.class, Bookmark.class, PendingUpload.class, RoundRecord.class, ScoreboardSync.class}, version = 1, exportSchema = false)
 public abstract class AppDB extends RoomDatabase {
     private static AppDB instance;
     private static AppController owner;
@@ -26,6 +26,10 @@ public abstract class AppDB extends RoomDatabase {
     public abstract UsageDao usageDao();
 
     public abstract NotificationDao notificationDao();
+
+    public abstract ResultDao resultDao();
+
+    public abstract BookmarkDao bookmarkDao();
 
     public abstract PendingUploadDao pendingUploadDao();
 
