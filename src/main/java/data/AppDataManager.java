@@ -60,17 +60,18 @@ public class AppDataManager {
      */
     public static Map<String, List<String>> getExamSubjects() {
         ContentCatalog content = DatabaseReader.getInstance().getInfo();
-        Map<String, List<String>> exams = new LinkedHashMap<>();
         Set<String> all = new LinkedHashSet<>();
         all.add("All Subjects");
-        exams.put("Exam Practice", null);
+        Map<String, List<String>> exams = new LinkedHashMap<>();
         for (ContentCatalog.Exam exam : new ContentCatalog.Exam[]{content.primary, content.secondary}) {
             if (exam != null) {
-                exams.put(exam.name, new ArrayList<>(exam.subjects.keySet()));
                 all.addAll(exam.subjects.keySet());
+                exams.put(exam.name, new ArrayList<>(exam.subjects.keySet()));
             }
         }
-        exams.put("Exam Practice", new ArrayList<>(all));
-        return exams;
+        Map<String, List<String>> leaderboards = new LinkedHashMap<>();
+        leaderboards.put("Exam Practice", new ArrayList<>(all));
+        leaderboards.putAll(exams);
+        return leaderboards;
     }
 }
