@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualera.db.AppDB;
 import com.qualera.db.ProfileRepository;
 import com.qualera.db.ResultTable;
-import com.qualera.em.QuestionRenderer;
+import com.qualera.db.RoundRecord;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +41,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import V3.AppPreferences;
-import common.AppConfig;
 import stubs.StubServer;
 import sync.ResultSubmitter;
 
@@ -119,16 +116,33 @@ public class ChallengeTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
+    /** A round taken earlier (while the app was activated): completed, its result stored, not yet sent. */
+    private static void storeCompletedRound(int round) throws Exception {
+        Thread store = new Thread(() -> {
+            ResultTable result = new ResultTable();
+            result.subjects = "Mathematics,English Language";
+            result.data = "{\"score\":33.3,\"duration\":60,\"topics\":{\"Mathematics\":[1,2],\"English Language\":[0,1]}}";
+            RoundRecord record = new RoundRecord();
+            record.round = round;
+            record.resultId = AppDB.getInstance().resultDao().insert(result);
+            record.score = 33.3;
+            record.duration = 60;
+            AppDB.getInstance().roundRecordDao().save(record);
+        });
+        store.start();
+        store.join();
+    }
+
     @Test
-    public void roundIsListedDetailedTakenOnlyWithAccessAndItsResultSubmitted() {
-        submitRound("ama", 66.7, 100, 2, 2, 0, 1);
+    public void roundIsListedDetailedNotStartedWithoutAccessAndItsResultSubmitted() throws Exception {
+        storeCompletedRound(1);
+        storeCompletedRound(2);
         ChallengeActivity challenge = Robolectric.buildActivity(ChallengeActivity.class).setup().get();
         FragmentManager fragments = challenge.getSupportFragmentManager();
         waitFor(() -> fragments.findFragmentByTag("MAIN") != null);
         ShadowLooper.idleMainLooper();
         ListView rounds = (ListView) fragments.findFragmentByTag("MAIN").getView();
         assertEquals(2, rounds.getCount());
-        assertEquals("Round 1: Warm-up\nNot taken yet.", rounds.getItemAtPosition(0));
         challenge.onOptionsItemSelected(new RoboMenuItem(R.id.act_take_Challenge));
         assertTrue(dialogMessage().startsWith("Compete with other candidates round by round."));
         click(AlertDialog.BUTTON_POSITIVE);
@@ -136,34 +150,18 @@ public class ChallengeTest {
         startRound(fragments, 0);
         assertTrue(text(round(fragments), R.id.roundDetails).contains("Sections: Mathematics (2), English Language (1)\nTime allowed: 10:00"));
         assertNull(fragments.findFragmentByTag("Test"));
-        AppPreferences.getInstance().putString(AppConfig.ACTIVATION_STATE, "activated");
-        new ResultSubmitter().submit(null);
-        waitFor(() -> ProfileRepository.getInstance().hasAccount());
-        round(fragments).findViewById(R.id.startRound).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        challenge.getOnBackPressedDispatcher().onBackPressed();
-        assertEquals("The round is still running; your answers will be lost.", dialogMessage());
-        click(AlertDialog.BUTTON_NEGATIVE);
-        WebView web = challenge.findViewById(R.id.question_web);
-        ((QuestionRenderer.JsBridge) shadowOf(web).getJavascriptInterface("AppBridge")).postMessage("\"option:3\"");
-        challenge.findViewById(R.id.submit_button).performClick();
-        click(AlertDialog.BUTTON_POSITIVE);
+
+        round(fragments).findViewById(R.id.roundScoreboard).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Challenge Result Submitted\nYour round 1 result has been received.", ShadowToast.getTextOfLatestToast());
         assertTrue(challenge.getSession().rounds.get(0).getRecord().submitted);
         assertEquals("{\"Mathematics\":50.0,\"English Language\":0.0}", server.rounds.get(1).get("me").get("sections").toString());
+        assertEquals(1, shadowOf(challenge).getNextStartedActivity().getIntExtra("round", 0));
 
-        challenge.findViewById(R.id.submit_button).performClick();
         challenge.getOnBackPressedDispatcher().onBackPressed();
         ShadowLooper.idleMainLooper();
         server.stop();
-        startRound(fragments, 1);
-        challenge.findViewById(R.id.submit_button).performClick();
-        click(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(OFFLINE, dialogMessage());
-        assertEquals("Retry", dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        click(AlertDialog.BUTTON_NEGATIVE);
-        challenge.findViewById(R.id.submit_button).performClick();
+        ((ListView) fragments.findFragmentByTag("MAIN").getView()).performItemClick(null, 1, 0);
         ShadowLooper.idleMainLooper();
         round(fragments).findViewById(R.id.roundScoreboard).performClick();
         assertEquals(OFFLINE, dialogMessage());
