@@ -1,22 +1,22 @@
 package app;
 
-import java.io.OutputStream;
-import java.io.FileOutputStream;
-import java.io.File;
-import android.view.View;
-import android.graphics.Canvas;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import common.AppConfig;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Resource helpers: tinted icons, images and views saved as pictures.

@@ -1,10 +1,18 @@
 package data;
 
-import O3.ResponseCache;
-import P3.ContentCatalog;
 import com.gallatec.qualera.AppController;
 import com.qualera.db.ProfileRepository;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import O3.ResponseCache;
+import P3.ContentCatalog;
+import challenge.ChallengeState;
 import model.ProgressRecord;
 import store.NoteStore;
 import T1.ValueListener;
@@ -57,5 +65,29 @@ public class AppDataManager {
     /** The lasting cache (kept quiz sessions). */
     public static ResponseCache cache() {
         return new ResponseCache();
+    }
+
+    /** The challenge's sections, as its scoreboards list them. */
+    public final List<String> sections = ChallengeState.sections();
+
+    /**
+     * The leaderboards: "Exam Practice" over every subject (all subjects first), then each exam of
+     * the content with its subjects.
+     */
+    public static Map<String, List<String>> getExamSubjects() {
+        ContentCatalog content = DatabaseReader.getInstance().getInfo();
+        Set<String> all = new LinkedHashSet<>();
+        all.add("All Subjects");
+        Map<String, List<String>> exams = new LinkedHashMap<>();
+        for (ContentCatalog.Exam exam : new ContentCatalog.Exam[]{content.primary, content.secondary}) {
+            if (exam != null) {
+                all.addAll(exam.subjects.keySet());
+                exams.put(exam.name, new ArrayList<>(exam.subjects.keySet()));
+            }
+        }
+        Map<String, List<String>> leaderboards = new LinkedHashMap<>();
+        leaderboards.put("Exam Practice", new ArrayList<>(all));
+        leaderboards.putAll(exams);
+        return leaderboards;
     }
 }

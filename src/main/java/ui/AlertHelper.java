@@ -1,10 +1,9 @@
 package ui;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-import android.view.ViewGroup;
-import android.view.View;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.ProgressBar;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.gallatec.qualera.AppController;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.List;
 

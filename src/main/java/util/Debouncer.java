@@ -4,9 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Runs an action on the main thread once triggers have stopped for a moment.
+ * Runs an action on the main thread once calls to trigger() have paused for a moment.
  */
 public class Debouncer {
+    private static final long DELAY_MILLIS = 400;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable action;
 
@@ -16,6 +17,6 @@ public class Debouncer {
 
     public void trigger() {
         handler.removeCallbacks(action);
-        handler.postDelayed(action, 400);
+        handler.postDelayed(action, DELAY_MILLIS);
     }
 }

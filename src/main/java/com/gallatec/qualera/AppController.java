@@ -1,7 +1,11 @@
 package com.gallatec.qualera;
 
-import V3.AppPreferences;
 import android.app.Application;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import V3.AppPreferences;
 
 /**
  * The application: hands its context to the static helpers.
@@ -26,5 +30,12 @@ public class AppController extends Application {
 
     public void setFirstRunShown(boolean shown) {
         AppPreferences.getInstance().putInt("classroom_first_run", shown ? 1 : 0, false);
+    }
+
+    /** Tags of the server requests whose answers are to be dropped (see ResultSubmitter.send). */
+    public final Set<String> cancelledRequests = new HashSet<>();
+
+    public void cancelRequest(String tag) {
+        cancelledRequests.add(tag);
     }
 }
