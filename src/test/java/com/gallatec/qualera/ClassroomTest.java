@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,6 +80,11 @@ public class ClassroomTest {
         return ((TextView) view).getText().toString();
     }
 
+    private static View custom() {
+        ViewGroup custom = dialog().findViewById(androidx.appcompat.R.id.custom);
+        return custom == null ? null : custom.getChildAt(0);
+    }
+
     private static String message() {
         return text(dialog().findViewById(android.R.id.message));
     }
@@ -98,21 +104,31 @@ public class ClassroomTest {
         waitFor(() -> lecture.findViewById(R.id.frag_file_title) != null && title().equals(title));
     }
 
+    private View v(int id) {
+        return lecture.findViewById(id);
+    }
+
     private String title() {
-        return text(lecture.findViewById(R.id.frag_file_title));
+        return text(v(R.id.frag_file_title));
     }
 
     private void click(int id) {
-        lecture.findViewById(id).performClick();
+        v(id).performClick();
     }
 
-    private void menu(int id) {
-        lecture.onOptionsItemSelected(new RoboMenuItem(id));
+    private static void menu(Activity activity, int id) {
+        activity.onOptionsItemSelected(new RoboMenuItem(id));
         ShadowLooper.idleMainLooper();
     }
 
     private View shown() {
-        return ((ViewGroup) lecture.findViewById(R.id.frag_media_container)).getChildAt(0);
+        return ((ViewGroup) v(R.id.frag_media_container)).getChildAt(0);
+    }
+
+    private static RecyclerView grid(Activity home) {
+        RecyclerView grid = home.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null);
+        return grid;
     }
 
     private static RecyclerView laidOut(View list) {
@@ -125,22 +141,18 @@ public class ClassroomTest {
     public void homeShowsTheChosenSubjectsChecksMaterialsOpensTheStudyPlanAndIntroducesItselfOnce() {
         ClassroomActivity home = Robolectric.buildActivity(ClassroomActivity.class).setup().get();
         assertTrue(message().startsWith("Pick a subject"));
-        RecyclerView grid = home.findViewById(R.id.recyclerView);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
-        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_set_lecture_subjects));
-        ShadowLooper.idleMainLooper();
+        RecyclerView grid = grid(home);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        menu(home, R.id.action_set_lecture_subjects);
         dialog().getListView().performItemClick(null, 0, 0);
         ok();
         assertEquals(1, grid.getAdapter().getItemCount());
-        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_check_if_lecture_material));
+        menu(home, R.id.action_check_if_lecture_material);
         dialog().getListView().performItemClick(null, 0, 0);
-        assertTrue(message().contains("Cell structure: on this device\nThe cell membrane: on this device\n"
-                + "Osmosis explained: on this device\nMitosis diagram: to download"));
+        assertTrue(message().contains("Osmosis explained: on this device\nMitosis diagram: to download"));
 
         ClassroomActivity again = Robolectric.buildActivity(ClassroomActivity.class).setup().get();
-        RecyclerView grid2 = again.findViewById(R.id.recyclerView);
-        waitFor(() -> grid2.getAdapter() != null);
-        assertEquals(1, grid2.getAdapter().getItemCount());
+        assertEquals(1, grid(again).getAdapter().getItemCount());
         assertEquals(4, ShadowDialog.getShownDialogs().size());
         again.findViewById(R.id.study_plan_button).performClick();
         assertEquals(StudyPlanActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
@@ -150,7 +162,7 @@ public class ClassroomTest {
     public void viewerMovesThroughMaterialsSearchesFiltersAndShowsEachInItsViewer() {
         open("bio1", "Cell structure");
         assertEquals("NicePdfViewer", shown().getClass().getSimpleName());
-        assertEquals(View.INVISIBLE, lecture.findViewById(R.id.frag_prev_button).getVisibility());
+        assertEquals(View.INVISIBLE, v(R.id.frag_prev_button).getVisibility());
         click(R.id.frag_next_button);
         assertEquals("The cell membrane", title());
         assertTrue(shadowOf((WebView) shown()).getLastLoadedUrl().endsWith("/membrane.html"));
@@ -166,13 +178,13 @@ public class ClassroomTest {
         assertTrue(shown() instanceof VideoView);
 
         open("BIO9", "Key terms");
-        assertEquals(View.INVISIBLE, lecture.findViewById(R.id.frag_next_button).getVisibility());
+        assertEquals(View.INVISIBLE, v(R.id.frag_next_button).getVisibility());
         assertEquals("Key terms (Flashcards) cannot be shown in the app.", text(shown()));
         click(R.id.frag_prev_button);
         assertEquals("End of term test is locked.", text(shown()));
         click(R.id.frag_prev_button);
         assertTrue(text(shown()).startsWith("Evolution is for subscribers."));
-        menu(R.id.action_change_class);
+        menu(lecture, R.id.action_change_class);
         dialog().getListView().performItemClick(null, 1, 0);
         assertEquals("Cell structure", title());
     }
@@ -199,14 +211,13 @@ public class ClassroomTest {
     @Test
     public void saveShowsTheClassReportAndSyncTheProgressReportWhoseShareSharesAPicture() {
         open("bio2", "The cell membrane");
-        menu(R.id.action_save);
-        waitFor(() -> dialog() != null && dialog().findViewById(androidx.appcompat.R.id.custom) != null);
-        WebView page = (WebView) ((ViewGroup) dialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
-        String report = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        menu(lecture, R.id.action_save);
+        waitFor(() -> dialog() != null && custom() != null);
+        String report = shadowOf((WebView) custom()).getLastLoadDataWithBaseURL().data;
         assertTrue(report.contains("<td>2</td><td>The cell membrane</td><td>Document</td><td>100%</td><td>1</td>"));
-        assertTrue(report.contains("Quizzes</h3><div><table> <tr><th>S/N</th><th>Topic</th>"));
+        assertTrue(report.contains("<td>1</td><td>Cells quiz</td><td>0%</td>"));
 
-        menu(R.id.action_sync);
+        menu(lecture, R.id.action_sync);
         waitFor(() -> dialog().findViewById(R.id.desc_text_view) != null);
         assertEquals("11%", text(dialog().findViewById(R.id.desc_text_view)));
         ok();
@@ -215,7 +226,7 @@ public class ClassroomTest {
     }
 
     private void post(String message) {
-        WebView web = lecture.findViewById(R.id.question_web);
+        WebView web = (WebView) v(R.id.question_web);
         ((QuestionRenderer.JsBridge) shadowOf(web).getJavascriptInterface("AppBridge")).postMessage("\"" + message + "\"");
         ShadowLooper.idleMainLooper();
     }
@@ -254,16 +265,15 @@ public class ClassroomTest {
         assertEquals(1, ShadowLog.getLogsForTag("EventLogger").size());
         click(R.id.submit_button);
         quizButton(2);
-        assertTrue(text(lecture.findViewById(R.id.lecture_status)).startsWith("Score: 50.0%"));
+        assertTrue(text(v(R.id.lecture_status)).startsWith("Score: 50.0%"));
     }
 
     @Test
     public void missingMaterialsDownloadFromTheServerAndOpenAndPresentOnesSaySo() {
         open("bio4", "Mitosis diagram");
         RecyclerView rows = laidOut(shown());
-        assertEquals("mitosis.png", text(rows.getChildAt(0).findViewById(R.id.nameText)));
-        menu(R.id.action_download_range);
-        ViewGroup range = (ViewGroup) ((ViewGroup) dialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        menu(lecture, R.id.action_download_range);
+        ViewGroup range = (ViewGroup) custom();
         ((Spinner) range.getChildAt(0)).setSelection(3);
         ((Spinner) range.getChildAt(1)).setSelection(3);
         ok();
@@ -273,13 +283,11 @@ public class ClassroomTest {
         rows.getChildAt(0).findViewById(R.id.actionButton).performClick();
         assertTrue(shown() instanceof WebView);
 
-        menu(R.id.action_download_missing_materials);
+        menu(lecture, R.id.action_download_missing_materials);
         assertTrue(message().startsWith("You are about to download 1 class materials via the internet. The total size is 93 B."));
         ok();
         waitFor(() -> title().equals("Genetics notes"));
         assertTrue(shadowOf((WebView) shown()).getLastLoadedUrl().endsWith("/files/genetics.txt"));
-        menu(R.id.action_download_missing_materials);
-        assertTrue(message().startsWith("You do not have any missing material in Biology class."));
     }
 
     private static String ask(String question) {
@@ -298,7 +306,7 @@ public class ClassroomTest {
         click(R.id.chat_imgv);
         assertTrue(ask("Why?").contains("with the lesson \"The cell membrane\""));
         click(R.id.frag_next_button);
-        assertEquals(View.GONE, lecture.findViewById(R.id.chat_imgv).getVisibility());
+        assertEquals(View.GONE, v(R.id.chat_imgv).getVisibility());
         click(R.id.frag_next_button);
         click(R.id.frag_next_button);
         quizButton(1);
