@@ -147,6 +147,10 @@ public class ClassroomTest {
         dialog().getListView().performItemClick(null, 0, 0);
         ok();
         assertEquals(1, grid.getAdapter().getItemCount());
+        laidOut(grid).getChildAt(0).performClick();
+        Intent tile = shadowOf(home).getNextStartedActivity();
+        assertEquals("Chemistry", tile.getStringExtra("subject"));
+        assertEquals("CHE1", tile.getStringExtra("material"));
         menu(home, R.id.action_check_if_lecture_material);
         dialog().getListView().performItemClick(null, 0, 0);
         assertTrue(message().contains("Osmosis explained: on this device\nMitosis diagram: to download"));
