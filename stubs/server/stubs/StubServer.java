@@ -3,6 +3,7 @@ package stubs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -10,6 +11,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -26,6 +30,7 @@ import java.util.function.Function;
  * plain reply built from what it is sent (no AI model is rebuilt); /challenge/submit keeps a user's
  * round result and /challenge/scoreboard ranks a round's results, per section or in aggregate;
  * /leaderboard keeps a user's score for an exam and subject and ranks them. Add a path with handle().
+ * /files/NAME serves the lecture material files of stubs/server/files.
  */
 public class StubServer {
     /** The accounts by user id: the last "profile" and "token" the app sent. */
@@ -43,6 +48,7 @@ public class StubServer {
         handle("/challenge/submit", this::submitRound);
         handle("/challenge/scoreboard", this::scoreboard);
         handle("/leaderboard", this::leaderboard);
+        http.createContext("/files/", this::file);
         http.start();
     }
 
@@ -205,5 +211,20 @@ public class StubServer {
         answer.add("entries", list);
         answer.addProperty("rank", rank);
         return answer;
+    }
+
+    /** A material file by name, or 404 when the folder has none. */
+    private void file(HttpExchange exchange) throws IOException {
+        Path path = Paths.get("stubs/server/files", exchange.getRequestURI().getPath().substring(7));
+        if (!Files.isRegularFile(path)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(path);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 }

@@ -3,15 +3,20 @@ package app;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import common.AppConfig;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Resource helpers: tinted icons, images and views saved as pictures.
@@ -30,5 +35,18 @@ public class ServiceLocator {
         } catch (IOException e) {
             throw new IllegalStateException("Missing asset " + name, e);
         }
+    }
+
+    /** Draws the view into a PNG in the cache folder and returns its path. */
+    public static String captureView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File(view.getContext().getCacheDir(), "shared.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file.getPath();
     }
 }

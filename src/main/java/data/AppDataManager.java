@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import O3.ResponseCache;
 import P3.ContentCatalog;
 import challenge.ChallengeState;
 import model.ProgressRecord;
@@ -49,6 +50,21 @@ public class AppDataManager {
         BackgroundTask.execute(
                 () -> (Object) SchoolDistribution.parse(AssetUtils.readAsset(AppController.getInstance(), (String) resource)),
                 onLoaded::onValue);
+    }
+
+    /** The content pack, read on first use. */
+    public static ContentCatalog getCatalog() {
+        return DatabaseReader.getInstance().getInfo();
+    }
+
+    /** Runs action on the main thread once the content pack is read. */
+    public static void runWhenReady(Runnable action) {
+        BackgroundTask.execute(AppDataManager::getCatalog, catalog -> action.run());
+    }
+
+    /** The lasting cache (kept quiz sessions). */
+    public static ResponseCache cache() {
+        return new ResponseCache();
     }
 
     /** The challenge's sections, as its scoreboards list them. */

@@ -5,6 +5,8 @@ import android.app.Application;
 import java.util.HashSet;
 import java.util.Set;
 
+import V3.AppPreferences;
+
 /**
  * The application: hands its context to the static helpers.
  */
@@ -19,6 +21,15 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    /** Whether the classroom has shown its introduction. */
+    public boolean isFirstRunShown() {
+        return AppPreferences.getInstance().getInt("classroom_first_run") == 1;
+    }
+
+    public void setFirstRunShown(boolean shown) {
+        AppPreferences.getInstance().putInt("classroom_first_run", shown ? 1 : 0, false);
     }
 
     /** Tags of the server requests whose answers are to be dropped (see ResultSubmitter.send). */
