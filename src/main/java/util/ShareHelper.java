@@ -1,16 +1,13 @@
 package util;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import androidx.core.content.FileProvider;
+
+import java.io.File;
 
 /**
  * Hands content to other apps through the system share sheet.
@@ -28,21 +25,11 @@ public class ShareHelper {
         shareText(context, title + " (" + type + ")\n\n" + content + "\n\nAnswer: " + answer, title);
     }
 
-    /** Shares a PNG; a copy goes into the media store, which the receiving app can read. */
+    /** Shares a PNG from the app's cache folder through the app's file provider. */
     public static void share(Activity activity, String imagePath, String title) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, title + ".png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri image = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (InputStream in = new FileInputStream(imagePath);
-             OutputStream out = activity.getContentResolver().openOutputStream(image)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image);
+        Uri image = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(imagePath));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(send, title));
     }
 }
