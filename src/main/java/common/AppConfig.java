@@ -1,6 +1,9 @@
 package common;
 
 import V3.AppPreferences;
+import com.gallatec.qualera.AppController;
+import com.google.gson.Gson;
+import utils.AssetUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,16 +57,21 @@ public class AppConfig {
         return isActivated();
     }
 
-    /** The three ad banner slots; this build configures no ad network, so they stay empty. */
+    /** The registration options: email (profile only), name and school (both screens). */
     public static boolean hasPrimaryOption() {
-        return false;
+        return true;
     }
 
     public static boolean hasSecondaryOption() {
-        return false;
+        return true;
     }
 
     public static boolean hasTertiaryOption() {
-        return false;
+        return true;
+    }
+
+    /** Loads the home carousel's featured items from the shipped data. */
+    public static void init() {
+        carouselItems = new Gson().fromJson(AssetUtils.readAsset(AppController.getInstance(), basePath + "/carousel.json"), List.class);
     }
 }

@@ -8,6 +8,7 @@ import com.gallatec.qualera.AppController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +66,19 @@ public class AppUtils {
     public static void stopSpeaking() {
         if (speech != null) {
             speech.stop();
+        }
+    }
+
+    /** For example 1990 gives "1990 to 2025" in 2025. */
+    public static String formatYears(int firstYear) {
+        return firstYear + " to " + Calendar.getInstance().get(Calendar.YEAR);
+    }
+
+    /** Releases the speech engine when the app is left. */
+    public static void onExit() {
+        if (speech != null) {
+            speech.shutdown();
+            speech = null;
         }
     }
 }

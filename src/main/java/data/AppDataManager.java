@@ -7,6 +7,7 @@ import model.ProgressRecord;
 import store.NoteStore;
 import T1.ValueListener;
 import helpers.BackgroundTask;
+import sync.ResultSubmitter;
 import schools.SchoolDistribution;
 import utils.AssetUtils;
 
@@ -40,5 +41,10 @@ public class AppDataManager {
         BackgroundTask.execute(
                 () -> (Object) SchoolDistribution.parse(AssetUtils.readAsset(AppController.getInstance(), (String) resource)),
                 onLoaded::onValue);
+    }
+
+    /** Sends the profile and push token to the server. */
+    public static void sync() {
+        new ResultSubmitter().submit(null);
     }
 }

@@ -8,6 +8,8 @@ import com.qualera.db.NotificationStore;
 
 import java.util.List;
 
+import helpers.BackgroundTask;
+
 /**
  * The stored notifications, newest first, as they change.
  */
@@ -16,5 +18,11 @@ public class NotificationViewModel extends ViewModel {
 
     public LiveData<List<NotificationStore>> getNotifications() {
         return notifications;
+    }
+
+    /** The notification screen has been opened: its notifications count as seen. */
+    public NotificationViewModel() {
+        BackgroundTask.execute(() -> AppDB.getInstance().notificationDao().markAllSeen(), () -> {
+        });
     }
 }

@@ -1,18 +1,22 @@
 package ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.gallatec.qualera.AppController;
+import com.gallatec.qualera.R;
 
 import java.util.List;
 
+import V3.AppPreferences;
 import V3.DialogHelper;
 
 /**
@@ -71,5 +75,17 @@ public class AlertHelper {
     public static void setupWebView(WebView webView, String html) {
         webView.getSettings().setJavaScriptEnabled(true);
         DialogHelper.loadHtml(webView, html);
+    }
+
+    /** The settings dialog: result lists in compact rows. */
+    public static void showSettings(Activity activity, boolean cancelable) {
+        AppPreferences prefs = AppPreferences.getInstance();
+        CheckBox compact = new CheckBox(activity);
+        compact.setText(R.string.compact_results);
+        compact.setChecked(prefs.isCompactMode());
+        new AlertDialog.Builder(activity).setTitle(R.string.settings).setView(compact).setCancelable(cancelable)
+                .setPositiveButton(android.R.string.ok,
+                        (d, w) -> prefs.putInt("compact_results", compact.isChecked() ? 1 : 0, false))
+                .setNegativeButton(android.R.string.cancel, null).show();
     }
 }

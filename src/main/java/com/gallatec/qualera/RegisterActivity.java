@@ -2,8 +2,8 @@ package com.gallatec.qualera;
 
 import base.BaseActivity;
 
-import app.AppConfig;
-import app.DialogHelper;
+import common.AppConfig;
+import V3.DialogHelper;
 
 import android.content.Intent;
 import android.os.Bundle;

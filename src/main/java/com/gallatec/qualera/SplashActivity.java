@@ -1,6 +1,6 @@
 package com.gallatec.qualera;
 
-import core.BaseActivity;
+import base.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.zenvotro.svggraphics.SVGView;
 import com.qualera.db.ProfileRepository;
 
-import appdata.AppDataManager;
+import data.AppDataManager;
 
 import common.AppConfig;
 import common.StartupLoader;
 
-import reports.ResultSubmitter;
+import sync.ResultSubmitter;
 
 import ui.SplashAnimator;
 

@@ -2,12 +2,12 @@ package com.gallatec.qualera;
 
 import base.BaseActivity;
 
-import util.GridHelper;
+import helpers.GridHelper;
 
-import core.AppConfig;
-import core.AppUtils;
-import core.FileHelper;
-import core.BitmapLoader;
+import common.AppConfig;
+import common.AppUtils;
+import app.FileHelper;
+import app.BitmapLoader;
 import core.ColorPalette;
 import core.ImageUtils;
 import core.PermissionRequester;
@@ -110,7 +110,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         }
         if(AppConfig.examinerReportEnabled){
             b.addTile(gridLayout,
-                    AppConfig.applyPlaceholders("Examiners' Report"),
+                    AppConfig.fillPlaceholders("Examiners' Report"),
                     "Important observations from the chief examiners",
                     R.drawable.ic_hmmm, p.nextColor(), ()-> openExaminer());
         }
@@ -129,7 +129,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         b.addTile(gridLayout, getString(R.string.memory_game_title), getString(R.string.memory_game_desc), R.drawable.ic_puzzle,
                 p.nextColor(), ()-> onMemoryGameClicked());
         if(AppConfig.challengeEnabled){
-            b.addTile(gridLayout, AppConfig.applyPlaceholders("[ExamName] Challenge"), "Compete in real time with your peers and win prizes", R.drawable.ic_trophy,
+            b.addTile(gridLayout, AppConfig.fillPlaceholders("[ExamName] Challenge"), "Compete in real time with your peers and win prizes", R.drawable.ic_trophy,
                     p.nextColor(), ()-> onChallengeClicked());
         }
         b.addTile(gridLayout, getString(R.string.leader_boards), getString(R.string.leader_boards_message), R.drawable.ic_leader,
@@ -150,7 +150,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         hideProBannerIfPro();
         // setupToolbar assigns the toolbar field, and setupNavigationDrawer passes that field to
         // ActionBarDrawerToggle. Reversing these two calls would hand the toggle null.
-        setupToolbar(AppConfig.appName);
+        setToolbarTitle(AppConfig.appName);
         // navHeader is inflated inside this call. loadProfileHeader, which onResume also calls,
         // reads navHeader, so the drawer must be set up before the first resume.
         setupNavigationDrawer();
@@ -163,7 +163,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         viewModel = new ViewModelProvider(this).get(MainViewModel.class);
         // Every emitted count redraws the badge. The value is unboxed into updateBadge's int
         // parameter, so it must be a non-null Integer.
-        viewModel.getNotificationCount().g(this, userId -> onBadgeCountChanged((Integer) userId));
+        viewModel.getNotificationCount().observe(this, userId -> onBadgeCountChanged((Integer) userId));
 
         //5. for action bar
         bindButtons();
@@ -215,7 +215,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
     }
     //functions
     private void hideProBannerIfPro(){
-        if(AppConfig.isProUser(this)){
+        if(AppConfig.isActivated()){
             proBanner.setVisibility(View.GONE);
         }
     }
@@ -232,7 +232,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
 
     private void handleBackPressed(){
         //if drawer is open(1), close it (2), otherwise finish the activity (3)
-        if(drawerLayout.C(GravityCompat.START)){//1
+        if(drawerLayout.isDrawerOpen(GravityCompat.START)){//1
             drawerLayout.closeDrawer(GravityCompat.START);//2
         } else {
             exitApp();//3
@@ -282,7 +282,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -415,12 +415,12 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
     }
 
     @Override
-    protected void setupToolbar(String title) {
+    protected void setToolbarTitle(String title) {
         // Assigns the toolbar field that setupNavigationDrawer later passes to the drawer toggle.
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The title is set on both the activity and the toolbar.
         setTitle(title);
         toolbar.setTitle(title);

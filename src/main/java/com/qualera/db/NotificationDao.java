@@ -17,4 +17,10 @@ public interface NotificationDao {
 
     @Query("DELETE FROM notification_table")
     void deleteAll();
+
+    @Query("SELECT COUNT(*) FROM notification_table WHERE seen = 0")
+    LiveData<Integer> countUnseen();
+
+    @Query("UPDATE notification_table SET seen = 1")
+    void markAllSeen();
 }

@@ -19,6 +19,8 @@ public class NotificationStore {
     public String data;
     @ColumnInfo(name = "received_at")
     public long receivedAt;
+    /** Set once the notification screen has shown it. */
+    public boolean seen;
 
     /** Stores the notification off the main thread. */
     public static void save(NotificationStore notification) {

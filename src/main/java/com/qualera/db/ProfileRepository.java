@@ -65,4 +65,19 @@ public class ProfileRepository {
         File file = FileHelper.getFile(context, avatarFile);
         return avatarFile.isEmpty() || !file.exists() ? null : BitmapLoader.decode(file);
     }
+
+    /** The entries the registration options fill in. */
+    public String username = "";
+    public String school = "";
+    public String email = "";
+
+    public String getUsername() {
+        return username;
+    }
+
+    /** Registered once every entry that the registration screen asks for is filled in. */
+    public boolean isRegistered() {
+        return !(AppConfig.hasSecondaryOption() && username.isEmpty())
+                && !(AppConfig.hasTertiaryOption() && school.isEmpty());
+    }
 }
