@@ -1,5 +1,7 @@
 package common;
 
+import com.qualera.db.ProfileRepository;
+
 import V3.AppPreferences;
 import com.gallatec.qualera.AppController;
 import com.google.gson.Gson;
@@ -73,5 +75,10 @@ public class AppConfig {
     /** Loads the home carousel's featured items from the shipped data. */
     public static void init() {
         carouselItems = new Gson().fromJson(AssetUtils.readAsset(AppController.getInstance(), basePath + "/carousel.json"), List.class);
+    }
+
+    /** The challenge is open to an activated app whose account the server knows. */
+    public static boolean hasAccess() {
+        return isActivated() && ProfileRepository.getInstance().hasAccount();
     }
 }

@@ -20,4 +20,7 @@ public interface ResultDao {
 
     @Query("DELETE FROM result_table WHERE :subjects IS NULL OR subjects = :subjects")
     void deleteWhere(String subjects);
+
+    @Query("SELECT * FROM result_table")
+    List<ResultTable> list();
 }
