@@ -3,6 +3,9 @@ package common;
 import com.qualera.db.ProfileRepository;
 
 import V3.AppPreferences;
+import com.gallatec.qualera.AppController;
+import com.google.gson.Gson;
+import utils.AssetUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,17 +59,22 @@ public class AppConfig {
         return isActivated();
     }
 
-    /** The three ad banner slots; this build configures no ad network, so they stay empty. */
+    /** The registration options: email (profile only), name and school (both screens). */
     public static boolean hasPrimaryOption() {
-        return false;
+        return true;
     }
 
     public static boolean hasSecondaryOption() {
-        return false;
+        return true;
     }
 
     public static boolean hasTertiaryOption() {
-        return false;
+        return true;
+    }
+
+    /** Loads the home carousel's featured items from the shipped data. */
+    public static void init() {
+        carouselItems = new Gson().fromJson(AssetUtils.readAsset(AppController.getInstance(), basePath + "/carousel.json"), List.class);
     }
 
     /** The challenge is open to an activated app whose account the server knows. */

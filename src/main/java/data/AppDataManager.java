@@ -17,6 +17,7 @@ import model.ProgressRecord;
 import store.NoteStore;
 import T1.ValueListener;
 import helpers.BackgroundTask;
+import sync.ResultSubmitter;
 import schools.SchoolDistribution;
 import utils.AssetUtils;
 
@@ -89,5 +90,10 @@ public class AppDataManager {
         leaderboards.put("Exam Practice", new ArrayList<>(all));
         leaderboards.putAll(exams);
         return leaderboards;
+    }
+
+    /** Sends the profile and push token to the server. */
+    public static void sync() {
+        new ResultSubmitter().submit(null);
     }
 }
