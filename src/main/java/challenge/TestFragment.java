@@ -1,37 +1,23 @@
 package challenge;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.gallatec.qualera.R;
 import com.qualera.db.AppDB;
 import com.qualera.db.ResultTable;
 import com.qualera.db.RoundRecord;
-import com.qualera.em.ExamSettings;
-import com.qualera.em.LectureScreen;
-import com.qualera.em.LectureScreenListener;
+import com.qualera.em.SessionFragment;
 
-import P3.ExaminerQuestion;
 import P3.PlaybackState;
 import P3.SessionSnapshot;
 import helpers.BackgroundTask;
-import ui.AlertHelper;
 
 /**
  * Runs the round's test in the question screen; its result is saved as the round's record and
  * sent to the server. Leaving before it is submitted asks first.
  */
-public class TestFragment extends Fragment implements LectureScreenListener {
+public class TestFragment extends SessionFragment {
     private ChallengeHost host;
-    private LectureScreen screen;
-    private boolean leaving;
 
     @Override
     public void onAttach(Context context) {
@@ -39,44 +25,17 @@ public class TestFragment extends Fragment implements LectureScreenListener {
         host = (ChallengeHost) context;
     }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        screen = new LectureScreen(this, inflater, container);
-        return screen.getRoot();
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        view.post(() -> screen.onLayoutReady());
-    }
-
-    @Override
-    public void onDestroyView() {
-        screen.release();
-        super.onDestroyView();
-    }
-
     public boolean canLeave() {
-        return leaving || getSession().isSubmitted();
+        return mayLeave();
     }
 
     public void confirmLeave(boolean confirm) {
-        if (!confirm) {
-            leave();
-            return;
-        }
-        AlertHelper.showConfirm(requireContext(), getString(R.string.leave_round_message),
-                getString(R.string.leave_round), getString(R.string.leave), this::leave, getString(R.string.cancel));
-    }
-
-    private void leave() {
-        leaving = true;
-        host.triggerBack();
+        leave(confirm, R.string.leave_round_message, R.string.leave_round);
     }
 
     @Override
-    public AppCompatActivity getHostActivity() {
-        return (AppCompatActivity) requireActivity();
+    protected void goBack() {
+        host.triggerBack();
     }
 
     @Override
@@ -85,50 +44,8 @@ public class TestFragment extends Fragment implements LectureScreenListener {
     }
 
     @Override
-    public boolean isClassroom() {
-        return false;
-    }
-
-    @Override
-    public Bitmap getBackgroundImage() {
-        return null;
-    }
-
-    @Override
-    public void shareQuestion(ExaminerQuestion question) {
-    }
-
-    @Override
-    public boolean canShare() {
-        return false;
-    }
-
-    @Override
-    public boolean isChatBotEnabled() {
-        return false;
-    }
-
-    @Override
-    public void onObjectiveResult(ExaminerQuestion question) {
-    }
-
-    @Override
-    public void onTheoryResult(ExaminerQuestion question) {
-    }
-
-    @Override
     public void onSessionChanged(SessionSnapshot snapshot) {
         host.setTitleAndSubtitle(snapshot.title, snapshot.getNavigator().getCurrentQuestion().getNumber());
-    }
-
-    @Override
-    public boolean isTimed() {
-        return getSession().settings.timeLimit > 0;
-    }
-
-    @Override
-    public boolean showsNavigation() {
-        return true;
     }
 
     /** Saves the result (its score: the sum of the sections' percentages) and the round's record, then sends them. */
@@ -150,15 +67,5 @@ public class TestFragment extends Fragment implements LectureScreenListener {
             record.submitted = false;
             RoundRecord.save(record, () -> host.submitPendingResult(null));
         });
-    }
-
-    @Override
-    public ExamSettings getExamSettings() {
-        return getSession().settings;
-    }
-
-    @Override
-    public void exit() {
-        host.triggerBack();
     }
 }

@@ -1,22 +1,10 @@
 package j4;
 
 /**
- * The outcome of a download.
+ * The outcome of a download: whether the files arrived, and what to tell the user.
  */
-public class AnalysisResult {
-    private final boolean success;
-    private final String message;
-
+public class AnalysisResult extends analysis.AnalysisResult {
     public AnalysisResult(boolean success, String message) {
-        this.success = success;
-        this.message = message;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMessage() {
-        return message;
+        super(success, message);
     }
 }
