@@ -1,15 +1,15 @@
 package common;
 
-import com.qualera.db.ProfileRepository;
-
-import V3.AppPreferences;
 import com.gallatec.qualera.AppController;
 import com.google.gson.Gson;
-import utils.AssetUtils;
+import com.qualera.db.ProfileRepository;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import V3.AppPreferences;
+import utils.AssetUtils;
 
 /**
  * Product constants, feature flags, data paths and the activation state.
