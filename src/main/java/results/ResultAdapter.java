@@ -1,15 +1,12 @@
 package results;
 
 import android.text.format.DateUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallatec.qualera.R;
 import com.qualera.db.ResultTable;
 
 import java.text.DateFormat;
@@ -17,10 +14,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import ui.TwoLineHolder;
+
 /**
  * Result rows: subjects and score, then (unless compact) the date and the time used.
  */
-public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.Holder> {
+public class ResultAdapter extends RecyclerView.Adapter<TwoLineHolder> {
     private final boolean compact;
     private List<ResultTable> results = new ArrayList<>();
 
@@ -38,25 +37,14 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.Holder> {
         notifyDataSetChanged();
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView title;
-        final TextView subtitle;
-
-        Holder(View view) {
-            super(view);
-            title = view.findViewById(R.id.title);
-            subtitle = view.findViewById(R.id.subtitle);
-        }
-    }
-
     @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_two_line, parent, false));
+    public TwoLineHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new TwoLineHolder(parent);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, int position) {
+    public void onBindViewHolder(@NonNull TwoLineHolder holder, int position) {
         ResultTable result = results.get(position);
         holder.title.setText(result.subjects + " · " + result.score + "%");
         holder.subtitle.setVisibility(compact ? View.GONE : View.VISIBLE);

@@ -1,23 +1,20 @@
 package search;
 
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallatec.qualera.R;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import ui.TwoLineHolder;
 
 /**
  * Search result rows: the matched text, then the category (when the bank has theory) and the topic
  * (when it has several).
  */
-public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapter.Holder> {
+public class SearchResultAdapter extends RecyclerView.Adapter<TwoLineHolder> {
     private final boolean hasTheory;
     private final boolean hasMultipleTopics;
     private List<SearchResult> results = new ArrayList<>();
@@ -32,25 +29,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         notifyDataSetChanged();
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView title;
-        final TextView subtitle;
-
-        Holder(View view) {
-            super(view);
-            title = view.findViewById(R.id.title);
-            subtitle = view.findViewById(R.id.subtitle);
-        }
-    }
-
     @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_two_line, parent, false));
+    public TwoLineHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new TwoLineHolder(parent);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, int position) {
+    public void onBindViewHolder(@NonNull TwoLineHolder holder, int position) {
         SearchResult result = results.get(position);
         holder.title.setText(result.matchedText);
         List<String> labels = new ArrayList<>();

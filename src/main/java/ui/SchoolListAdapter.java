@@ -1,10 +1,7 @@
 package ui;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,16 +15,7 @@ import schools.SchoolEntry;
 /**
  * Lists schools with their number of applicants.
  */
-public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Holder> {
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView title, subtitle;
-
-        Holder(View view) {
-            super(view);
-            title = view.findViewById(R.id.title);
-            subtitle = view.findViewById(R.id.subtitle);
-        }
-    }
+public class SchoolListAdapter extends RecyclerView.Adapter<TwoLineHolder> {
 
     private final List<SchoolEntry> schools;
     private final Context context;
@@ -38,12 +26,12 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Ho
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_two_line, parent, false));
+    public TwoLineHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new TwoLineHolder(parent);
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(TwoLineHolder holder, int position) {
         SchoolEntry school = schools.get(position);
         holder.title.setText(school.name);
         holder.subtitle.setText(context.getString(R.string.school_applicants, AppUtils.formatNumber(school.applicants)));

@@ -1,14 +1,9 @@
 package ui;
 
 import android.text.format.DateUtils;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.gallatec.qualera.R;
 
 import java.util.List;
 
@@ -17,7 +12,7 @@ import data.ScoreboardEntry;
 /**
  * Lists ranked entries: rank and participant, then the score (and, for a challenge, the time).
  */
-public class ScoreboardAdapter extends RecyclerView.Adapter<ScoreboardAdapter.Holder> {
+public class ScoreboardAdapter extends RecyclerView.Adapter<TwoLineHolder> {
     private List items;
     private final boolean challengeMode;
 
@@ -41,26 +36,16 @@ public class ScoreboardAdapter extends RecyclerView.Adapter<ScoreboardAdapter.Ho
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_two_line, parent, false));
+    public TwoLineHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new TwoLineHolder(parent);
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(TwoLineHolder holder, int position) {
         ScoreboardEntry entry = (ScoreboardEntry) items.get(position);
         holder.title.setText("#" + entry.rank + "  " + entry.user);
         holder.subtitle.setText("Score: " + entry.score
                 + (challengeMode ? "  ·  Time: " + DateUtils.formatElapsedTime(entry.duration) : ""));
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView title;
-        final TextView subtitle;
-
-        Holder(View view) {
-            super(view);
-            title = view.findViewById(R.id.title);
-            subtitle = view.findViewById(R.id.subtitle);
-        }
-    }
 }

@@ -1,10 +1,7 @@
 package com.qualera.lec;
 
 import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,11 +12,12 @@ import java.util.List;
 
 import P3.ContentCatalog;
 import P3.LectureSource;
+import ui.TwoLineHolder;
 
 /**
  * The classroom's subject tiles; a tile opens its subject on the subject's current material.
  */
-public class ClassroomAdapter extends RecyclerView.Adapter<ClassroomAdapter.Holder> {
+public class ClassroomAdapter extends RecyclerView.Adapter<TwoLineHolder> {
     private final ContentCatalog catalog;
     private List<String> subjects = new ArrayList<>();
 
@@ -33,12 +31,12 @@ public class ClassroomAdapter extends RecyclerView.Adapter<ClassroomAdapter.Hold
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_two_line, parent, false));
+    public TwoLineHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new TwoLineHolder(parent);
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(TwoLineHolder holder, int position) {
         LectureSource source = catalog.lectureCatalog.getSubject(subjects.get(position));
         holder.title.setText(source.prefix);
         holder.subtitle.setText(holder.itemView.getContext().getString(R.string.lecture_material_count,
@@ -53,14 +51,4 @@ public class ClassroomAdapter extends RecyclerView.Adapter<ClassroomAdapter.Hold
         return subjects.size();
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView title;
-        final TextView subtitle;
-
-        Holder(View view) {
-            super(view);
-            title = view.findViewById(R.id.title);
-            subtitle = view.findViewById(R.id.subtitle);
-        }
-    }
 }
