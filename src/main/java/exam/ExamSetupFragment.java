@@ -49,6 +49,7 @@ public class ExamSetupFragment extends SessionFragment {
     public void onPlaybackFinished(PlaybackState playbackState) {
         ResultTable result = new ResultTable();
         result.subjects = String.join(",", getSession().subjects);
+        result.exam = host.getSelectedExam().toString();
         result.score = playbackState.currentPage();
         result.timeUsed = playbackState.currentPosition();
         result.dateTaken = System.currentTimeMillis();

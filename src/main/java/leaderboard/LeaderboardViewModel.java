@@ -58,7 +58,7 @@ public class LeaderboardViewModel extends ViewModel {
         String key = UUID.randomUUID().toString();
         pendingKey = key;
         loadingState.setValue(true);
-        BackgroundTask.execute(() -> averageScore(subject), score -> {
+        BackgroundTask.execute(() -> averageScore(exam, subject), score -> {
             JsonObject request = new JsonObject();
             request.addProperty("userId", ProfileRepository.getInstance().userId);
             request.addProperty("exam", exam);
@@ -86,12 +86,16 @@ public class LeaderboardViewModel extends ViewModel {
         }
     }
 
-    /** The average score of the user's results in the subject; null when there are none. */
-    private static Double averageScore(String subject) {
+    /**
+     * The average score of the user's results of the exam in the subject ("Exam Practice": of every
+     * exam); null when there are none.
+     */
+    private static Double averageScore(String exam, String subject) {
         double sum = 0;
         int count = 0;
         for (ResultTable result : AppDB.getInstance().resultDao().list()) {
-            if (subject.equals("__ALL__") || Arrays.asList(result.subjects.split(",")).contains(subject)) {
+            if ((exam.equalsIgnoreCase("Exam Practice") || exam.equals(result.exam))
+                    && (subject.equals("__ALL__") || Arrays.asList(result.subjects.split(",")).contains(subject))) {
                 sum += result.getAverageScore();
                 count++;
             }

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.gallatec.qualera.AppController;
 import com.qualera.db.ProfileRepository;
+import com.qualera.db.ScoreboardSync;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -68,7 +69,10 @@ public class ResultSubmitter {
         }
     }
 
-    /** Sends a challenge round's result (the encoded PlaybackState) under the user's id. */
+    /**
+     * Sends a challenge round's result (the encoded PlaybackState) under the user's id; once the
+     * server accepts it, the kept scoreboards are forgotten, so the next one opened shows it.
+     */
     public void submit(int round, double score, int duration, String encoded, SubmitCallback callback) {
         JsonObject request = new JsonObject();
         request.addProperty("userId", ProfileRepository.getInstance().userId);
@@ -76,7 +80,12 @@ public class ResultSubmitter {
         request.addProperty("score", score);
         request.addProperty("duration", duration);
         request.addProperty("result", encoded);
-        send("/challenge/submit", request, callback::onResult);
+        send("/challenge/submit", request, result -> {
+            if (result.isSuccess()) {
+                ScoreboardSync.reset(null);
+            }
+            callback.onResult(result);
+        });
     }
 
     /** As send, but the answer is dropped once AppController.cancelRequest(tag) has run. */

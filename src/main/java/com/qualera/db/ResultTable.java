@@ -16,6 +16,8 @@ public class ResultTable {
     public long id;
     /** Comma-separated. */
     public String subjects;
+    /** The exam it was taken under; null for a challenge round. */
+    public String exam;
     /** The sum of the subjects' percentages. */
     public double score;
     /** Seconds. */

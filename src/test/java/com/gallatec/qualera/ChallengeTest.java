@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualera.db.AppDB;
 import com.qualera.db.ProfileRepository;
 import com.qualera.db.ResultTable;
-import com.qualera.db.RoundRecord;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -46,7 +44,6 @@ import sync.ResultSubmitter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
-    private static final String OFFLINE = "The server could not be reached. Please try again later.";
     private StubServer server;
 
     @Before
@@ -116,27 +113,12 @@ public class ChallengeTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** A round taken earlier (while the app was activated): completed, its result stored, not yet sent. */
-    private static void storeCompletedRound(int round) throws Exception {
-        Thread store = new Thread(() -> {
-            ResultTable result = new ResultTable();
-            result.subjects = "Mathematics,English Language";
-            result.data = "{\"score\":33.3,\"duration\":60,\"topics\":{\"Mathematics\":[1,2],\"English Language\":[0,1]}}";
-            RoundRecord record = new RoundRecord();
-            record.round = round;
-            record.resultId = AppDB.getInstance().resultDao().insert(result);
-            record.score = 33.3;
-            record.duration = 60;
-            AppDB.getInstance().roundRecordDao().save(record);
-        });
-        store.start();
-        store.join();
+    private static ChallengeScoreboardActivity openBoard() {
+        return Robolectric.buildActivity(ChallengeScoreboardActivity.class, new Intent().putExtra("round", 1)).setup().get();
     }
 
     @Test
-    public void roundIsListedDetailedNotStartedWithoutAccessAndItsResultSubmitted() throws Exception {
-        storeCompletedRound(1);
-        storeCompletedRound(2);
+    public void roundIsListedDetailedNotStartedWithoutAccessAndOpensItsScoreboard() {
         ChallengeActivity challenge = Robolectric.buildActivity(ChallengeActivity.class).setup().get();
         FragmentManager fragments = challenge.getSupportFragmentManager();
         waitFor(() -> fragments.findFragmentByTag("MAIN") != null);
@@ -148,38 +130,24 @@ public class ChallengeTest {
         click(AlertDialog.BUTTON_POSITIVE);
 
         startRound(fragments, 0);
-        assertTrue(text(round(fragments), R.id.roundDetails).contains("Sections: Mathematics (2), English Language (1)\nTime allowed: 10:00"));
+        assertTrue(text(round(fragments), R.id.roundDetails).contains("Sections: Mathematics (2), English Language (1)\n"
+                + "Time allowed: 10:00\n\nNot taken yet."));
         assertNull(fragments.findFragmentByTag("Test"));
 
         round(fragments).findViewById(R.id.roundScoreboard).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Challenge Result Submitted\nYour round 1 result has been received.", ShadowToast.getTextOfLatestToast());
-        assertTrue(challenge.getSession().rounds.get(0).getRecord().submitted);
-        assertEquals("{\"Mathematics\":50.0,\"English Language\":0.0}", server.rounds.get(1).get("me").get("sections").toString());
         assertEquals(1, shadowOf(challenge).getNextStartedActivity().getIntExtra("round", 0));
-
-        challenge.getOnBackPressedDispatcher().onBackPressed();
-        ShadowLooper.idleMainLooper();
-        server.stop();
-        ((ListView) fragments.findFragmentByTag("MAIN").getView()).performItemClick(null, 1, 0);
-        ShadowLooper.idleMainLooper();
-        round(fragments).findViewById(R.id.roundScoreboard).performClick();
-        assertEquals(OFFLINE, dialogMessage());
-        assertEquals(View.GONE, dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
-        assertEquals(2, shadowOf(challenge).getNextStartedActivity().getIntExtra("round", 0));
+        assertTrue(server.rounds.isEmpty());
     }
 
     @Test
-    public void scoreboardRanksBySectionFiltersAnalysesAndRefreshes() {
+    public void scoreboardRanksBySectionFiltersAnalysesShowsTheUsersSentResultAndRefreshes() {
         submitRound("ama", 75, 100, 2, 2, 1, 2);
         submitRound("kofi", 50, 90, 1, 2, 2, 2);
-        ChallengeScoreboardActivity board = Robolectric.buildActivity(ChallengeScoreboardActivity.class,
-                new Intent().putExtra("round", 1)).setup().get();
-        View screen = board.getWindow().getDecorView();
+        ChallengeScoreboardActivity board = openBoard();
         RecyclerView list = board.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("#1  ama", firstRow(list));
-        assertEquals("Your Rank: --", text(screen, R.id.txtRank));
+        assertEquals("Your Rank: --", text(board.getWindow().getDecorView(), R.id.txtRank));
         ((Spinner) board.findViewById(R.id.spinnerSections)).setSelection(2);
         waitFor(() -> firstRow(list).equals("#1  kofi"));
 
@@ -194,35 +162,50 @@ public class ChallengeTest {
         assertEquals("You have no result on this scoreboard to remark on.", dialogMessage());
         click(AlertDialog.BUTTON_POSITIVE);
 
+        // The user's round result, once the server accepts it, is on the next scoreboard opened.
         submitRound("me", 66.7, 80, 1, 2, 2, 2);
-        board.onOptionsItemSelected(new RoboMenuItem(R.id.scrBrdRefresh));
-        assertEquals("Fetch the latest scores from the server?", dialogMessage());
-        click(AlertDialog.BUTTON_POSITIVE);
-        search.setQuery("", false);
+        ChallengeScoreboardActivity next = openBoard();
+        View screen = next.getWindow().getDecorView();
+        waitFor(() -> text(screen, R.id.txtRank).equals("Your Rank: 2/3"));
+        ((Spinner) next.findViewById(R.id.spinnerSections)).setSelection(2);
         waitFor(() -> text(screen, R.id.txtRank).equals("Your Rank: 1/3"));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        board.onOptionsItemSelected(new RoboMenuItem(R.id.scrBrdMark));
+        next.onOptionsItemSelected(new RoboMenuItem(R.id.scrBrdMark));
         assertTrue(dialogMessage().startsWith("English Language: marks of 3 participant(s)\n80 and above: 2 (66.7%)"));
         click(AlertDialog.BUTTON_POSITIVE);
-        board.onOptionsItemSelected(new RoboMenuItem(R.id.scrBrdRemarks));
+        next.onOptionsItemSelected(new RoboMenuItem(R.id.scrBrdRemarks));
         assertEquals("Mathematics: you scored 50.0, the average is 66.7 (below average)\n"
                 + "English Language: you scored 100.0, the average is 83.3 (at or above average)", dialogMessage());
         click(AlertDialog.BUTTON_POSITIVE);
 
-        shadowOf(board.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        board.onOptionsItemSelected(new RoboMenuItem(R.id.scrBrdRefresh));
+        server.rounds.get(1).put("yaw", server.rounds.get(1).get("ama"));
+        next.onOptionsItemSelected(new RoboMenuItem(R.id.scrBrdRefresh));
+        assertEquals("Fetch the latest scores from the server?", dialogMessage());
+        click(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> text(screen, R.id.txtRank).equals("Your Rank: 1/4"));
+
+        shadowOf(next.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        next.onOptionsItemSelected(new RoboMenuItem(R.id.scrBrdRefresh));
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("No access to the internet.", dialogMessage());
     }
 
     @Test
-    public void leaderboardSubmitsTheAverageRanksAnalysesRefreshesAndDropsTheAnswerAfterLeaving() throws Exception {
+    public void leaderboardSubmitsEachExamsAverageRanksAnalysesRefreshesAndDropsTheAnswerAfterLeaving() throws Exception {
         board("Exam Practice/__ALL__").put("ama", 75.0);
         board("WASSCE/Mathematics").put("kofi", 20.0);
-        ResultTable result = new ResultTable();
-        result.subjects = "Mathematics,English Language";
-        result.score = 120;
-        Thread insert = new Thread(() -> AppDB.getInstance().resultDao().insert(result));
+        ResultTable wassce = new ResultTable();
+        wassce.exam = "WASSCE";
+        wassce.subjects = "Mathematics,English Language";
+        wassce.score = 120;
+        ResultTable neco = new ResultTable();
+        neco.exam = "NECO";
+        neco.subjects = "Mathematics";
+        neco.score = 30;
+        Thread insert = new Thread(() -> {
+            AppDB.getInstance().resultDao().insert(wassce);
+            AppDB.getInstance().resultDao().insert(neco);
+        });
         insert.start();
         insert.join();
 
@@ -232,10 +215,11 @@ public class ChallengeTest {
         Spinner subjects = leaderboard.findViewById(R.id.subject_select);
         assertEquals("All Subjects", subjects.getItemAtPosition(0));
         waitFor(() -> text(screen, R.id.rank).equals("Your Rank: 2/2"));
-        assertEquals(60.0, server.boards.get("Exam Practice/__ALL__").get("me"), 0);
+        assertEquals(45.0, server.boards.get("Exam Practice/__ALL__").get("me"), 0);
 
         ((Spinner) leaderboard.findViewById(R.id.exam)).setSelection(1);
         waitFor(() -> text(screen, R.id.rank).equals("Your Rank: 1/2"));
+        assertEquals(60.0, server.boards.get("WASSCE/Mathematics").get("me"), 0);
         leaderboard.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_information));
         assertTrue(dialogMessage().startsWith("Mathematics: 2 participant(s)\nAverage score: 40.0\nHighest score: 60.0"));
         click(AlertDialog.BUTTON_POSITIVE);
@@ -246,6 +230,9 @@ public class ChallengeTest {
         board("WASSCE/Mathematics").put("kofi", 90.0);
         leaderboard.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_refresh));
         waitFor(() -> text(screen, R.id.rank).equals("Your Rank: 2/2"));
+        ((Spinner) leaderboard.findViewById(R.id.exam)).setSelection(2);
+        waitFor(() -> text(screen, R.id.rank).equals("Your Rank: 1/1"));
+        assertEquals(30.0, server.boards.get("NECO/Mathematics").get("me"), 0);
 
         List shown = leaderboard.viewModel.getEntries().getValue();
         leaderboard.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_refresh));

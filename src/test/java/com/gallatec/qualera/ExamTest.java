@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qualera.db.AppDB;
 import com.qualera.db.ResultTable;
 import com.qualera.em.QuestionRenderer;
 
@@ -109,6 +110,11 @@ public class ExamTest {
         list.layout(0, 0, 1000, 2000);
         assertEquals("Mathematics · 66.7%", ((TextView) list.findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.title)).getText().toString());
+        String[] takenUnder = new String[1];
+        Thread read = new Thread(() -> takenUnder[0] = AppDB.getInstance().resultDao().list().get(0).exam);
+        read.start();
+        read.join();
+        assertEquals("WASSCE", takenUnder[0]);
 
         BookmarkActivity saved = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
         ListView bookmarks = saved.findViewById(R.id.bookmark_list);
