@@ -4,15 +4,21 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Reads and writes images as PNG files.
  */
 public class BitmapLoader {
     public static Bitmap decode(File file) {
-        return BitmapFactory.decodeFile(file.getPath());
+        try (InputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static void save(Bitmap bitmap, File file) {

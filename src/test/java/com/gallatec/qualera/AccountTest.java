@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -70,8 +73,13 @@ public class AccountTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    private static int avatarWidth(View avatar) {
+        return ((BitmapDrawable) ((ImageView) avatar).getDrawable()).getBitmap().getWidth();
+    }
+
     @Test
-    public void pickedPhotoIsSavedAndSubmittedAndRefreshShowsTheAccountState() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedPhotoIsSavedAndSubmittedAndShownAgainAndRefreshShowsTheAccountState() throws Exception {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         profile.findViewById(R.id.avatarEditor).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -94,6 +102,11 @@ public class AccountTest {
         refresh.performClick();
         waitFor(() -> refresh.getVisibility() == View.GONE);
         assertEquals("Verified", text(profile, R.id.accountState));
+
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(256, avatarWidth(home.navHeader.findViewById(R.id.nav_header_drawer_imageview)));
+        assertEquals(256, avatarWidth(Robolectric.buildActivity(ProfileActivity.class).setup().get()
+                .findViewById(R.id.avatarImage)));
     }
 
     private static void assertTabs(ProActActivity activity, String... titles) {
