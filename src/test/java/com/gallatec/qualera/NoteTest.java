@@ -28,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +58,8 @@ public class NoteTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void penDrawsTogglesUndoesClearsAndTheNoteIsKept() {
         ActivityController<NoteActivity> screen = Robolectric.buildActivity(NoteActivity.class).setup();
         NoteActivity note = screen.get();
@@ -75,6 +79,8 @@ public class NoteTest {
         assertEquals(2, input.getStrokes().size());
         toggle.performClick();
         assertEquals("Eraser", toggle.getText().toString());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, toggle.getLineCount());
         note.findViewById(R.id.clearButton).performClick();
         assertEquals(0, input.getStrokes().size());
         draw(input, 5, 6, 50, 60);
