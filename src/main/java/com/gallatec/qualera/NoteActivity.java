@@ -78,7 +78,7 @@ public class NoteActivity extends BaseActivity {
 
         // The line colour is derived from the surface colour, so the lines follow the surface
         // whenever the theme changes.
-        int lineTextColor = ColorUtils.adjust(surColorInt, darkMode ? 2.0f : 0.5f);
+        int lineTextColor = ColorUtils.adjust(surColorInt, darkMode ? 0.5f : 2.0f);
         lineText.setTextColor(lineTextColor);
         lineText.invalidate();
         lectureItem.setDarkMode(darkMode);

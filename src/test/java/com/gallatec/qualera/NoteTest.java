@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -125,13 +126,19 @@ public class NoteTest {
         assertNull(note.findViewById(R.id.insertPanel));
     }
 
-    @Test
-    @Config(qualifiers = "night")
-    public void darkThemeRulesLighterLinesAndInksWhiteAndTheNoticeStaysWhenThePageLoads() {
-        NoteActivity note = Robolectric.buildActivity(NoteActivity.class).setup().get();
+    /** How much lighter the ruled lines are than the note's surface (negative: darker). */
+    private static float linesOverSurface(NoteActivity note) {
         int surface = ((ColorDrawable) note.findViewById(R.id.container).getBackground()).getColor();
         int lines = ((TextView) note.findViewById(R.id.lineText)).getCurrentTextColor();
-        assertTrue(Color.luminance(lines) > Color.luminance(surface));
+        return Color.luminance(lines) - Color.luminance(surface);
+    }
+
+    @Test
+    public void linesStandOutInBothThemesAndTheDarkThemeInksWhiteAndTheNoticeStaysWhenThePageLoads() {
+        assertTrue(linesOverSurface(Robolectric.buildActivity(NoteActivity.class).setup().get()) < -0.05f);
+        RuntimeEnvironment.setQualifiers("+night");
+        NoteActivity note = Robolectric.buildActivity(NoteActivity.class).setup().get();
+        assertTrue(linesOverSurface(note) > 0.05f);
         draw(input(note), 1, 1, 9, 9);
         assertEquals(Color.WHITE, input(note).getStrokes().get(0).color);
 
@@ -139,13 +146,5 @@ public class NoteTest {
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("background-color:#121212;color:#EEEEEE;"));
         shadowOf(page).performSuccessfulPageLoadClientCallbacks();
         assertNull(shadowOf(page).getLastEvaluatedJavascript());
-    }
-
-    @Test
-    public void lightThemeRulesDarkerLines() {
-        NoteActivity note = Robolectric.buildActivity(NoteActivity.class).setup().get();
-        int surface = ((ColorDrawable) note.findViewById(R.id.container).getBackground()).getColor();
-        int lines = ((TextView) note.findViewById(R.id.lineText)).getCurrentTextColor();
-        assertTrue(Color.luminance(lines) < Color.luminance(surface));
     }
 }
