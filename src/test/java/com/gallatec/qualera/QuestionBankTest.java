@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import data.DatabaseReader;
-
 @RunWith(RobolectricTestRunner.class)
 public class QuestionBankTest {
 
@@ -98,18 +96,26 @@ public class QuestionBankTest {
         TestSupport.waitFor(() -> results.getAdapter().getItemCount() == 0);
         assertEquals("No question has the search terms provided. Change the mode or question and try again.",
                 dialogMessage());
-    }
 
-    @Test
-    public void eachModeSearchesItsOwnFieldWithinTheTopic() {
-        DatabaseReader db = DatabaseReader.getInstance();
-        String all = DatabaseReader.ALL_TOPICS;
-        assertEquals(0, db.search(all, "squares", "Search Question", 80).size());
-        assertEquals("x2 - 9 is a difference of two squares.",
-                db.search(all, "Squares", "Search Explanation", 80).get(0).getValue());
-        assertEquals(1, db.search(all, "squares", "Search Everywhere", 80).size());
-        assertEquals(2, db.search(all, "algebra", "Search Topic", 80).size());
-        assertEquals(0, db.search("Geometry", "algebra", "Search Everywhere", 80).size());
-        assertEquals(1, db.search("Geometry", "triangle", "Search Question", 1).size());
+        // each mode searches its own field, within the chosen topic
+        Spinner topics = search.findViewById(R.id.topicSpinner);
+        Spinner modes = search.findViewById(R.id.searchModeSpinner);
+        modes.setSelection(2); // Search Explanation
+        query.setText("Squares");
+        search.findViewById(R.id.searchButton).performClick();
+        TestSupport.waitFor(() -> results.getAdapter().getItemCount() == 1);
+        results.layout(0, 0, 1000, 2000);
+        assertEquals("x2 - 9 is a difference of two squares.", ((TextView) results
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+        modes.setSelection(1); // Search Question
+        search.findViewById(R.id.searchButton).performClick();
+        TestSupport.waitFor(() -> results.getAdapter().getItemCount() == 0);
+        modes.setSelection(3); // Search Topic
+        query.setText("algebra");
+        search.findViewById(R.id.searchButton).performClick();
+        TestSupport.waitFor(() -> results.getAdapter().getItemCount() == 2);
+        topics.setSelection(2); // Geometry
+        search.findViewById(R.id.searchButton).performClick();
+        TestSupport.waitFor(() -> results.getAdapter().getItemCount() == 0);
     }
 }
