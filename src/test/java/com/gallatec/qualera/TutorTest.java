@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.qualera.ai.TutorWindowDialog;
 import com.qualera.db.ProfileRepository;
 import com.qualera.lec.LectureSettings;
 
@@ -40,7 +39,7 @@ public class TutorTest {
     public void start() throws Exception {
         server = new StubServer();
         ProfileRepository.getInstance().serverUrl = server.url();
-        home = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        home = Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 
     @After
@@ -69,7 +68,7 @@ public class TutorTest {
     }
 
     private static Dialog openTutor(Activity activity) {
-        TutorWindowDialog.show(activity);
+        activity.findViewById(R.id.geep).performClick();
         return ShadowDialog.getLatestDialog();
     }
 
