@@ -57,12 +57,17 @@ public class AiChatManager {
         return lectureId;
     }
 
-    /** Shows the window in activity. */
-    public void show(Activity activity) {
+    /** Binds the window to activity, without showing it. */
+    public void attach(Activity activity) {
         if (activity != this.activity) {
             this.activity = activity;
             dialog = null;
         }
+    }
+
+    /** Shows the window in activity. */
+    public void show(Activity activity) {
+        attach(activity);
         if (dialog == null) {
             build();
         }

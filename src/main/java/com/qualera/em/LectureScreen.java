@@ -67,6 +67,7 @@ public class LectureScreen implements QuestionHost {
         View share = root.findViewById(R.id.share_button);
         share.setVisibility(listener.canShare() ? View.VISIBLE : View.GONE);
         share.setOnClickListener(v -> listener.shareQuestion(current()));
+        root.findViewById(R.id.chat_imgv).setVisibility(listener.isChatBotEnabled() ? View.VISIBLE : View.GONE);
         root.findViewById(R.id.save_button).setOnClickListener(v -> Bookmark.save(
                 listener.getSession().title + " · " + current().getNumber(), current(),
                 () -> Toast.makeText(context, R.string.question_saved, Toast.LENGTH_SHORT).show()));

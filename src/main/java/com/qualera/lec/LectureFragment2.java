@@ -209,6 +209,7 @@ public class LectureFragment2 extends Fragment implements LectureScreenListener
         if (isChatBotEnabled())
             chatBot = new AiChatManager((BaseActivity) getActivity(), items -> getHandler().loadItems(items, getChatKey(), null),
                     () -> getHandler().flush(getChatKey(), null));
+        view.findViewById(R.id.chat_imgv).setOnClickListener(v -> chatBot.show(getActivity()));
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
@@ -263,7 +264,7 @@ public class LectureFragment2 extends Fragment implements LectureScreenListener
             return;
 
         //Attach the chat bot to the current activity
-        chatBot.show(getActivity());
+        chatBot.attach(getActivity());
 
         String chatKey = getChatKey();
         // The same key means the same question, so the existing chat and prompt are kept.

@@ -318,9 +318,13 @@ public class ClassroomTest {
         post("option:2");
         click(R.id.next_button);
         click(R.id.submit_button);
+        int shown = ShadowDialog.getShownDialogs().size();
         ok();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        click(R.id.chat_imgv);
         click(R.id.prev_button);
         waitFor(() -> ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.chatMessages)).getChildCount() == 2);
         assertTrue(ask("Why B?").contains("The answer is B. The membrane is partially permeable. Explain why."));
     }
 }
+        click(R.id.chat_imgv);
