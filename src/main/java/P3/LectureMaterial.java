@@ -37,7 +37,7 @@ public class LectureMaterial {
     }
 
     public boolean hasFile() {
-        return !isQuiz() && !isFlashcards();
+        return !isQuiz();
     }
 
     /** A file that is neither shipped nor downloaded yet. */

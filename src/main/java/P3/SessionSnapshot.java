@@ -23,6 +23,8 @@ public class SessionSnapshot {
     /** Seconds spent so far. */
     public int elapsed;
     public boolean studyMode;
+    /** The marks a quiz gives, which its score is out of; 0 scores a percent, as exams do. */
+    public int marks;
     boolean review;
     boolean submitted;
     private final QuestionNavigator navigator;
@@ -64,7 +66,9 @@ public class SessionSnapshot {
     /** Ends the session and marks it. */
     public PlaybackState submit() {
         submitted = true;
-        return new PlaybackState(navigator.questions, elapsed);
+        PlaybackState state = new PlaybackState(navigator.questions, elapsed);
+        if (marks > 0) state.score = Math.round(state.score * marks) / 100.0;
+        return state;
     }
 
     /** A session as toMap left it. */
@@ -81,6 +85,7 @@ public class SessionSnapshot {
         section = saved.section;
         elapsed = saved.elapsed;
         studyMode = saved.studyMode;
+        marks = saved.marks;
         review = saved.review;
         submitted = saved.submitted;
     }

@@ -68,6 +68,7 @@ public class QuizViewer extends ContentViewer {
         SessionSnapshot session = new SessionSnapshot(material.getTitle(),
                 Collections.singletonList(material.getSubject().prefix), questions);
         session.studyMode = material.testAttribute.IsStudyMode();
+        session.marks = material.testAttribute.ObtainableMark;
         return session;
     }
 }

@@ -257,19 +257,24 @@ public class ClassroomTest {
     @Test
     public void quizRecordsFirstAndBestAttemptsLogsANewHighScoreAndResumesFromTheCache() {
         open("bio5", "Cells quiz");
-        takeQuiz("option:2", "option:1");
+        takeQuiz("option:1", "option:1");
         waitFor(() -> !ShadowLog.getLogsForTag("EventLogger").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("EventLogger").get(0).msg.startsWith("NEW_SCORE [Classroom]"));
         assertEquals(100, ((LectureActivity) lecture.getHandler().getMaterialMap().get(lecture.getMaterial())).completionLevel);
         click(R.id.submit_button);
-        takeQuiz("option:1", "option:1");
+        takeQuiz("option:2", "option:1");
         waitFor(() -> attempts().sessionCount == 2);
-        assertEquals(100.0, attempts().firstPage, 0);
-        assertEquals(100.0, attempts().lastPage, 0);
-        assertEquals(1, ShadowLog.getLogsForTag("EventLogger").size());
+        waitFor(() -> ShadowLog.getLogsForTag("EventLogger").size() == 2);
+        menu(lecture, R.id.action_sync);
+        waitFor(() -> dialog().findViewById(R.id.desc_text_view) != null);
+        ViewGroup report = (ViewGroup) ((ViewGroup) custom()).getChildAt(0);
+        // completed tests (the flashcards are a file), then the first and best scores in marks of all quizzes' 2 + 10
+        assertEquals("1/2", text(report.getChildAt(2).findViewById(R.id.desc_text_view)));
+        assertEquals("1/12", text(report.getChildAt(3).findViewById(R.id.desc_text_view)));
+        assertEquals("2/12", text(report.getChildAt(4).findViewById(R.id.desc_text_view)));
         click(R.id.submit_button);
         quizButton(2);
-        assertTrue(text(v(R.id.lecture_status)).startsWith("Score: 50.0%"));
+        assertTrue(text(v(R.id.lecture_status)).startsWith("Score: 100.0%"));
     }
 
     @Test
@@ -313,18 +318,18 @@ public class ClassroomTest {
         assertEquals(View.GONE, v(R.id.chat_imgv).getVisibility());
         click(R.id.frag_next_button);
         click(R.id.frag_next_button);
+        int shown = ShadowDialog.getShownDialogs().size();
         quizButton(1);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        click(R.id.chat_imgv);
         assertTrue(ask("Hint?").contains("Guide them with hints and do not give the answer away."));
         post("option:2");
         click(R.id.next_button);
         click(R.id.submit_button);
-        int shown = ShadowDialog.getShownDialogs().size();
         ok();
-        assertEquals(shown, ShadowDialog.getShownDialogs().size());
-        click(R.id.chat_imgv);
         click(R.id.prev_button);
+        click(R.id.chat_imgv);
         waitFor(() -> ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.chatMessages)).getChildCount() == 2);
         assertTrue(ask("Why B?").contains("The answer is B. The membrane is partially permeable. Explain why."));
     }
 }
-        click(R.id.chat_imgv);
