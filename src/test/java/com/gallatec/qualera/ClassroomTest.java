@@ -26,7 +26,7 @@ import com.qualera.db.LectureActivity;
 import com.qualera.db.PlaybackRecord;
 import com.qualera.db.ProfileRepository;
 import com.qualera.em.QuestionRenderer;
-import com.zenvotro.nicev.ShadowPdfRenderer;
+import com.zenvotro.nicev.NicePdfViewer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -50,7 +49,6 @@ import java.util.concurrent.TimeUnit;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPdfRenderer.class)
 public class ClassroomTest {
     private StubServer server;
     private ActivityController<ClassroomSubjectActivity> controller;
@@ -165,7 +163,7 @@ public class ClassroomTest {
     @Test
     public void viewerMovesThroughMaterialsSearchesFiltersAndShowsEachInItsViewer() {
         open("bio1", "Cell structure");
-        assertEquals("NicePdfViewer", shown().getClass().getSimpleName());
+        assertEquals(2, ((NicePdfViewer) shown()).getPageCount2());
         assertEquals(View.INVISIBLE, v(R.id.frag_prev_button).getVisibility());
         click(R.id.frag_next_button);
         assertEquals("The cell membrane", title());

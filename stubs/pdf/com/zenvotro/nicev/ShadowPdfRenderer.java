@@ -21,8 +21,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Stands in for PdfRenderer's native PDF library, which Robolectric lacks: reads the page count and the
- * first MediaBox from the file, and records where each page was last rendered.
+ * Stand-in for the host's missing native PDF renderer: Robolectric has no native PDF library behind
+ * PdfRenderer, so this plain stand-in reads the page count and the first MediaBox from the file, and
+ * records where each page was last rendered. robolectric.properties registers it and its ShadowPage.
  */
 @Implements(PdfRenderer.class)
 public class ShadowPdfRenderer {
