@@ -164,6 +164,8 @@ public class ClassroomTest {
     public void viewerMovesThroughMaterialsSearchesFiltersAndShowsEachInItsViewer() {
         open("bio1", "Cell structure");
         assertEquals(2, ((NicePdfViewer) shown()).getPageCount2());
+        // page 1 of 2 in view is recorded as soon as it is shown
+        assertEquals(50, ((LectureActivity) lecture.getHandler().getMaterialMap().get(lecture.getMaterial())).completionLevel);
         assertEquals(View.INVISIBLE, v(R.id.frag_prev_button).getVisibility());
         click(R.id.frag_next_button);
         assertEquals("The cell membrane", title());
