@@ -46,6 +46,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import f4.MaterialDownloader;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -286,7 +287,7 @@ public class ClassroomTest {
         ((Spinner) range.getChildAt(0)).setSelection(3);
         ((Spinner) range.getChildAt(1)).setSelection(3);
         ok();
-        waitFor(() -> new File(lecture.getFilesDir(), "mitosis.png").exists());
+        waitFor(() -> new File(lecture.getFilesDir(), "mitosis.png").exists() && !MaterialDownloader.isDownloading("mitosis.png"));
         rows.getChildAt(0).findViewById(R.id.actionButton).performClick();
         assertEquals("mitosis.png has already been downloaded.", message());
         rows.getChildAt(0).findViewById(R.id.actionButton).performClick();
