@@ -26,7 +26,7 @@ import com.qualera.db.LectureActivity;
 import com.qualera.db.PlaybackRecord;
 import com.qualera.db.ProfileRepository;
 import com.qualera.em.QuestionRenderer;
-import com.zenvotro.nicev.ShadowPdfRenderer;
+import com.zenvotro.nicev.NicePdfViewer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -47,10 +46,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import f4.MaterialDownloader;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPdfRenderer.class)
 public class ClassroomTest {
     private StubServer server;
     private ActivityController<ClassroomSubjectActivity> controller;
@@ -165,7 +164,9 @@ public class ClassroomTest {
     @Test
     public void viewerMovesThroughMaterialsSearchesFiltersAndShowsEachInItsViewer() {
         open("bio1", "Cell structure");
-        assertEquals("NicePdfViewer", shown().getClass().getSimpleName());
+        assertEquals(2, ((NicePdfViewer) shown()).getPageCount2());
+        // page 1 of 2 in view is recorded as soon as it is shown
+        assertEquals(50, ((LectureActivity) lecture.getHandler().getMaterialMap().get(lecture.getMaterial())).completionLevel);
         assertEquals(View.INVISIBLE, v(R.id.frag_prev_button).getVisibility());
         click(R.id.frag_next_button);
         assertEquals("The cell membrane", title());
@@ -257,19 +258,24 @@ public class ClassroomTest {
     @Test
     public void quizRecordsFirstAndBestAttemptsLogsANewHighScoreAndResumesFromTheCache() {
         open("bio5", "Cells quiz");
-        takeQuiz("option:2", "option:1");
+        takeQuiz("option:1", "option:1");
         waitFor(() -> !ShadowLog.getLogsForTag("EventLogger").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("EventLogger").get(0).msg.startsWith("NEW_SCORE [Classroom]"));
         assertEquals(100, ((LectureActivity) lecture.getHandler().getMaterialMap().get(lecture.getMaterial())).completionLevel);
         click(R.id.submit_button);
-        takeQuiz("option:1", "option:1");
+        takeQuiz("option:2", "option:1");
         waitFor(() -> attempts().sessionCount == 2);
-        assertEquals(100.0, attempts().firstPage, 0);
-        assertEquals(100.0, attempts().lastPage, 0);
-        assertEquals(1, ShadowLog.getLogsForTag("EventLogger").size());
+        waitFor(() -> ShadowLog.getLogsForTag("EventLogger").size() == 2);
+        menu(lecture, R.id.action_sync);
+        waitFor(() -> dialog().findViewById(R.id.desc_text_view) != null);
+        ViewGroup report = (ViewGroup) ((ViewGroup) custom()).getChildAt(0);
+        // completed tests (the flashcards are a file), then the first and best scores in marks of all quizzes' 2 + 10
+        assertEquals("1/2", text(report.getChildAt(2).findViewById(R.id.desc_text_view)));
+        assertEquals("1/12", text(report.getChildAt(3).findViewById(R.id.desc_text_view)));
+        assertEquals("2/12", text(report.getChildAt(4).findViewById(R.id.desc_text_view)));
         click(R.id.submit_button);
         quizButton(2);
-        assertTrue(text(v(R.id.lecture_status)).startsWith("Score: 50.0%"));
+        assertTrue(text(v(R.id.lecture_status)).startsWith("Score: 100.0%"));
     }
 
     @Test
@@ -281,7 +287,7 @@ public class ClassroomTest {
         ((Spinner) range.getChildAt(0)).setSelection(3);
         ((Spinner) range.getChildAt(1)).setSelection(3);
         ok();
-        waitFor(() -> new File(lecture.getFilesDir(), "mitosis.png").exists());
+        waitFor(() -> new File(lecture.getFilesDir(), "mitosis.png").exists() && !MaterialDownloader.isDownloading("mitosis.png"));
         rows.getChildAt(0).findViewById(R.id.actionButton).performClick();
         assertEquals("mitosis.png has already been downloaded.", message());
         rows.getChildAt(0).findViewById(R.id.actionButton).performClick();
@@ -313,13 +319,17 @@ public class ClassroomTest {
         assertEquals(View.GONE, v(R.id.chat_imgv).getVisibility());
         click(R.id.frag_next_button);
         click(R.id.frag_next_button);
+        int shown = ShadowDialog.getShownDialogs().size();
         quizButton(1);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        click(R.id.chat_imgv);
         assertTrue(ask("Hint?").contains("Guide them with hints and do not give the answer away."));
         post("option:2");
         click(R.id.next_button);
         click(R.id.submit_button);
         ok();
         click(R.id.prev_button);
+        click(R.id.chat_imgv);
         waitFor(() -> ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.chatMessages)).getChildCount() == 2);
         assertTrue(ask("Why B?").contains("The answer is B. The membrane is partially permeable. Explain why."));
     }
