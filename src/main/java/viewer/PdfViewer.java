@@ -34,8 +34,13 @@ public class PdfViewer extends ContentViewer {
         progress = host.getHandler().currentProgress(material);
         pdf.openPdf(LectureCache.fileFor(material).getPath());
         pdf.goToPage(progress.pageNumber);
-        // onPageChanged fires only when the visible pages change, so the page in view is recorded once shown
-        pdf.post(() -> { if (pdf.getPageCount2() > 0) onPageChanged(); });
+        // onPageChanged fires only when the visible pages change, so the page in view is recorded once
+        // shown (a PDF that could not be opened has no pages)
+        pdf.post(() -> {
+            if (pdf.getPageCount2() > 0) {
+                onPageChanged();
+            }
+        });
     }
 
     private void onPageChanged() {

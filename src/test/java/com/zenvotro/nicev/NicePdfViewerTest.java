@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.RectF;
@@ -58,6 +59,6 @@ public class NicePdfViewerTest {
         // the second page comes up with the finger, and the flick carries it on once the finger lifts
         assertEquals(second - 200, pageTop(1), 0.5f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        org.junit.Assert.assertTrue(pageTop(1) < second - 200);
+        assertTrue(pageTop(1) < second - 200);
     }
 }
