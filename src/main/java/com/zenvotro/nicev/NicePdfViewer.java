@@ -216,16 +216,20 @@ public class NicePdfViewer extends View {
 
     /** Called when a drag gesture ends. Either starts a fling or schedules the scrollbar to hide. */
     private void onDragEnd() {
+        // The gesture's own detector; a handle flick moves the content the other way, scaled as
+        // its drag is.
+        TouchController detector = handleDragging ? scrollDetector : gestureDetector;
+        float scale = handleDragging ? -contentHeight / getTrackHeight() : 1;
         // Cleared before refresh so the handle redraws in its idle color.
         handleDragging = false;
         refresh();
         // a short, fast gesture starts a fling
-        if (gestureDetector.getGestureDuration() < 500 && Math.abs(gestureDetector.getVelocity()) > ScreenMetrics.getDensity() * 50) {
+        if (detector.getGestureDuration() < 500 && Math.abs(detector.getVelocity()) > ScreenMetrics.getDensity() * 50) {
             // The speed threshold scales with screen density, so the same physical flick starts a
             // fling on any screen.
-            float velocity = gestureDetector.getVelocity();
+            float velocity = detector.getVelocity() * scale;
             // The duration passed on is at least 10 ms.
-            int millis = Math.max(10, (int)gestureDetector.getGestureDuration());
+            int millis = Math.max(10, (int)detector.getGestureDuration());
             scroller.setup(velocity, millis);
             scroller.start();
         } else {
@@ -506,6 +510,7 @@ public class NicePdfViewer extends View {
         // block 'page changed' trigger
         onPageChangedEvent = null;
 
+        ParcelFileDescriptor fd = null;
         try
         {
             // The previous renderer is closed before the new file is opened.
@@ -515,7 +520,7 @@ public class NicePdfViewer extends View {
             }
 
             File input = new File(path);
-            ParcelFileDescriptor fd = ParcelFileDescriptor.open(input, ParcelFileDescriptor.MODE_READ_ONLY);
+            fd = ParcelFileDescriptor.open(input, ParcelFileDescriptor.MODE_READ_ONLY);
             pdfRenderer = new PdfRenderer(fd);
         // Size comes from page 0 only; an empty document keeps the previous dimensions.
         if (pdfRenderer.getPageCount() > 0) {
@@ -532,7 +537,13 @@ public class NicePdfViewer extends View {
         renderAndInvalidate(true);
         }
         catch (Exception ex) {
-            // Leaves the renderer null, so render calls return early until a file opens.
+            // Closes what was opened and leaves the renderer null, so render calls return early
+            // until a file opens.
+            try {
+                if (pdfRenderer != null) pdfRenderer.close();
+                if (fd != null) fd.close();
+            } catch (Exception ignored) {
+            }
             pdfRenderer = null;
         }
         finally {
@@ -704,7 +715,7 @@ public class NicePdfViewer extends View {
         if (handleDragging) {
             scrollDetector.handleTouchEvent(event);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN
-                && handleRect.contains(x, y)) {
+                && scrollbarVisible && handleRect.contains(x, y)) {
             handleDragging = true;
             scrollDetector.handleTouchEvent(event);
         } else {

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -60,5 +61,36 @@ public class NicePdfViewerTest {
         assertEquals(second - 200, pageTop(1), 0.5f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(pageTop(1) < second - 200);
+    }
+
+    private void touch(long down, long at, int action, float x, float y) {
+        viewer.dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, y, 0));
+    }
+
+    @Test
+    public void theHandleTakesADragOnlyWhileShownAndASlowHandleDragDoesNotFling() throws Exception {
+        Method handleRect = NicePdfViewer.class.getDeclaredMethod("getHandleRect");
+        handleRect.setAccessible(true);
+        RectF handle = (RectF) handleRect.invoke(viewer);
+        float second = pageTop(1);
+        long t = SystemClock.uptimeMillis();
+        // the hidden handle leaves the drag to the page, which follows the finger
+        touch(t, t, MotionEvent.ACTION_DOWN, handle.centerX(), handle.centerY());
+        touch(t, t + 50, MotionEvent.ACTION_MOVE, handle.centerX(), handle.centerY() - 100);
+        assertEquals(second - 100, pageTop(1), 0.5f);
+        touch(t, t + 100, MotionEvent.ACTION_UP, handle.centerX(), handle.centerY() - 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the shown handle takes a slow drag, and its release starts no fling of the earlier flick
+        handle = (RectF) handleRect.invoke(viewer);
+        t += 2000;
+        float before = pageTop(1);
+        touch(t, t, MotionEvent.ACTION_DOWN, handle.centerX(), handle.centerY());
+        touch(t, t + 300, MotionEvent.ACTION_MOVE, handle.centerX(), handle.centerY() + 20);
+        touch(t, t + 700, MotionEvent.ACTION_UP, handle.centerX(), handle.centerY() + 20);
+        float released = pageTop(1);
+        assertTrue(released < before);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(released, pageTop(1), 0.5f);
     }
 }
