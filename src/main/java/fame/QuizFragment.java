@@ -47,6 +47,10 @@ public class QuizFragment extends Fragment {
         QuizData quizData = new QuizData();
         quizData.setSelectedIndex(requireArguments().getInt("subject"));
         questions = quizData.getQuestions();
+        if (savedInstanceState != null) {
+            current = savedInstanceState.getInt("current");
+            score = savedInstanceState.getInt("score");
+        }
         requireActivity().getOnBackPressedDispatcher().addCallback(this,
                 new OnBackPressedCallback(listener.shouldBlockBack()) {
                     @Override
@@ -55,6 +59,13 @@ public class QuizFragment extends Fragment {
                 });
         showQuestion();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current", current);
+        outState.putInt("score", score);
     }
 
     private void showQuestion() {

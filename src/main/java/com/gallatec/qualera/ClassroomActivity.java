@@ -157,6 +157,10 @@ public class ClassroomActivity extends BaseActivity {
             picker.setMultiSelect(true);
             picker.show();
         } else if (id == R.id.action_list_lecture_materials) {
+            if (dataStore == null) {
+                Snackbar.make(recyclerView, getString(R.string.unable_to_perform_task), Snackbar.LENGTH_LONG).show();
+                return true;
+            }
             final AlertDialog.Builder builder = new  AlertDialog.Builder(ClassroomActivity.this);
             builder.setTitle(R.string.subjects);
             List names = dataStore.lectureCatalog.getSubjectNames();
@@ -174,6 +178,10 @@ public class ClassroomActivity extends BaseActivity {
         }
 
         else if (id == R.id.action_check_if_lecture_material) {
+            if (dataStore == null) {
+                Snackbar.make(recyclerView, getString(R.string.unable_to_perform_task), Snackbar.LENGTH_LONG).show();
+                return true;
+            }
             final AlertDialog.Builder builder = new  AlertDialog.Builder(ClassroomActivity.this);
             builder.setTitle(R.string.subjects);
             List names = dataStore.lectureCatalog.getSubjectNames();

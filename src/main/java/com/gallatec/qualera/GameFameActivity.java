@@ -31,7 +31,10 @@ public class GameFameActivity extends BaseActivity implements QuizListener {
         // A "subject" extra is required. getExtras() is null when the intent carries no extras,
         // and this line would then throw.
         subject = getIntent().getExtras().getInt("subject");
-        addQuizFragment();
+        // A recreated screen keeps the quiz fragment that the system restored.
+        if (savedInstanceState == null) {
+            addQuizFragment();
+        }
     }
 
     private void addQuizFragment(){

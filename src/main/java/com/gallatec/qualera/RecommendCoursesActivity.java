@@ -69,11 +69,25 @@ public class RecommendCoursesActivity extends BaseActivity implements Recommenda
         // Both fragments are created once and reused on every switch between form and results.
         formFragment = new CourseFormFragment();
         resultFragment = new CourseResultFragment();
+        // A recreated screen keeps the fragment that the system restored, with its step and
+        // recommendations.
+        if (savedInstanceState != null) {
+            currentStep = savedInstanceState.getInt("step");
+            recommendations = (LinkedHashMap) savedInstanceState.getSerializable("recommendations");
+            return;
+        }
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragmentManager.setReorderingAllowed(true);
         fragmentManager.add(R.id.fragmentContainer, formFragment, "result_fragment");
         fragmentManager.commit();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("step", currentStep);
+        outState.putSerializable("recommendations", recommendations);
     }
 
     @Override

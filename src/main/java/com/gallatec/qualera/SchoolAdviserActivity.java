@@ -163,6 +163,13 @@ public class SchoolAdviserActivity extends BaseActivity {
     }
 
     private void setupSearchForm(LinkedHashMap map) {
+        // A failed load closes the progress dialog and says so; the form stays empty.
+        if (map == null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+            AlertHelper.showMessage(this, getString(R.string.unable_to_perform_task));
+            return;
+        }
         subjectCourses = map;
 
         subjectSpinner = (Spinner) searchPage.findViewById(R.id.search_subjects);

@@ -20,12 +20,13 @@ import ui.SplashAnimator;
 
 /**
  * Plays the logo animation while StartupLoader initialises services, and opens the next screen
- * when the animation finishes.
+ * when both the animation and the loader have finished.
  */
 public class SplashActivity extends BaseActivity {
 
     SVGView logoView;
     boolean dataReady = false;
+    boolean animationFinished = false;
     SplashAnimator splashAnimator = null;
 
     @Override
@@ -64,7 +65,11 @@ public class SplashActivity extends BaseActivity {
                 new Runnable() {
                     @Override
                     public void run() {
-                        openNextScreen();
+                        // The next screen waits for the loader when it is still running.
+                        animationFinished = true;
+                        if (dataReady) {
+                            openNextScreen();
+                        }
                     }
                 }
         );
@@ -85,6 +90,10 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void afterRun() {
                         dataReady = true;
+                        // Not once the user has left the splash.
+                        if (animationFinished && !isFinishing()) {
+                            openNextScreen();
+                        }
                     }
 
                     @Override

@@ -248,6 +248,8 @@ public class StudyPlanActivity extends BaseActivity {
             dayGrid.addView(type, layoutParams);
         }
 
+        // The day cells get their own params, so the headers keep their 30dp height.
+        layoutParams = new FlexboxLayout.LayoutParams(layoutParams);
         layoutParams.height = dayTypeSize;
         dayViews = new ArrayList<>();
         CalendarDayView circle;

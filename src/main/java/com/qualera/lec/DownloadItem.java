@@ -85,8 +85,8 @@ public class DownloadItem
         // A material that needs no download is marked done without a request. The status change
         // still reaches the listener.
         if (!material.needsDownload()) {
-            setStatus("Downloaded");
             downloaded = true;
+            setStatus("Downloaded");
 
             if (!silent)
                 AlertHelper.showMessage(context, name +

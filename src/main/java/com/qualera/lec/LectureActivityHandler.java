@@ -53,7 +53,7 @@ public class LectureActivityHandler {
       this.progressByItem = new HashMap();
       this.focusStartTime = 0;
       this.playStartTime = 0;
-      this.playing = true;
+      this.playing = false;
       this.orderedItems = new ArrayList();
       this.chapterFilter = "";
       this.userId = ProfileRepository.getInstance().userId;
@@ -529,8 +529,10 @@ public class LectureActivityHandler {
 
             // Completion is summed only over materials that have an activity but divided by every
             // material in the list. For example, three materials with completions 100 and 50 and
-            // one without an activity give 150 / 3 = 50.
-            stats.completionLevel /= stats.itemCount;
+            // one without an activity give 150 / 3 = 50. An empty list keeps 0.
+            if(stats.itemCount > 0) {
+               stats.completionLevel /= stats.itemCount;
+            }
             result[0] = stats;
          }
 

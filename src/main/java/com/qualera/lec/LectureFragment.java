@@ -189,7 +189,12 @@ public class LectureFragment extends Fragment {
     }
 
     private static void doNothing(){}
-    private static void deleteFile(File file){ file.delete(); }
+    private static void deleteFile(File file){
+        // The folder is emptied first, as delete removes only an empty one.
+        File[] files = file.listFiles();
+        if (files != null) for (File f : files) f.delete();
+        file.delete();
+    }
     public void showCurrentItem(){
         updateNavigationButtons();
 

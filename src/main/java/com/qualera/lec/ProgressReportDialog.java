@@ -61,7 +61,7 @@ public class ProgressReportDialog {
     }
 
     private void addCompletedTestsRow(LinearLayout.LayoutParams layoutParams){
-        float ratio = 1f * report.completedTests / report.testCount;
+        float ratio = report.testCount<=0? 0f: (1f * report.completedTests / report.testCount);
         String percentValText = ((int) (ratio * 100f)) + "%";
         String fractionText = report.completedTests + "/" + report.testCount;
         ViewGroup completedTestsRowView = createRowView(inflater, "Completed Tests", fractionText,
@@ -70,7 +70,7 @@ public class ProgressReportDialog {
     }
 
     private void addFirstAttemptRow(LinearLayout.LayoutParams layoutParams){
-        float ratio = 1f * report.firstAttemptScore / report.maxScore;
+        float ratio = report.maxScore<=0? 0f: (1f * report.firstAttemptScore / report.maxScore);
         String percentValText = ((int) (ratio * 100f)) + "%";
         String fractionText = report.firstAttemptScore + "/" + report.maxScore;
         ViewGroup firstAttemptRowView = createRowView(inflater, "First Attempt Score", fractionText,
@@ -80,7 +80,7 @@ public class ProgressReportDialog {
     }
 
     private void addBestScoreRow(LinearLayout.LayoutParams layoutParams){
-        float ratio = 1f * report.bestAttemptScore / report.maxScore;
+        float ratio = report.maxScore<=0? 0f: (1f * report.bestAttemptScore / report.maxScore);
         String percentValText = ((int) (ratio * 100f)) + "%";
         String fractionText = report.bestAttemptScore + "/" + report.maxScore;
         ViewGroup bestScoreRowView = createRowView(inflater, "Best Attempt Score", fractionText,
@@ -115,7 +115,7 @@ public class ProgressReportDialog {
 
     private void addTimeSpentRow(LinearLayout.LayoutParams layoutParams){
         String timeSpentStr = Clock.formatDuration(report.timeSpent);
-        float ratio = 100f;
+        float ratio = 1f;
         ViewGroup timeSpentRowView = createRowView(inflater, "Time Spent", timeSpentStr,
                 "Total elapsed time while this class is opened. This time includes inactive period.",
                 ratio, Clock.formatShort(report.timeSpent));
@@ -153,7 +153,7 @@ public class ProgressReportDialog {
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
 
-        int sp12 = (int) DisplayHelper.getDensity() * 8;
+        int sp12 = (int) (DisplayHelper.getDensity() * 8);
         contentLayout.setPadding(sp12, sp12, sp12, sp12);
         containerLayoutParams.setMargins(sp12, sp12, sp12, sp12);
         inflater = LayoutInflater.from(activity);

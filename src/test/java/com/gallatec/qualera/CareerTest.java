@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -150,7 +152,10 @@ public class CareerTest {
 
     @Test
     public void recommendationsFollowTheTickedSubjects() {
-        RecommendCoursesActivity screen = Robolectric.buildActivity(RecommendCoursesActivity.class).setup().get();
+        ActivityController<RecommendCoursesActivity> controller = Robolectric.buildActivity(RecommendCoursesActivity.class).setup();
+        // a rotation on the form keeps one form
+        RecommendCoursesActivity screen = controller.recreate().get();
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fragmentContainer)).getChildCount());
         View root = screen.getWindow().getDecorView();
         LinearLayout boxes = screen.findViewById(R.id.subject_boxes);
         for (int i = 0; i < boxes.getChildCount(); i++) {
@@ -164,6 +169,10 @@ public class CareerTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Computer Science\nRequires: English, Mathematics, Physics", list.getAdapter().getItem(0));
 
+        // a rotation on the results keeps them, and back still returns to the form
+        screen = controller.recreate().get();
+        root = screen.getWindow().getDecorView();
+        assertEquals(1, ((ListView) screen.findViewById(R.id.course_list)).getAdapter().getCount());
         screen.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertFalse(screen.isFinishing());

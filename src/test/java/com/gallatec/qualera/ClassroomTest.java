@@ -26,6 +26,8 @@ import com.qualera.db.LectureActivity;
 import com.qualera.db.PlaybackRecord;
 import com.qualera.db.ProfileRepository;
 import com.qualera.em.QuestionRenderer;
+import com.qualera.lec.LectureActivityHandler;
+import com.qualera.lec.LectureResult;
 import com.zenvotro.nicev.NicePdfViewer;
 
 import org.junit.After;
@@ -42,10 +44,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import data.DatabaseReader;
 import f4.MaterialDownloader;
 import stubs.StubServer;
 
@@ -159,6 +163,16 @@ public class ClassroomTest {
         assertEquals(4, ShadowDialog.getShownDialogs().size());
         again.findViewById(R.id.study_plan_button).performClick();
         assertEquals(StudyPlanActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        // while the catalog is still loading, the material menus say so instead of failing
+        synchronized (DatabaseReader.class) {
+            ClassroomActivity loading = Robolectric.buildActivity(ClassroomActivity.class).setup().get();
+            menu(loading, R.id.action_list_lecture_materials);
+            menu(loading, R.id.action_check_if_lecture_material);
+            assertEquals("Unable to perform this task now",
+                    text(loading.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text)));
+            assertEquals(4, ShadowDialog.getShownDialogs().size());
+        }
     }
 
     @Test
@@ -192,6 +206,14 @@ public class ClassroomTest {
         menu(lecture, R.id.action_change_class);
         dialog().getListView().performItemClick(null, 1, 0);
         assertEquals("Cell structure", title());
+    }
+
+    @Test
+    public void aReportOverNoMaterialsStillArrives() {
+        LectureResult[] report = new LectureResult[1];
+        LectureActivityHandler.buildReport(List.of(), "BIO", Map.of(), result -> report[0] = (LectureResult) result);
+        waitFor(() -> report[0] != null);
+        assertEquals(0, report[0].completionLevel);
     }
 
     private static LectureActivity stored(String code) {
@@ -290,7 +312,6 @@ public class ClassroomTest {
         waitFor(() -> new File(lecture.getFilesDir(), "mitosis.png").exists() && !MaterialDownloader.isDownloading("mitosis.png"));
         rows.getChildAt(0).findViewById(R.id.actionButton).performClick();
         assertEquals("mitosis.png has already been downloaded.", message());
-        rows.getChildAt(0).findViewById(R.id.actionButton).performClick();
         assertTrue(shown() instanceof WebView);
 
         menu(lecture, R.id.action_download_missing_materials);

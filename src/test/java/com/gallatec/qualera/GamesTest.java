@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +43,11 @@ public class GamesTest {
     }
 
     /** Chooses the subject at index on a subject screen, starts, and opens the started game. */
-    private static <T extends Activity> T chooseAndStart(Activity select, int index, Class<T> game) {
+    private static <T extends Activity> ActivityController<T> chooseAndStart(Activity select, int index, Class<T> game) {
         ((Spinner) select.findViewById(R.id.subject)).setSelection(index);
         ShadowLooper.idleMainLooper();
         select.findViewById(R.id.start_game).performClick();
-        return Robolectric.buildActivity(game, started(select, game)).setup().get();
+        return Robolectric.buildActivity(game, started(select, game)).setup();
     }
 
     @Test
@@ -85,7 +86,7 @@ public class GamesTest {
     @Test
     public void millionPlaysTheChosenSubjectUntilAWrongAnswer() {
         GameMillionSelectActivity select = Robolectric.buildActivity(GameMillionSelectActivity.class).setup().get();
-        GameMillionActivity game = chooseAndStart(select, 1, GameMillionActivity.class);
+        GameMillionActivity game = chooseAndStart(select, 1, GameMillionActivity.class).get();
         assertEquals("Question 1 for 1000: Plural of mouse?", question(game));
         answer(game, "Mice");
         assertEquals("Question 2 for 2000: Opposite of ancient?", question(game));
@@ -96,7 +97,7 @@ public class GamesTest {
     @Test
     public void millionEndsWithTheLastPrize() {
         GameMillionSelectActivity select = Robolectric.buildActivity(GameMillionSelectActivity.class).setup().get();
-        GameMillionActivity game = chooseAndStart(select, 0, GameMillionActivity.class);
+        GameMillionActivity game = chooseAndStart(select, 0, GameMillionActivity.class).get();
         answer(game, "5");
         answer(game, "42");
         answer(game, "9");
@@ -104,11 +105,14 @@ public class GamesTest {
     }
 
     @Test
-    public void fameQuizPlaysTheChosenSubjectAndShowsTheScore() {
+    public void fameQuizPlaysTheChosenSubjectAndShowsTheScoreKeepingItsPlaceOnRotation() {
         GameFameSelectActivity select = Robolectric.buildActivity(GameFameSelectActivity.class).setup().get();
-        GameFameActivity game = chooseAndStart(select, 1, GameFameActivity.class);
+        ActivityController<GameFameActivity> controller = chooseAndStart(select, 1, GameFameActivity.class);
+        GameFameActivity game = controller.get();
         assertEquals("Who was Ghana's first president?", question(game));
         answer(game, "Nkrumah");
+        game = controller.recreate().get();
+        assertEquals(1, ((ViewGroup) game.findViewById(R.id.container)).getChildCount());
         answer(game, "Nyerere");
         assertEquals("Score: 1 / 2", question(game));
     }

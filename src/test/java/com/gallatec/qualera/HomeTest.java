@@ -65,13 +65,21 @@ public class HomeTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("1.0", text(splash, R.id.version));
         shadowOf(splash.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(splash.isFinishing());
+        waitFor(splash::isFinishing);
         return next(splash);
     }
 
     @Test
     public void theSplashOpensRegistrationForANewProfileAndHomeForARegisteredOne() {
-        assertEquals(".RegisterActivity", splashTo());
+        SplashActivity splash;
+        // while the start-up loader is held up, the ended animation waits for it
+        synchronized (ProfileRepository.class) {
+            splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            shadowOf(splash.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertFalse(splash.isFinishing());
+        }
+        waitFor(splash::isFinishing);
+        assertEquals(".RegisterActivity", next(splash));
         String userId = ProfileRepository.getInstance().userId;
         waitFor(() -> server.accounts.containsKey(userId));
         register();
