@@ -1,7 +1,9 @@
 package viewer;
 
 import android.view.View;
+import android.widget.Toast;
 
+import com.gallatec.qualera.R;
 import com.qualera.lec.LectureHost;
 import com.qualera.lec.LectureProgress;
 import com.zenvotro.nicev.NicePdfViewer;
@@ -32,7 +34,9 @@ public class PdfViewer extends ContentViewer {
     public void load(LectureMaterial material) {
         this.material = material;
         progress = host.getHandler().currentProgress(material);
-        pdf.openPdf(LectureCache.fileFor(material).getPath());
+        if (!pdf.openPdf(LectureCache.fileFor(material).getPath())) {
+            Toast.makeText(host.getContext(), R.string.unable_to_perform_task, Toast.LENGTH_SHORT).show();
+        }
         pdf.goToPage(progress.pageNumber);
         // onPageChanged fires only when the visible pages change, so the page in view is recorded once
         // shown (a PDF that could not be opened has no pages)

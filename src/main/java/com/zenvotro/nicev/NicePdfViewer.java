@@ -501,8 +501,9 @@ public class NicePdfViewer extends View {
     /**
      * Open a pdf. Note that path should be a local filesystem path
      * @param path
+     * @return false when the file could not be opened; the view then stays empty
      */
-    public void openPdf(String path)
+    public boolean openPdf(String path)
     {
         // Saved here and restored in finally, so the callback comes back even when opening fails.
         Runnable pageChanged = onPageChangedEvent;
@@ -535,6 +536,7 @@ public class NicePdfViewer extends View {
 
         // the view is likely already ready, just paint it
         renderAndInvalidate(true);
+        return true;
         }
         catch (Exception ex) {
             // Closes what was opened and leaves the renderer null, so render calls return early
@@ -545,6 +547,7 @@ public class NicePdfViewer extends View {
             } catch (Exception ignored) {
             }
             pdfRenderer = null;
+            return false;
         }
         finally {
             // re-enable triggers
