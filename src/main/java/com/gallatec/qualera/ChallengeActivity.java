@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import androidx.activity.OnBackPressedCallback;
@@ -336,7 +337,7 @@ public class ChallengeActivity extends BaseActivity implements ChallengeHost {
         // lookups by tag.
         getSupportFragmentManager()
                 .beginTransaction()
-                .setTransition(4099)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .replace(R.id.fragContainer, new ChallengesFragment(),
                          "MAIN")
                 .commit();
@@ -346,7 +347,7 @@ public class ChallengeActivity extends BaseActivity implements ChallengeHost {
     private void showRoundFragment() {
         getSupportFragmentManager()
                 .beginTransaction()
-                .setTransition(4099)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .replace(R.id.fragContainer, new RoundFragment(),
                          "ROUND")
                 .addToBackStack(null)
@@ -358,7 +359,7 @@ public class ChallengeActivity extends BaseActivity implements ChallengeHost {
         // The back callback finds the running test by this exact "Test" tag.
         getSupportFragmentManager()
                 .beginTransaction()
-                .setTransition(4099)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .replace(R.id.fragContainer, new TestFragment(),
                          "Test")
                 .addToBackStack(null)
