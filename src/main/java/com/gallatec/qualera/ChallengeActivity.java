@@ -127,7 +127,7 @@ public class ChallengeActivity extends BaseActivity implements ChallengeHost {
             // showMainFragment is not called again, so the current fragments stay as they are.
             BackgroundTask.execute(
                     ChallengeActivity::createChallengeState,
-                    given0 -> applyChallengeState((ChallengeState) given0));
+                    state -> applyChallengeState(state));
         }
     }
 
@@ -252,9 +252,9 @@ public class ChallengeActivity extends BaseActivity implements ChallengeHost {
         // Load the stored result before submitting it.
         ResultTable.load(
                 record.resultId,
-                given0 -> submitResult(
+                stored -> submitResult(
                         roundNumber, record, onComplete,
-                        (ResultTable) given0));
+                        stored));
     }
 
     /* =========================================================================
