@@ -269,11 +269,11 @@ public class ChallengeActivity extends BaseActivity implements ChallengeHost {
             int roundNumber,
             RoundRecord record,
             Runnable onComplete,
-            ResultTable db) {
+            ResultTable stored) {
 
         // The stored result data is re-encoded through PlaybackState and sent with the record's
         // score and duration.
-        PlaybackState ts = new PlaybackState(db.getData());
+        PlaybackState ts = new PlaybackState(stored.getData());
 
         new ResultSubmitter()
                 .submit(
