@@ -158,9 +158,9 @@ public class ChallengeScoreboardActivity extends BaseActivity {
 
         // ── Observe ViewModel ─────────────────────────────────────────────────
         scoreboardViewModel = new ViewModelProvider(this).get(ScoreboardViewModel.class);
-        scoreboardViewModel.getScores().observe(this, given0 -> updateRank((List) given0));
-        scoreboardViewModel.getLoading().observe(this, given0 -> onLoadingChanged((Boolean) given0));
-        scoreboardViewModel.getInfoRequest().observe(this, given0 -> onInfoRequested((Boolean) given0));
+        scoreboardViewModel.getScores().observe(this, scores -> updateRank(scores));
+        scoreboardViewModel.getLoading().observe(this, loading -> onLoadingChanged(loading));
+        scoreboardViewModel.getInfoRequest().observe(this, show -> onInfoRequested(show));
 
         // Both submit and every text change only trigger the debouncer, so filtering runs once
         // typing pauses.
