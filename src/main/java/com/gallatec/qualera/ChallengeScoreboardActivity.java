@@ -140,7 +140,7 @@ public class ChallengeScoreboardActivity extends BaseActivity {
         }
 
         String title= AppConfig.fillPlaceholders("[ExamName] Challenge");
-        // roundNumber must be resolved first, because the overridden setupToolbar reads it for the
+        // roundNumber must be resolved first, because the overridden setToolbarTitle reads it for the
         // subtitle.
         setToolbarTitle(title + " Scoreboard");
 
