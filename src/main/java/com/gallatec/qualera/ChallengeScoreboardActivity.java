@@ -45,7 +45,6 @@ import util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 // ─────────────────────────────────────────────────────────────────────────────
 // ChallengeScoreboardActivity
@@ -214,7 +213,7 @@ public class ChallengeScoreboardActivity extends BaseActivity {
                 // The spinner label is passed, so the aggregate arrives as "Aggregate", not as the
                 // "__ALL__" sentinel.
                 final ScoreboardQuery query = new ScoreboardQuery(currentList, false, filterSpinner.getSelectedItem().toString());
-                BackgroundTask.execute(() -> computeAggregate(query), (Consumer<AnalysisResult>) result -> showAggregateResult(result));
+                BackgroundTask.execute(() -> computeAggregate(query), result -> showAggregateResult(result));
                 break;
 
             case R.id.scrBrdMark:
@@ -222,7 +221,6 @@ public class ChallengeScoreboardActivity extends BaseActivity {
                 final ScoreboardQuery query1 = new ScoreboardQuery(currentList1, false, filterSpinner.getSelectedItem().toString());
                 BackgroundTask.execute(
                         () -> computeRoundResult(query1),
-                        (Consumer<AnalysisResult>)
                                 result -> showRoundResult(result)
                 );
                 break;
@@ -230,7 +228,7 @@ public class ChallengeScoreboardActivity extends BaseActivity {
             case R.id.scrBrdRemarks:
                 List currentList2 = scoreAdapter.getItems();
                 final ScoreboardQuery query2 = new ScoreboardQuery(currentList2, false, filterSpinner.getSelectedItem().toString());
-                BackgroundTask.execute(() -> computeBreakdown(query2), (Consumer<AnalysisResult>) result -> showBreakdownResult(result));
+                BackgroundTask.execute(() -> computeBreakdown(query2), result -> showBreakdownResult(result));
                 break;
 
             case R.id.scrBrdRefresh:
