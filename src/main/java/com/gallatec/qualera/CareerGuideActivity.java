@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.speech.tts.UtteranceProgressListener;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -65,7 +64,6 @@ public class CareerGuideActivity extends BaseActivity {
 
         setToolbarTitle(getString(R.string.m_career_guide));
 
-        LayoutInflater inflater = LayoutInflater.from(this);
         View screen = findViewById(R.id.scrCareerGuide);
 
         careerRepository= new CareerRepository();
