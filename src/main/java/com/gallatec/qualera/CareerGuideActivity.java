@@ -228,7 +228,7 @@ public class CareerGuideActivity extends BaseActivity {
         // A null or empty match leaves the previous title and body on screen and only shows the
         // no-data message.
         if (matchTitle == null || matchTitle.length() == 0) {
-            Snackbar.make(anchorView, R.string.M_no_data, 0).show();
+            Snackbar.make(anchorView, R.string.M_no_data, Snackbar.LENGTH_LONG).show();
             return;
         }
 
