@@ -82,15 +82,15 @@ public class ClassroomActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.recyclerView);
 
-        String json1 = AppPreferences.getInstance().getSelectedSubjects();
+        String savedJson = AppPreferences.getInstance().getSelectedSubjects();
 
         // An empty string means nothing was saved; subjects then stays empty until
         // setupSubjectGrid fills it.
-        if (json1.length() > 0) {
+        if (savedJson.length() > 0) {
             final Gson gson = new Gson();
             // The list's runtime class (ArrayList) is passed without an element type, so Gson
             // yields JSON strings as String elements.
-            subjects = gson.fromJson(json1, subjects.getClass());
+            subjects = gson.fromJson(savedJson, subjects.getClass());
         }
 
         // Must come after the restore above, because setupSubjectGrid checks whether subjects is
