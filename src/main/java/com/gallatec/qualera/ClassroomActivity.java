@@ -97,9 +97,9 @@ public class ClassroomActivity extends BaseActivity {
         // already filled.
         AppDataManager.runWhenReady(this::setupSubjectGrid);
 
-        RoundButton button1 = findViewById(R.id.study_plan_button);
-        button1.setText(R.string.study_plan);
-        button1.setOnClickListener(new View.OnClickListener() {
+        RoundButton studyPlanButton = findViewById(R.id.study_plan_button);
+        studyPlanButton.setText(R.string.study_plan);
+        studyPlanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openStudyPlan();
