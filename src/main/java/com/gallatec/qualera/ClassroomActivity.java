@@ -138,10 +138,10 @@ public class ClassroomActivity extends BaseActivity {
 
             final SelectionDialog picker = new SelectionDialog(ClassroomActivity.this, "Set Subject", dataStore.lectureCatalog.getSubjectNames(), new SelectionDialog.Listener() {
                 @Override
-                public void onSelected(List subjectName) {
+                public void onSelected(List subjectNames) {
                     // Stored as JSON so onCreate restores the same selection next time, and the
                     // grid updates immediately.
-                    subjects = subjectName;
+                    subjects = subjectNames;
                     AppPreferences.getInstance().setSelectedSubjects( new Gson().toJson(subjects) );
                     adapter.setSubjects(subjects);
                 }
