@@ -40,16 +40,16 @@ class CourseFilterListener implements AdapterView.OnItemSelectedListener {
             // The letter is compared as-is against the upper-cased name, so only upper-case
             // spinner entries can match.
             String startingLetter = spinner.getSelectedItem().toString();
-            List<String> subKista = new ArrayList<>();
+            List<String> matchingCourses = new ArrayList<>();
             for (String s : courses) {
                 if (s.toUpperCase().startsWith(startingLetter)) {
-                    subKista.add(s);
+                    matchingCourses.add(s);
                 }
             }
             // When nothing matches, the full list is kept and a Snackbar names the letter, rather
             // than leaving the course spinner empty.
-            if(subKista.size()>0) {
-                subjectAdapter = AlertHelper.createSpinnerAdapter(activity.context, subKista);
+            if(matchingCourses.size()>0) {
+                subjectAdapter = AlertHelper.createSpinnerAdapter(activity.context, matchingCourses);
             } else {
                 subjectAdapter = AlertHelper.createSpinnerAdapter(activity.context, courses);
                 Snackbar.make(SchoolAdviserActivity.getViewPager(activity), "No course starts with " + startingLetter, Snackbar.LENGTH_LONG)
