@@ -33,9 +33,9 @@ class CourseFilterListener implements AdapterView.OnItemSelectedListener {
         final ArrayList<String> courses =
                 (ArrayList<String>) activity.subjectCourses.get(subject);
         Collections.sort(courses);
-        ArrayAdapter<String> subjectAdapter;
+        ArrayAdapter<String> courseAdapter;
         if (position == 0) {
-            subjectAdapter = AlertHelper.createSpinnerAdapter(activity.context, courses);
+            courseAdapter = AlertHelper.createSpinnerAdapter(activity.context, courses);
         } else {
             // The letter is compared as-is against the upper-cased name, so only upper-case
             // spinner entries can match.
@@ -49,14 +49,14 @@ class CourseFilterListener implements AdapterView.OnItemSelectedListener {
             // When nothing matches, the full list is kept and a Snackbar names the letter, rather
             // than leaving the course spinner empty.
             if(matchingCourses.size()>0) {
-                subjectAdapter = AlertHelper.createSpinnerAdapter(activity.context, matchingCourses);
+                courseAdapter = AlertHelper.createSpinnerAdapter(activity.context, matchingCourses);
             } else {
-                subjectAdapter = AlertHelper.createSpinnerAdapter(activity.context, courses);
+                courseAdapter = AlertHelper.createSpinnerAdapter(activity.context, courses);
                 Snackbar.make(SchoolAdviserActivity.getViewPager(activity), "No course starts with " + startingLetter, Snackbar.LENGTH_LONG)
                         .show();
             }
         }
-        activity.courseSpinner.setAdapter(subjectAdapter);
+        activity.courseSpinner.setAdapter(courseAdapter);
     }
 
     @Override
