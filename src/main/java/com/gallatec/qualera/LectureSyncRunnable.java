@@ -17,7 +17,7 @@ class LectureSyncRunnable implements Runnable {
         this.activity = activity;
     }
 
-    private void launchLecture(ProgressReportDialog report, LectureResult result) {
+    private void showReport(ProgressReportDialog report, LectureResult result) {
         report.show(activity, result);
     }
 
@@ -27,6 +27,6 @@ class LectureSyncRunnable implements Runnable {
         final ProgressReportDialog report = new ProgressReportDialog(subject);
         final Map completedMaterials = activity.handler.getMaterialMap();
 
-        LectureActivityHandler.buildReport( activity.handler.getMaterials(), subject, completedMaterials, res -> launchLecture(report, (LectureResult) res));
+        LectureActivityHandler.buildReport( activity.handler.getMaterials(), subject, completedMaterials, res -> showReport(report, (LectureResult) res));
     }
 }
