@@ -25,8 +25,8 @@ class LectureSyncRunnable implements Runnable {
     public void run() {
         final String subject = activity.handler.getSource().prefix;
         final ProgressReportDialog report = new ProgressReportDialog(subject);
-        final Map completedMaterials = activity.handler.getMaterialMap();
+        final Map progressByMaterial = activity.handler.getMaterialMap();
 
-        LectureActivityHandler.buildReport( activity.handler.getMaterials(), subject, completedMaterials, res -> showReport(report, (LectureResult) res));
+        LectureActivityHandler.buildReport( activity.handler.getMaterials(), subject, progressByMaterial, res -> showReport(report, (LectureResult) res));
     }
 }
