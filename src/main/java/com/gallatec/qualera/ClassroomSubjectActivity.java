@@ -362,10 +362,10 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
         final LectureSource courseData = dataStore.lectureCatalog.getCurrentSubject();
         if (material != null) material.select();
 
-        final String qab = dataStore.lectureCatalog.getCurrentSubject().prefix;
-        final String baseTitle = qab + " " + getString(R.string.classroom);
+        final String subjectPrefix = dataStore.lectureCatalog.getCurrentSubject().prefix;
+        final String baseTitle = subjectPrefix + " " + getString(R.string.classroom);
         setToolbarTitle(baseTitle, false);
-        setToolbarSubtitle(qab + " " + getString(R.string.classroom));
+        setToolbarSubtitle(subjectPrefix + " " + getString(R.string.classroom));
 
         //get the class list to see if refresh is necessary
         final String json = prefs.getSubjectList();
@@ -419,7 +419,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
             if (material != null) material.select();
 
             viewModel.getState().handler = handler;
-            viewModel.getState().subject = qab;
+            viewModel.getState().subject = subjectPrefix;
 
             //Show the lecture fragment once the handler has loaded
             handler.load(() -> showFragment(new LectureFragment(), LectureFragment.materialType));
