@@ -395,14 +395,14 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
         }
 
         if(shouldRefresh){
-            String json1 = gson.toJson(dataStore.lectureCatalog.getSubjectNames());
-            prefs.setSubjectList( json1);
+            String subjectListJson = gson.toJson(dataStore.lectureCatalog.getSubjectNames());
+            prefs.setSubjectList( subjectListJson);
         }
 
         // Get previously selected subjects
-        final String json1 = prefs.getSelectedSubjects();
-        if (json1.length() > 0) {
-            subjectNames = gson.fromJson(json1, subjectNames.getClass());
+        final String selectedJson = prefs.getSelectedSubjects();
+        if (selectedJson.length() > 0) {
+            subjectNames = gson.fromJson(selectedJson, subjectNames.getClass());
         }
 
         toolbar = (Toolbar) findViewById(R.id.app_toolbar);
