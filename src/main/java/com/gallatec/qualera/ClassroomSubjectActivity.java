@@ -336,9 +336,9 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     @Override
     public void onBackPressed() {
         // While the test fragment is shown, it handles the back press itself.
-        final Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        if (fragment1 != null && fragment1.getTag().equalsIgnoreCase(LectureFragment2.testTag)) {
-            ((LectureFragment2) fragment1).refreshAnswerMode(true);
+        final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        if (fragment != null && fragment.getTag().equalsIgnoreCase(LectureFragment2.testTag)) {
+            ((LectureFragment2) fragment).refreshAnswerMode(true);
         } else {
             super.onBackPressed();
         }
