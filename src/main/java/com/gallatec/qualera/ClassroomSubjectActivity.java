@@ -431,10 +431,10 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     }
 
     @Override
-    public boolean onCreateOptionsMenu(final Menu menu1) {
-        getMenuInflater().inflate(R.menu.lec_menu_solve_mode, menu1);
-        this.menu = menu1;
-        return super.onCreateOptionsMenu(menu1);
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        getMenuInflater().inflate(R.menu.lec_menu_solve_mode, menu);
+        this.menu = menu;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
