@@ -187,7 +187,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
         AlertHelper.showMessage(ClassroomSubjectActivity.this, message);
     }
 
-    private void chooseSubjectMessage() {
+    private void showSubjectReport() {
         final LectureSource data = handler.getSource();
         ReportBuilder reportBuilder = new ReportBuilder(handler.getMaterials(), data.prefix);
         reportBuilder.requestReport(res -> showMessage((String) res));
@@ -468,7 +468,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
             // Saves every material in the handler's map, then shows the report message when the
             // save completes.
             final List materials = (List) handler.getMaterialMap().values().stream().collect(Collectors.toList());
-            LectureActivity.saveInBackground(materials, () -> chooseSubjectMessage());
+            LectureActivity.saveInBackground(materials, () -> showSubjectReport());
         } else if (id == R.id.action_change_class) {
             showClassPicker();
         } else if (id == R.id.action_study_plan) {
