@@ -266,8 +266,8 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     }
 
     @Override
-    public void selectItem(ValueListener resultCallback, int resultCode) {
-        resultCallbacks.put(resultCode, resultCallback);
+    public void selectItem(ValueListener resultCallback, int requestCode) {
+        resultCallbacks.put(requestCode, resultCallback);
     }
 
     @Override
