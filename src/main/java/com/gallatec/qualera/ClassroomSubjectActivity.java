@@ -76,7 +76,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
      * Milliseconds of the last throttled save in reportProgress. Starting at 0 means the first
      * progress change saves at once.
      */
-    long lastRefreshTime = 0;
+    long lastSaveTime = 0;
 
     /**
      * Asks before downloading the subject's missing materials. The total is the sum of each
@@ -502,8 +502,8 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
         if (handler.setProgress(progress)) {
             // Saves at most once per 30 s (30 * 1000 ms) while progress changes. Changes every 10
             // s save only on the first change after 30 s have passed.
-            if (System.currentTimeMillis() - lastRefreshTime > 30 * 1000) {
-                lastRefreshTime = System.currentTimeMillis();
+            if (System.currentTimeMillis() - lastSaveTime > 30 * 1000) {
+                lastSaveTime = System.currentTimeMillis();
                 handler.save();
             }
         }
