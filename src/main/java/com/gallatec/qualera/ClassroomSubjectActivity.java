@@ -467,8 +467,8 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
         } else if (id == R.id.action_save) {
             // Saves every material in the handler's map, then shows the report message when the
             // save completes.
-            final List materials = (List) handler.getMaterialMap().values().stream().collect(Collectors.toList());
-            LectureActivity.saveInBackground(materials, () -> showSubjectReport());
+            final List records = (List) handler.getMaterialMap().values().stream().collect(Collectors.toList());
+            LectureActivity.saveInBackground(records, () -> showSubjectReport());
         } else if (id == R.id.action_change_class) {
             showClassPicker();
         } else if (id == R.id.action_study_plan) {
