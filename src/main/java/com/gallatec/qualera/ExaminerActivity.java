@@ -30,10 +30,10 @@ public class ExaminerActivity extends BaseActivity {
 
     private void openReportContent() {
         final String subject = subjectSpinner.getSelectedItem().toString();
-        final String session = yearSpinner.getSelectedItem().toString();
+        final String year = yearSpinner.getSelectedItem().toString();
         final Intent intent = new Intent(ExaminerActivity.this, ExaminerContentActivity.class);
         intent.putExtra("subject", subject);
-        intent.putExtra("year", session);
+        intent.putExtra("year", year);
         startActivity(intent);
     }
 
