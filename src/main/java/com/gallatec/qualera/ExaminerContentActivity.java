@@ -42,7 +42,7 @@ public class ExaminerContentActivity extends BaseActivity {
         final Toolbar toolbar = findViewById(R.id.app_toolbar);
 
         final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        params.setScrollFlags(0);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
         toolbar.setLayoutParams(params);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
