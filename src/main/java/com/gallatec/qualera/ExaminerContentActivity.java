@@ -68,17 +68,17 @@ public class ExaminerContentActivity extends BaseActivity {
         // Assigned before the adapter is set, because setting it triggers onItemSelected, which
         // reads report.
         this.report = report;
-        List comments = new ArrayList<>();
+        List labels = new ArrayList<>();
         for (ExaminerQuestion question : (List<ExaminerQuestion>) report.getQuestions()) {
             // Splits on backslash or forward slash, drops the first two segments and joins the
             // rest with a backslash. E.g. "A/B/Section/Q1" becomes "Section\Q1".
             List segments = AppUtils.toList(question.path.split("\\\\|/"));
             segments = segments.subList(2, segments.size());
-            comments.add(AppUtils.join(segments, "\\"));
+            labels.add(AppUtils.join(segments, "\\"));
         }
 
         // Labels follow getQuestions() order, so a spinner position is also a question index.
-        questionSpinner.setAdapter(AlertHelper.createSpinnerAdapter(this, comments));
+        questionSpinner.setAdapter(AlertHelper.createSpinnerAdapter(this, labels));
         findViewById(R.id.loading_container).setVisibility(View.GONE);
     }
 
