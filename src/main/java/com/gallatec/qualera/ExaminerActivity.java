@@ -57,9 +57,9 @@ public class ExaminerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_examiner_home);
 
-        subjectSpinner = (Spinner) findViewById(R.id.spinner_subjects);
-        yearSpinner = (Spinner) findViewById(R.id.spinner_year);
-        generateButton  = (Button) findViewById(R.id.generate_report_button);
+        subjectSpinner = findViewById(R.id.spinner_subjects);
+        yearSpinner = findViewById(R.id.spinner_year);
+        generateButton  = findViewById(R.id.generate_report_button);
 
         // The whole examiner catalog is read here, before the spinners are filled.
         DatabaseReader dataReader = new DatabaseReader(AppConfig.dataPath, AppConfig.dataName, true);
