@@ -144,8 +144,8 @@ public class ExaminerContentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_examiner_report);
 
-        questionSpinner = (Spinner) findViewById(R.id.spinner_question);
-        webView = (WebView) findViewById(R.id.web_view);
+        questionSpinner = findViewById(R.id.spinner_question);
+        webView = findViewById(R.id.web_view);
 
         questionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
