@@ -316,7 +316,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
 
     @Override
     public void setLoading(boolean isLoading) {
-        ((Toolbar) findViewById(R.id.app_toolbar)).setVisibility(isLoading ? View.VISIBLE : View.GONE);
+        findViewById(R.id.app_toolbar).setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
             subjectNames = gson.fromJson(selectedJson, subjectNames.getClass());
         }
 
-        toolbar = (Toolbar) findViewById(R.id.app_toolbar);
+        toolbar = findViewById(R.id.app_toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
