@@ -60,8 +60,7 @@ public class ExaminerContentActivity extends BaseActivity {
 
     private String wrapHtml(String content) {
         // Wraps the question fragment in a full HTML page with a fixed font and size.
-        String html = "<html><head></head><body style='font-family:calibre;font-size:16px;'>" + content + "</body></html>";
-        return html;
+        return "<html><head></head><body style='font-family:calibre;font-size:16px;'>" + content + "</body></html>";
     }
 
     void showReport(ExaminerReportResult report) {
