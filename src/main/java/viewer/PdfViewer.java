@@ -41,7 +41,7 @@ public class PdfViewer extends ContentViewer {
         // onPageChanged fires only when the visible pages change, so the page in view is recorded once
         // shown (a PDF that could not be opened has no pages)
         pdf.post(() -> {
-            if (pdf.getPageCount2() > 0) {
+            if (pdf.getPageCount() > 0) {
                 onPageChanged();
             }
         });
@@ -51,7 +51,7 @@ public class PdfViewer extends ContentViewer {
         int page = pdf.getLastVisiblePage();
         progress.pageNumber = page;
         progress.pageViewCount = Math.max(progress.pageViewCount, page + 1);
-        host.getHandler().setProgress(100 * (page + 1) / pdf.getPageCount2(), material);
+        host.getHandler().setProgress(100 * (page + 1) / pdf.getPageCount(), material);
         host.getHandler().saveProgress(progress, material);
     }
 

@@ -806,7 +806,7 @@ public class NicePdfViewer extends View {
      * get the number of pages in the current pdf
      * @return
      */
-    public int getPageCount2()
+    public int getPageCount()
     {
         return pdfRenderer == null ? 0 : pdfRenderer.getPageCount();
     }

@@ -178,7 +178,7 @@ public class ClassroomTest {
     @Test
     public void viewerMovesThroughMaterialsSearchesFiltersAndShowsEachInItsViewer() {
         open("bio1", "Cell structure");
-        assertEquals(2, ((NicePdfViewer) shown()).getPageCount2());
+        assertEquals(2, ((NicePdfViewer) shown()).getPageCount());
         // page 1 of 2 in view is recorded as soon as it is shown
         assertEquals(50, ((LectureActivity) lecture.getHandler().getMaterialMap().get(lecture.getMaterial())).completionLevel);
         assertEquals(View.INVISIBLE, v(R.id.frag_prev_button).getVisibility());

@@ -40,7 +40,7 @@ public class NicePdfViewerTest {
 
     @Test
     public void opensCountsPagesAndGoesToAPage() {
-        assertEquals(2, viewer.getPageCount2());
+        assertEquals(2, viewer.getPageCount());
         assertEquals(1, viewer.getLastVisiblePage());
         float firstTop = pageTop(0);
         viewer.goToPage(1);
