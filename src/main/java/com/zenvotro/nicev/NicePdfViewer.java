@@ -491,8 +491,8 @@ public class NicePdfViewer extends View {
     private void readStyleAttributes(AttributeSet attr, int defStyle) {
         TypedArray a = getContext().obtainStyledAttributes(attr, Styleable.pdfViewerAttrs, defStyle, 0);
         try {
-            backgroundColor = a.getColor(12, backgroundColor);
-            pageColor = a.getColor(28, pageColor);
+            backgroundColor = a.getColor(R.styleable.NicePdfViewer_viewerBackgroundColor, backgroundColor);
+            pageColor = a.getColor(R.styleable.NicePdfViewer_pageColor, pageColor);
         } finally {
             a.recycle();
         }
