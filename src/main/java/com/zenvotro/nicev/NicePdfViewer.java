@@ -1,7 +1,5 @@
 package com.zenvotro.nicev;
 
-import attrs.Styleable;
-
 import scroll.FlingScroller;
 
 import display.ScreenMetrics;
@@ -489,10 +487,10 @@ public class NicePdfViewer extends View {
     }
 
     private void readStyleAttributes(AttributeSet attr, int defStyle) {
-        TypedArray a = getContext().obtainStyledAttributes(attr, Styleable.pdfViewerAttrs, defStyle, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attr, R.styleable.NicePdfViewer, defStyle, 0);
         try {
-            backgroundColor = a.getColor(12, backgroundColor);
-            pageColor = a.getColor(28, pageColor);
+            backgroundColor = a.getColor(R.styleable.NicePdfViewer_viewerBackgroundColor, backgroundColor);
+            pageColor = a.getColor(R.styleable.NicePdfViewer_pageColor, pageColor);
         } finally {
             a.recycle();
         }
@@ -806,7 +804,7 @@ public class NicePdfViewer extends View {
      * get the number of pages in the current pdf
      * @return
      */
-    public int getPageCount2()
+    public int getPageCount()
     {
         return pdfRenderer == null ? 0 : pdfRenderer.getPageCount();
     }
