@@ -310,7 +310,7 @@ public class LectureActivityHandler {
       LectureActivity.saveAsync(activity, onDone);
    }
 
-   public void loadItems(List<AiRecord> records, String key, Runnable onDone) {
+   public void saveChatHistory(List<AiRecord> records, String key, Runnable onDone) {
       String uploadKey = key;
       if(DialogHelper.isBlank(key)) {
          uploadKey = this.defaultKey();

@@ -127,7 +127,7 @@ public class LectureFragment extends Fragment {
         titleLabel.setOnClickListener(v-> onTitleClicked(v));
 
         aiChatManager = new AiChatManager((BaseActivity) getActivity(),
-                items -> loadSelectedItems(items), ()-> host.getHandler().flush(null));
+                items -> saveChatItems(items), ()-> host.getHandler().flush(null));
         chatButton = fragmentView.findViewById(R.id.chat_imgv);
         chatButton.setOnClickListener(new AiChatClickListener(this));
 
@@ -399,8 +399,8 @@ public class LectureFragment extends Fragment {
         showListDialog();
     }
 
-    private void loadSelectedItems(List<AiRecord> items) {
-        host.getHandler().loadItems(items, "", null);
+    private void saveChatItems(List<AiRecord> items) {
+        host.getHandler().saveChatHistory(items, "", null);
     }
 
     public void goToNextItem(){
