@@ -25,7 +25,7 @@ public class TutorWindowDialog {
     public static void show(Activity activity) {
         String key = Hashing.hash(ProfileRepository.getInstance().userId + CODE).substring(0, 20);
         AiChatManager chat = new AiChatManager((BaseActivity) activity, records -> save(records, key),
-                () -> PendingUpload.flush(key, null));
+                () -> PendingUpload.delete(key, null));
         chat.show(activity);
         chat.setContext(activity.getString(R.string.tutor_prompt, AppConfig.examName));
         PendingUpload.load(key, uploads -> {

@@ -37,7 +37,7 @@ public class PendingUpload {
     }
 
     /** Removes the key's rows. */
-    public static void flush(String key, Runnable onDone) {
+    public static void delete(String key, Runnable onDone) {
         BackgroundTask.execute(() -> AppDB.getInstance().pendingUploadDao().deleteByKey(key), () -> done(onDone));
     }
 

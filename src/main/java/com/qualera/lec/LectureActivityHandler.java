@@ -385,17 +385,17 @@ public class LectureActivityHandler {
       LectureActivity.saveAsync(activity, (Runnable)null);
    }
 
-   public void flush(Runnable onDone) {
-      this.flush("", onDone);
+   public void clearChatHistory(Runnable onDone) {
+      this.clearChatHistory("", onDone);
    }
 
-   public void flush(String key, Runnable onDone) {
+   public void clearChatHistory(String key, Runnable onDone) {
       String uploadKey = key;
       if(DialogHelper.isBlank(key)) {
          uploadKey = this.keyFor("");
       }
 
-      PendingUpload.flush(uploadKey, onDone);
+      PendingUpload.delete(uploadKey, onDone);
    }
 
    public LectureProgress currentProgress() {
@@ -445,7 +445,7 @@ public class LectureActivityHandler {
 
    public String keyFor(String suffix) {
       // The user id, material code and suffix are joined with no separator before hashing, and the
-      // key keeps the first 20 characters. defaultKey, flush and loadPending all use keyFor(""),
+      // key keeps the first 20 characters. defaultKey and the chat-history methods use keyFor(""),
       // so their keys match.
       return Hashing.hash(this.userId + this.lectureSource.current().code() + suffix).substring(0, 20);
    }

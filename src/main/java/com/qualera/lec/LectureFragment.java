@@ -127,7 +127,7 @@ public class LectureFragment extends Fragment {
         titleLabel.setOnClickListener(v-> onTitleClicked(v));
 
         aiChatManager = new AiChatManager((BaseActivity) getActivity(),
-                items -> saveChatItems(items), ()-> host.getHandler().flush(null));
+                items -> saveChatItems(items), ()-> host.getHandler().clearChatHistory(null));
         chatButton = fragmentView.findViewById(R.id.chat_imgv);
         chatButton.setOnClickListener(new AiChatClickListener(this));
 

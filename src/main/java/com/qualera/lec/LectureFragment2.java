@@ -208,7 +208,7 @@ public class LectureFragment2 extends Fragment implements LectureScreenListener
         host.setLoading(false);
         if (isChatBotEnabled())
             chatBot = new AiChatManager((BaseActivity) getActivity(), items -> getHandler().saveChatHistory(items, getChatKey(), null),
-                    () -> getHandler().flush(getChatKey(), null));
+                    () -> getHandler().clearChatHistory(getChatKey(), null));
         view.findViewById(R.id.chat_imgv).setOnClickListener(v -> chatBot.show(getActivity()));
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
