@@ -213,7 +213,7 @@ public class LectureActivityHandler {
       return Hashing.hash(value).substring(0, 15);
    }
 
-   public void saveProgress(SessionSnapshot config, LectureMaterial material) {
+   public void saveStateSnapshot(SessionSnapshot snapshot, LectureMaterial material) {
       final LectureMaterial target;
       if(material == null) {
          target = this.lectureSource.current();
@@ -221,11 +221,10 @@ public class LectureActivityHandler {
          target = material;
       }
 
-      final SessionSnapshot examConfig = config;
       (new BackgroundTask(new BackgroundTask.TaskCallbacks() {
          public void doInBackground() {
             ResponseCache cache = AppDataManager.cache();
-            Map values = examConfig.toMap(true);
+            Map values = snapshot.toMap(true);
             // This key must match the one loadStateSnapshot builds, or stored snapshots are never
             // found again.
             String key = LectureActivityHandler.shortHash(target.code());

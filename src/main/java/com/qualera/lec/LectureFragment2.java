@@ -109,7 +109,7 @@ public class LectureFragment2 extends Fragment implements LectureScreenListener
 
         // This save runs on every finish and comes after the progress updates above, so it stores
         // any 100 set here.
-        getHandler().saveProgress(host.getSession(), getHandler().getSource().current());
+        getHandler().saveStateSnapshot(host.getSession(), getHandler().getSource().current());
     }
 
     private void showChatResult(String key, List messages)
