@@ -215,7 +215,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     }
 
     @Override
-    public ContentCatalog getFeedback() {
+    public ContentCatalog getCatalog() {
         return dataStore;
     }
 

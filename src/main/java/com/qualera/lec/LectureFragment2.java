@@ -274,8 +274,8 @@ public class LectureFragment2 extends Fragment implements LectureScreenListener
         var test = host.getSession()
                 .getNavigator().getCurrentQuestion();
 
-        var feedback = host.getFeedback();
-        var lecture = feedback.lectureCatalog.current();
+        var catalog = host.getCatalog();
+        var lecture = catalog.lectureCatalog.current();
 
         String prompt = "";
 

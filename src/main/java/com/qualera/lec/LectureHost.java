@@ -16,7 +16,7 @@ import com.qualera.em.ExamSettings;
 public interface LectureHost
 {
     LectureActivityHandler getHandler();
-    ContentCatalog getFeedback();
+    ContentCatalog getCatalog();
     SessionSnapshot getSession();
     ExamSettings getDataSource();
     void setSession(SessionSnapshot session, ExamSettings settings);
