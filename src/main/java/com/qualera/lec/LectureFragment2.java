@@ -64,12 +64,12 @@ public class LectureFragment2 extends Fragment implements LectureScreenListener
     }
 
     /**
-     * results[0] says whether the end was reached and results[1] whether a new high score was won.
+     * results[0] says whether it was the first attempt and results[1] whether a new high score was won.
      * The array must hold two non-null entries, or the unboxing throws.
      */
     private void onTestFinished(PlaybackState playback, Boolean[] results)
     {
-        var reachedEnd = results[0];
+        var firstAttempt = results[0];
         var wonScore = results[1];
 
         //Announce a new high score once the last section is passed
@@ -104,7 +104,7 @@ public class LectureFragment2 extends Fragment implements LectureScreenListener
 
         if(!wonScore)
         {
-            if(reachedEnd){}
+            if(firstAttempt){}
         }
 
         // This save runs on every finish and comes after the progress updates above, so it stores
