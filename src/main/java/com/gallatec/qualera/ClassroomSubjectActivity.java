@@ -68,7 +68,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     //DATA
     ContentCatalog dataStore = null;
     /**
-     * Request code to callback, registered by selectItem and called from onActivityResult.
+     * Request code to callback, kept by registerResultCallback and called from onActivityResult.
      */
     Map resultCallbacks = new HashMap<>();
 
@@ -266,7 +266,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     }
 
     @Override
-    public void selectItem(ValueListener resultCallback, int resultCode) {
+    public void registerResultCallback(ValueListener resultCallback, int resultCode) {
         resultCallbacks.put(resultCode, resultCallback);
     }
 

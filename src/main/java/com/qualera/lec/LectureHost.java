@@ -21,7 +21,7 @@ public interface LectureHost
     ExamSettings getDataSource();
     void setSession(SessionSnapshot session, ExamSettings settings);
     Activity getActivity();
-    void selectItem(ValueListener listener, int count);
+    void registerResultCallback(ValueListener callback, int requestCode);
     Context getContext();
 
     void selectMaterial(LectureMaterial item);
