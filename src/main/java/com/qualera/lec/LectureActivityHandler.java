@@ -378,7 +378,7 @@ public class LectureActivityHandler {
 
       LectureActivity activity = (LectureActivity)this.progressByItem.get(target);
       // Progress is stored before the timers add their time, and the save sees both changes.
-      activity.stateData = progress.toJson2();
+      activity.stateData = progress.toJson();
       this.addFocusTime(target);
       this.addPlayTime(target);
       LectureActivity.saveAsync(activity, (Runnable)null);

@@ -61,7 +61,7 @@ public class LectureProgress {
     /**
      * Returns an empty string, not "{}", when every field is at its default.
      */
-    public String toJson2()
+    public String toJson()
     {
         var items = toMap();
         if(items.size() == 0)
