@@ -153,9 +153,9 @@ public class ProgressReportDialog {
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
 
-        int sp12 = (int) (DisplayHelper.getDensity() * 8);
-        contentLayout.setPadding(sp12, sp12, sp12, sp12);
-        containerLayoutParams.setMargins(sp12, sp12, sp12, sp12);
+        int padding = (int) (DisplayHelper.getDensity() * 8);
+        contentLayout.setPadding(padding, padding, padding, padding);
+        containerLayoutParams.setMargins(padding, padding, padding, padding);
         inflater = LayoutInflater.from(activity);
 
         addCompletionRow(containerLayoutParams);
