@@ -60,7 +60,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
      * Runs on every status change, not only at the end. The row is refreshed only while the item
      * is still listed. A successful download passes the material on and drops the item.
      */
-    private void onItemCompleted(DownloadItem item)
+    private void onItemStatusChanged(DownloadItem item)
     {
         int position = items.indexOf(item);
         if (-1 < position)
@@ -76,8 +76,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
     public void addItem(DownloadItem item)
     {
         // This replaces any listener already on the item, so only one adapter observes it.
-        item.listener = (status) -> {
-            onItemCompleted((DownloadItem) status);
+        item.listener = (changed) -> {
+            onItemStatusChanged((DownloadItem) changed);
         };
 
         // New items go to the top.
