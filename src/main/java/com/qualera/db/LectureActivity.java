@@ -89,7 +89,7 @@ public class LectureActivity {
     }
 
     /**
-     * Only updates rows that already exist, so records must carry their stored id. Buildrecordmap
+     * Only updates rows that already exist, so records must carry their stored id. buildRecordMap
      * assigns that id to new records.
      */
     public static void saveInBackground(final List<LectureActivity> activities, final Runnable onComplete) {
@@ -156,7 +156,7 @@ public class LectureActivity {
                 item.timeSpent = act.timeSpent;
                 item.completion = act.completionLevel;
 
-                // Position and duration come only from saved state. Without saved state they stay
+                // Page count and play time come only from saved state. Without saved state they stay
                 // at their defaults.
                 if (!FileSizeFormatter.isEmpty(act.stateData)) {
                     LectureProgress lectureState = new LectureProgress(act.stateData);

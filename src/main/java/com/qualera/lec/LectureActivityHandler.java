@@ -59,10 +59,10 @@ public class LectureActivityHandler {
       this.userId = ProfileRepository.getInstance().userId;
       this.view = catalog;
       AppPreferences preferences = AppPreferences.getInstance();
-      // This restores tracker state from the same preference key that saveState writes.
+      // This restores catalog state from the same preference key that save writes.
       catalog.lectureCatalog.restore(preferences.getString("lecture_state_data"));
       // attach loads the unfiltered list but does not fill chapters. That happens only after
-      // refreshRecords or setChapterFilter.
+      // load or setClassFilter.
       this.attach(source);
    }
 
@@ -132,7 +132,7 @@ public class LectureActivityHandler {
       // Completion is capped at 100 and only ever rises. Level 120 stores 100. A stored 80 with
       // level 50 stays 80 and returns false.
       int capped = Math.min(100, level);
-      // The target needs an entry in progressByItem, which refreshRecords fills. Until then get
+      // The target needs an entry in progressByItem, which load fills. Until then get
       // returns null.
       LectureActivity activity = (LectureActivity)this.progressByItem.get(target);
       if(activity.completionLevel < capped) {
@@ -489,7 +489,7 @@ public class LectureActivityHandler {
             while(iterator.hasNext()) {
                LectureMaterial material = (LectureMaterial)iterator.next();
                String code = material.code();
-               // Materials without an activity add nothing but still count in lectureCount.
+               // Materials without an activity add nothing but still count in itemCount.
                // Playback totals are matched by material code against the record key.
                if(activities.containsKey(material)) {
                   LectureActivity activity = (LectureActivity)activities.get(material);
@@ -505,7 +505,7 @@ public class LectureActivityHandler {
                      stats.maxScore += material.testAttribute.ObtainableMark;
                   }
 
-                  // A level of 100 or more counts as complete. setCompletion never stores more
+                  // A level of 100 or more counts as complete. setProgress never stores more
                   // than 100.
                   if(activity.completionLevel >= 100) {
                      if(material.hasFile()) {

@@ -69,7 +69,7 @@ public class MaterialGroupAdapter extends RecyclerView.Adapter<MaterialGroupAdap
 
             for (LectureMaterial material : materials)
             {
-                // Every material needs a ProgressRecord in the handler's map, or reading
+                // Every material needs a LectureActivity in the handler's map, or reading
                 // completion throws.
                 var progress = (LectureActivity) handler.getMaterialMap().get(material);
                 var view = inflater.inflate(R.layout.lecture_material_list_item,
