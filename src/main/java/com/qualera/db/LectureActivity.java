@@ -82,9 +82,9 @@ public class LectureActivity {
     /**
      * Wraps the single record so it follows the same update path as a batch save.
      */
-    public static void saveAsync(LectureActivity x, Runnable onComplete) {
+    public static void saveAsync(LectureActivity activity, Runnable onComplete) {
         List<LectureActivity> items = new ArrayList<>();
-        items.add(x);
+        items.add(activity);
         saveInBackground(items, onComplete);
     }
 
@@ -159,9 +159,9 @@ public class LectureActivity {
                 // Page count and play time come only from saved state. Without saved state they stay
                 // at their defaults.
                 if (!FileSizeFormatter.isEmpty(act.stateData)) {
-                    LectureProgress lectureState = new LectureProgress(act.stateData);
-                    item.itemCount = lectureState.pageViewCount;
-                    item.playTime = lectureState.watchTime;
+                    LectureProgress progress = new LectureProgress(act.stateData);
+                    item.itemCount = progress.pageViewCount;
+                    item.playTime = progress.watchTime;
                 }
             }
 

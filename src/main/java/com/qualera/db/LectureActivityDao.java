@@ -15,7 +15,7 @@ public interface LectureActivityDao {
      * Returns the new row id, or -1 when a conflict makes the insert be ignored.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    Long insert(LectureActivity responses);
+    Long insert(LectureActivity activity);
 
     /**
      * Matches rows by id only; rows not yet stored are not inserted.
