@@ -157,7 +157,6 @@ public class LectureActivityHandler {
 
    public void pauseTimer() {
       this.playing = false;
-      Clock.now();
       LectureMaterial material = this.lectureSource.current();
       this.addFocusTime(material);
       this.addPlayTime(material);
@@ -170,7 +169,6 @@ public class LectureActivityHandler {
    }
 
    public void recordView(LectureMaterial material, Runnable onDone) {
-      Clock.now();
       LectureMaterial current = this.lectureSource.current();
       // With no activity for the current material, nothing is saved, but onDone still runs so
       // callers are not left waiting.

@@ -204,8 +204,6 @@ public class LectureFragment extends Fragment {
         int itemCount = host.getHandler().getMaterials().size();
         titleLabel.setText(currentMaterial.title);
 
-        host.getHandler();
-
         // Release the viewer that was showing the previous item
         if(currentViewer !=null){
             currentViewer.release();
@@ -334,9 +332,6 @@ public class LectureFragment extends Fragment {
     }
 
     private void updateNavigationButtons(){
-        LectureSource source = host.getHandler().getSource();
-        source.current();
-
         LectureActivityHandler handler = host.getHandler();
         previousButton.setVisibility(handler.isFirst()?View.INVISIBLE:View.VISIBLE);
         nextButton.setVisibility(handler.isLast()?View.INVISIBLE:View.VISIBLE);

@@ -11,7 +11,6 @@ import W3.HtmlUtils;
 
 import com.qualera.db.LectureActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +24,6 @@ public class ReportBuilder
     public ReportBuilder(List myMaterials,
                          String mySubject)
     {
-        new ArrayList<>();
         materials = myMaterials;
         subject = mySubject;
     }
