@@ -169,7 +169,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     }
 
     private void downloadMaterials(List materials) {
-        ((LectureFragment)getSupportFragmentManager().findFragmentByTag(LectureFragment.materialType)).appendAiItems(materials);
+        ((LectureFragment)getSupportFragmentManager().findFragmentByTag(LectureFragment.materialType)).addDownloads(materials);
     }
 
     private void onSubjectLoaded(LectureSource source) {

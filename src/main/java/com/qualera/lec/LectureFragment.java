@@ -241,7 +241,7 @@ public class LectureFragment extends Fragment {
         chatButton.setVisibility(enableAiButton ? View.VISIBLE : View.GONE);
     }
 
-    public void appendAiItems(List<LectureMaterial> items){
+    public void addDownloads(List<LectureMaterial> items){
         for(LectureMaterial material : items)
             aiViewer.load(material);
         aiViewer.refresh();
