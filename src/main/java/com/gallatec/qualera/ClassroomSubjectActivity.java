@@ -169,7 +169,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     }
 
     private void downloadMaterials(List materials) {
-        ((LectureFragment)getSupportFragmentManager().findFragmentByTag(LectureFragment.materialType)).addDownloads(materials);
+        ((LectureFragment)getSupportFragmentManager().findFragmentByTag(LectureFragment.fragmentTag)).addDownloads(materials);
     }
 
     private void onSubjectLoaded(LectureSource source) {
@@ -300,7 +300,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
         setToolbarSubtitle(subTitle);
 
         //SHOW NEWLY CREATED MATERIAL
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(LectureFragment.materialType);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(LectureFragment.fragmentTag);
         //Abort if fragment not found
         if (fragment == null) return;
         ((LectureFragment) fragment).showCurrentItem();
@@ -422,7 +422,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
             viewModel.getState().subject = qab;
 
             //Show the lecture fragment once the handler has loaded
-            handler.load(() -> showFragment(new LectureFragment(), LectureFragment.materialType));
+            handler.load(() -> showFragment(new LectureFragment(), LectureFragment.fragmentTag));
         } else {
             handler = viewModel.getState().handler;
         }
@@ -513,7 +513,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     public void exitLecture() {
         // Pending downloads are cancelled before returning to the material list.
         DownloadManager.getInstance().cancelAll();
-        showFragment(new LectureFragment(), LectureFragment.materialType);
+        showFragment(new LectureFragment(), LectureFragment.fragmentTag);
         handler.save();
     }
 }

@@ -76,7 +76,7 @@ public class LectureFragment extends Fragment {
     AiChatManager aiChatManager = null;
 
     // Feature constants
-    public static String materialType = "lc_mat";
+    public static String fragmentTag = "lc_mat";
     boolean loadedOnce = false;
 
     @Override
