@@ -251,16 +251,16 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     }
 
     @Override
-    public ExamSettings getDataSource() {
-        return viewModel.getState().dataSource;
+    public ExamSettings getExamSettings() {
+        return viewModel.getState().examSettings;
     }
 
     @Override
-    public void setSession(SessionSnapshot session, ExamSettings dataSource) {
+    public void setSession(SessionSnapshot session, ExamSettings settings) {
         // Kept in the view-model state so it survives configuration changes; saved before the test
         // fragment replaces the lecture fragment.
         viewModel.getState().session = session;
-        viewModel.getState().dataSource = dataSource;
+        viewModel.getState().examSettings = settings;
         handler.save();
         showFragment(new LectureFragment2(), LectureFragment2.testTag);
     }

@@ -327,7 +327,7 @@ public class LectureFragment2 extends Fragment implements LectureScreenListener
 
     @Override
     public ExamSettings getExamSettings(){
-        return host.getDataSource();
+        return host.getExamSettings();
     }
 
     @Override

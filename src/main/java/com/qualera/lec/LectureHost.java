@@ -18,7 +18,7 @@ public interface LectureHost
     LectureActivityHandler getHandler();
     ContentCatalog getCatalog();
     SessionSnapshot getSession();
-    ExamSettings getDataSource();
+    ExamSettings getExamSettings();
     void setSession(SessionSnapshot session, ExamSettings settings);
     Activity getActivity();
     void registerResultCallback(ValueListener callback, int requestCode);

@@ -12,7 +12,7 @@ public class LectureState
 {
     public String subject = "";
     public SessionSnapshot session = null;
-    public ExamSettings dataSource = null;
+    public ExamSettings examSettings = null;
     public LectureActivityHandler handler = null;
 
     public boolean isLoaded()
