@@ -60,8 +60,7 @@ public class DownloadItem
     private void onDownloadProgress(Double value)
     {
         // value is a fraction; 0.25 becomes 25 before rounding, and "%" is appended.
-        String result = NumberFormatter.format(value * 100.0, 3);
-        setStatus(result  + "%");
+        setStatus(NumberFormatter.format(value * 100.0, 3) + "%");
     }
 
     public String getStatus(){

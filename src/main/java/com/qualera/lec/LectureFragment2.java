@@ -59,8 +59,7 @@ public class LectureFragment2 extends Fragment implements LectureScreenListener
         var key = getSession().getNavigator().getCurrentQuestion()
                 .id.toLowerCase();
 
-        var result = getHandler().keyFor(key);
-        return result;
+        return getHandler().keyFor(key);
     }
 
     /**
