@@ -124,7 +124,7 @@ public class LectureActivityHandler {
    }
 
    public boolean setProgress(int level) {
-      return this.setProgress(level, (LectureMaterial)null);
+      return this.setProgress(level, null);
    }
 
    public boolean setProgress(int level, LectureMaterial material) {
