@@ -34,7 +34,7 @@ public class ReportBuilder
      */
     private void buildReport(ValueListener listener, List items)
     {
-        String title = "<div><h3>Product Name: " + (AppConfig.appName +
+        String body = "<div><h3>Product Name: " + (AppConfig.appName +
                 " " + AppConfig.appEdition) +  "</h3><h3>Subject: " + subject +
                 "</h3></div><div><h3>Report On Class Materials</h3></div>";
 
@@ -103,9 +103,9 @@ public class ReportBuilder
 
             materials_report += "<tr>" + rowText + "</tr>";
         }
-        title += "<table>" + materials_report + "</table>";
+        body += "<table>" + materials_report + "</table>";
 
-        title += "<div><h3>Report On Exercises/Quizzes</h3><div>";
+        body += "<div><h3>Report On Exercises/Quizzes</h3><div>";
 
         String exercises_report = "<tr><th>S/N</th><th>Topic</th><th>Completion</th> <th>First Attempt Score</th> <th>First Attempt Time</th> <th>Best Attempt Score</th> <th>Best Attempt Time</th> <th>Attempt Count</th> <th>Last Attempt Date</th> </tr>";
         // Both counters restart. The second pass walks the same list and keeps only the quizzes.
@@ -140,10 +140,10 @@ public class ReportBuilder
 
             exercises_report += "<tr>" + rowText + "</tr>";
         }
-        title += "<table> " + exercises_report + " </table>";
+        body += "<table> " + exercises_report + " </table>";
 
         var headerStr = HtmlUtils.buildHead("");
-        var htmlDoc = HtmlUtils.wrapDocument(title, headerStr);
+        var htmlDoc = HtmlUtils.wrapDocument(body, headerStr);
 
         listener.onValue(htmlDoc);
     }
