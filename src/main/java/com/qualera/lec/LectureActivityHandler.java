@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 public class LectureActivityHandler {
-   private ContentCatalog view;
+   private ContentCatalog catalog;
    private LectureSource lectureSource;
    private String prefix = "";
    private List chapters;
@@ -57,7 +57,7 @@ public class LectureActivityHandler {
       this.orderedItems = new ArrayList();
       this.chapterFilter = "";
       this.userId = ProfileRepository.getInstance().userId;
-      this.view = catalog;
+      this.catalog = catalog;
       AppPreferences preferences = AppPreferences.getInstance();
       // This restores catalog state from the same preference key that save writes.
       catalog.lectureCatalog.restore(preferences.getString("lecture_state_data"));
@@ -198,10 +198,10 @@ public class LectureActivityHandler {
    }
 
    public void save() {
-      LectureMaterial material = this.view.lectureCatalog.current();
+      LectureMaterial material = this.catalog.lectureCatalog.current();
       LectureActivity activity = (LectureActivity)this.progressByItem.get(material);
       LectureActivity.saveAsync(activity, (Runnable)null);
-      String state = this.view.lectureCatalog.save();
+      String state = this.catalog.lectureCatalog.save();
       // Uses the same key the constructor restores from.
       AppPreferences.getInstance().putString("lecture_state_data", state);
    }
