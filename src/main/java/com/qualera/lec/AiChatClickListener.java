@@ -33,7 +33,7 @@ class AiChatClickListener implements View.OnClickListener{
                 LectureFragment.getHost(fragment).getHandler().getUserName()));
 
         // Fetch the items and pass them to the chat
-        LectureFragment.getHost(fragment).getHandler().loadChatHistory(holder -> loadChatItems(lectureId, holder), "");
+        LectureFragment.getHost(fragment).getHandler().loadChatHistory(records -> loadChatItems(lectureId, records), "");
     }
 
     private void loadChatItems(String lectureId, List<AiRecord> items){
