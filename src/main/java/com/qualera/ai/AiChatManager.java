@@ -35,7 +35,7 @@ import ui.AlertHelper;
  */
 public class AiChatManager {
     private final ValueListener<List<AiRecord>> onSaveItems;
-    private final Runnable onReload;
+    private final Runnable onNewChat;
     private final LectureSettings settings = new LectureSettings();
     private final List<AiRecord> items = new ArrayList<>();
     private Activity activity;
@@ -46,11 +46,11 @@ public class AiChatManager {
     private TextView status;
     private EditText input;
 
-    /** onSaveItems stores each new question and reply; onReload runs when the chat is started anew. */
-    public AiChatManager(BaseActivity activity, ValueListener<List<AiRecord>> onSaveItems, Runnable onReload) {
+    /** onSaveItems stores each new question and reply; onNewChat runs when the chat is started anew. */
+    public AiChatManager(BaseActivity activity, ValueListener<List<AiRecord>> onSaveItems, Runnable onNewChat) {
         this.activity = activity;
         this.onSaveItems = onSaveItems;
-        this.onReload = onReload;
+        this.onNewChat = onNewChat;
     }
 
     public String getLectureId() {
@@ -100,7 +100,7 @@ public class AiChatManager {
         view.findViewById(R.id.chatNew).setOnClickListener(v -> {
             items.clear();
             render();
-            onReload.run();
+            onNewChat.run();
         });
         dialog = new AlertDialog.Builder(activity).setTitle(R.string.tutor_title).setView(view).create();
         render();
