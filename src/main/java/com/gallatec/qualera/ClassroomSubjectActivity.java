@@ -68,7 +68,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     //DATA
     ContentCatalog dataStore = null;
     /**
-     * Request code to callback, registered by selectItem and called from onActivityResult.
+     * Request code to callback, kept by registerResultCallback and called from onActivityResult.
      */
     Map resultCallbacks = new HashMap<>();
 
@@ -169,7 +169,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     }
 
     private void downloadMaterials(List materials) {
-        ((LectureFragment)getSupportFragmentManager().findFragmentByTag(LectureFragment.materialType)).appendAiItems(materials);
+        ((LectureFragment)getSupportFragmentManager().findFragmentByTag(LectureFragment.fragmentTag)).addDownloads(materials);
     }
 
     private void onSubjectLoaded(LectureSource source) {
@@ -215,7 +215,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     }
 
     @Override
-    public ContentCatalog getFeedback() {
+    public ContentCatalog getCatalog() {
         return dataStore;
     }
 
@@ -251,22 +251,22 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     }
 
     @Override
-    public ExamSettings getDataSource() {
-        return viewModel.getState().dataSource;
+    public ExamSettings getExamSettings() {
+        return viewModel.getState().examSettings;
     }
 
     @Override
-    public void setSession(SessionSnapshot session, ExamSettings dataSource) {
+    public void setSession(SessionSnapshot session, ExamSettings settings) {
         // Kept in the view-model state so it survives configuration changes; saved before the test
         // fragment replaces the lecture fragment.
         viewModel.getState().session = session;
-        viewModel.getState().dataSource = dataSource;
+        viewModel.getState().examSettings = settings;
         handler.save();
         showFragment(new LectureFragment2(), LectureFragment2.testTag);
     }
 
     @Override
-    public void selectItem(ValueListener resultCallback, int requestCode) {
+    public void registerResultCallback(ValueListener resultCallback, int requestCode) {
         resultCallbacks.put(requestCode, resultCallback);
     }
 
@@ -300,7 +300,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
         setToolbarSubtitle(subTitle);
 
         //SHOW NEWLY CREATED MATERIAL
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(LectureFragment.materialType);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(LectureFragment.fragmentTag);
         //Abort if fragment not found
         if (fragment == null) return;
         ((LectureFragment) fragment).showCurrentItem();
@@ -355,7 +355,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
 
         final Intent intent = getIntent();
 
-        //get the DataSource
+        //get the catalog
         dataStore = AppDataManager.getCatalog();
         // The matched material is selected again below, before and after the handler is created.
         final LectureMaterial material = findMaterialFromIntent(intent);
@@ -422,7 +422,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
             viewModel.getState().subject = subjectPrefix;
 
             //Show the lecture fragment once the handler has loaded
-            handler.load(() -> showFragment(new LectureFragment(), LectureFragment.materialType));
+            handler.load(() -> showFragment(new LectureFragment(), LectureFragment.fragmentTag));
         } else {
             handler = viewModel.getState().handler;
         }
@@ -513,7 +513,7 @@ public class ClassroomSubjectActivity extends BaseActivity implements LectureHos
     public void exitLecture() {
         // Pending downloads are cancelled before returning to the material list.
         DownloadManager.getInstance().cancelAll();
-        showFragment(new LectureFragment(), LectureFragment.materialType);
+        showFragment(new LectureFragment(), LectureFragment.fragmentTag);
         handler.save();
     }
 }

@@ -82,14 +82,14 @@ public class LectureActivity {
     /**
      * Wraps the single record so it follows the same update path as a batch save.
      */
-    public static void saveAsync(LectureActivity x, Runnable onComplete) {
+    public static void saveAsync(LectureActivity activity, Runnable onComplete) {
         List<LectureActivity> items = new ArrayList<>();
-        items.add(x);
+        items.add(activity);
         saveInBackground(items, onComplete);
     }
 
     /**
-     * Only updates rows that already exist, so records must carry their stored id. Buildrecordmap
+     * Only updates rows that already exist, so records must carry their stored id. buildRecordMap
      * assigns that id to new records.
      */
     public static void saveInBackground(final List<LectureActivity> activities, final Runnable onComplete) {
@@ -156,12 +156,12 @@ public class LectureActivity {
                 item.timeSpent = act.timeSpent;
                 item.completion = act.completionLevel;
 
-                // Position and duration come only from saved state. Without saved state they stay
+                // Page count and play time come only from saved state. Without saved state they stay
                 // at their defaults.
                 if (!FileSizeFormatter.isEmpty(act.stateData)) {
-                    LectureProgress lectureState = new LectureProgress(act.stateData);
-                    item.itemCount = lectureState.pageViewCount;
-                    item.playTime = lectureState.watchTime;
+                    LectureProgress progress = new LectureProgress(act.stateData);
+                    item.itemCount = progress.pageViewCount;
+                    item.playTime = progress.watchTime;
                 }
             }
 

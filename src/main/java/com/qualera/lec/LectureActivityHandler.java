@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 public class LectureActivityHandler {
-   private ContentCatalog view;
+   private ContentCatalog catalog;
    private LectureSource lectureSource;
    private String prefix = "";
    private List chapters;
@@ -57,12 +57,12 @@ public class LectureActivityHandler {
       this.orderedItems = new ArrayList();
       this.chapterFilter = "";
       this.userId = ProfileRepository.getInstance().userId;
-      this.view = catalog;
+      this.catalog = catalog;
       AppPreferences preferences = AppPreferences.getInstance();
-      // This restores tracker state from the same preference key that saveState writes.
+      // This restores catalog state from the same preference key that save writes.
       catalog.lectureCatalog.restore(preferences.getString("lecture_state_data"));
       // attach loads the unfiltered list but does not fill chapters. That happens only after
-      // refreshRecords or setChapterFilter.
+      // load or setClassFilter.
       this.attach(source);
    }
 
@@ -124,7 +124,7 @@ public class LectureActivityHandler {
    }
 
    public boolean setProgress(int level) {
-      return this.setProgress(level, (LectureMaterial)null);
+      return this.setProgress(level, null);
    }
 
    public boolean setProgress(int level, LectureMaterial material) {
@@ -132,7 +132,7 @@ public class LectureActivityHandler {
       // Completion is capped at 100 and only ever rises. Level 120 stores 100. A stored 80 with
       // level 50 stays 80 and returns false.
       int capped = Math.min(100, level);
-      // The target needs an entry in progressByItem, which refreshRecords fills. Until then get
+      // The target needs an entry in progressByItem, which load fills. Until then get
       // returns null.
       LectureActivity activity = (LectureActivity)this.progressByItem.get(target);
       if(activity.completionLevel < capped) {
@@ -157,7 +157,6 @@ public class LectureActivityHandler {
 
    public void pauseTimer() {
       this.playing = false;
-      Clock.now();
       LectureMaterial material = this.lectureSource.current();
       this.addFocusTime(material);
       this.addPlayTime(material);
@@ -170,7 +169,6 @@ public class LectureActivityHandler {
    }
 
    public void recordView(LectureMaterial material, Runnable onDone) {
-      Clock.now();
       LectureMaterial current = this.lectureSource.current();
       // With no activity for the current material, nothing is saved, but onDone still runs so
       // callers are not left waiting.
@@ -200,10 +198,10 @@ public class LectureActivityHandler {
    }
 
    public void save() {
-      LectureMaterial material = this.view.lectureCatalog.current();
+      LectureMaterial material = this.catalog.lectureCatalog.current();
       LectureActivity activity = (LectureActivity)this.progressByItem.get(material);
       LectureActivity.saveAsync(activity, (Runnable)null);
-      String state = this.view.lectureCatalog.save();
+      String state = this.catalog.lectureCatalog.save();
       // Uses the same key the constructor restores from.
       AppPreferences.getInstance().putString("lecture_state_data", state);
    }
@@ -213,7 +211,7 @@ public class LectureActivityHandler {
       return Hashing.hash(value).substring(0, 15);
    }
 
-   public void saveProgress(SessionSnapshot config, LectureMaterial material) {
+   public void saveStateSnapshot(SessionSnapshot snapshot, LectureMaterial material) {
       final LectureMaterial target;
       if(material == null) {
          target = this.lectureSource.current();
@@ -221,11 +219,10 @@ public class LectureActivityHandler {
          target = material;
       }
 
-      final SessionSnapshot examConfig = config;
       (new BackgroundTask(new BackgroundTask.TaskCallbacks() {
          public void doInBackground() {
             ResponseCache cache = AppDataManager.cache();
-            Map values = examConfig.toMap(true);
+            Map values = snapshot.toMap(true);
             // This key must match the one loadStateSnapshot builds, or stored snapshots are never
             // found again.
             String key = LectureActivityHandler.shortHash(target.code());
@@ -310,7 +307,7 @@ public class LectureActivityHandler {
       LectureActivity.saveAsync(activity, onDone);
    }
 
-   public void loadItems(List<AiRecord> records, String key, Runnable onDone) {
+   public void saveChatHistory(List<AiRecord> records, String key, Runnable onDone) {
       String uploadKey = key;
       if(DialogHelper.isBlank(key)) {
          uploadKey = this.defaultKey();
@@ -379,23 +376,23 @@ public class LectureActivityHandler {
 
       LectureActivity activity = (LectureActivity)this.progressByItem.get(target);
       // Progress is stored before the timers add their time, and the save sees both changes.
-      activity.stateData = progress.toJson2();
+      activity.stateData = progress.toJson();
       this.addFocusTime(target);
       this.addPlayTime(target);
       LectureActivity.saveAsync(activity, (Runnable)null);
    }
 
-   public void flush(Runnable onDone) {
-      this.flush("", onDone);
+   public void clearChatHistory(Runnable onDone) {
+      this.clearChatHistory("", onDone);
    }
 
-   public void flush(String key, Runnable onDone) {
+   public void clearChatHistory(String key, Runnable onDone) {
       String uploadKey = key;
       if(DialogHelper.isBlank(key)) {
          uploadKey = this.keyFor("");
       }
 
-      PendingUpload.flush(uploadKey, onDone);
+      PendingUpload.delete(uploadKey, onDone);
    }
 
    public LectureProgress currentProgress() {
@@ -445,7 +442,7 @@ public class LectureActivityHandler {
 
    public String keyFor(String suffix) {
       // The user id, material code and suffix are joined with no separator before hashing, and the
-      // key keeps the first 20 characters. defaultKey, flush and loadPending all use keyFor(""),
+      // key keeps the first 20 characters. defaultKey and the chat-history methods use keyFor(""),
       // so their keys match.
       return Hashing.hash(this.userId + this.lectureSource.current().code() + suffix).substring(0, 20);
    }
@@ -490,7 +487,7 @@ public class LectureActivityHandler {
             while(iterator.hasNext()) {
                LectureMaterial material = (LectureMaterial)iterator.next();
                String code = material.code();
-               // Materials without an activity add nothing but still count in lectureCount.
+               // Materials without an activity add nothing but still count in itemCount.
                // Playback totals are matched by material code against the record key.
                if(activities.containsKey(material)) {
                   LectureActivity activity = (LectureActivity)activities.get(material);
@@ -506,7 +503,7 @@ public class LectureActivityHandler {
                      stats.maxScore += material.testAttribute.ObtainableMark;
                   }
 
-                  // A level of 100 or more counts as complete. setCompletion never stores more
+                  // A level of 100 or more counts as complete. setProgress never stores more
                   // than 100.
                   if(activity.completionLevel >= 100) {
                      if(material.hasFile()) {

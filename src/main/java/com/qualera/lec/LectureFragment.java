@@ -76,7 +76,7 @@ public class LectureFragment extends Fragment {
     AiChatManager aiChatManager = null;
 
     // Feature constants
-    public static String materialType = "lc_mat";
+    public static String fragmentTag = "lc_mat";
     boolean loadedOnce = false;
 
     @Override
@@ -127,7 +127,7 @@ public class LectureFragment extends Fragment {
         titleLabel.setOnClickListener(v-> onTitleClicked(v));
 
         aiChatManager = new AiChatManager((BaseActivity) getActivity(),
-                items -> loadSelectedItems(items), ()-> host.getHandler().flush(null));
+                items -> saveChatItems(items), ()-> host.getHandler().clearChatHistory(null));
         chatButton = fragmentView.findViewById(R.id.chat_imgv);
         chatButton.setOnClickListener(new AiChatClickListener(this));
 
@@ -204,8 +204,6 @@ public class LectureFragment extends Fragment {
         int itemCount = host.getHandler().getMaterials().size();
         titleLabel.setText(currentMaterial.title);
 
-        host.getHandler();
-
         // Release the viewer that was showing the previous item
         if(currentViewer !=null){
             currentViewer.release();
@@ -243,7 +241,7 @@ public class LectureFragment extends Fragment {
         chatButton.setVisibility(enableAiButton ? View.VISIBLE : View.GONE);
     }
 
-    public void appendAiItems(List<LectureMaterial> items){
+    public void addDownloads(List<LectureMaterial> items){
         for(LectureMaterial material : items)
             aiViewer.load(material);
         aiViewer.refresh();
@@ -334,9 +332,6 @@ public class LectureFragment extends Fragment {
     }
 
     private void updateNavigationButtons(){
-        LectureSource source = host.getHandler().getSource();
-        source.current();
-
         LectureActivityHandler handler = host.getHandler();
         previousButton.setVisibility(handler.isFirst()?View.INVISIBLE:View.VISIBLE);
         nextButton.setVisibility(handler.isLast()?View.INVISIBLE:View.VISIBLE);
@@ -399,8 +394,8 @@ public class LectureFragment extends Fragment {
         showListDialog();
     }
 
-    private void loadSelectedItems(List<AiRecord> items) {
-        host.getHandler().loadItems(items, "", null);
+    private void saveChatItems(List<AiRecord> items) {
+        host.getHandler().saveChatHistory(items, "", null);
     }
 
     public void goToNextItem(){

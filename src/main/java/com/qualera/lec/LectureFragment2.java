@@ -59,17 +59,16 @@ public class LectureFragment2 extends Fragment implements LectureScreenListener
         var key = getSession().getNavigator().getCurrentQuestion()
                 .id.toLowerCase();
 
-        var result = getHandler().keyFor(key);
-        return result;
+        return getHandler().keyFor(key);
     }
 
     /**
-     * results[0] says whether the end was reached and results[1] whether a new high score was won.
+     * results[0] says whether it was the first attempt and results[1] whether a new high score was won.
      * The array must hold two non-null entries, or the unboxing throws.
      */
     private void onTestFinished(PlaybackState playback, Boolean[] results)
     {
-        var reachedEnd = results[0];
+        var firstAttempt = results[0];
         var wonScore = results[1];
 
         //Announce a new high score once the last section is passed
@@ -104,12 +103,12 @@ public class LectureFragment2 extends Fragment implements LectureScreenListener
 
         if(!wonScore)
         {
-            if(reachedEnd){}
+            if(firstAttempt){}
         }
 
         // This save runs on every finish and comes after the progress updates above, so it stores
         // any 100 set here.
-        getHandler().saveProgress(host.getSession(), getHandler().getSource().current());
+        getHandler().saveStateSnapshot(host.getSession(), getHandler().getSource().current());
     }
 
     private void showChatResult(String key, List messages)
@@ -207,8 +206,8 @@ public class LectureFragment2 extends Fragment implements LectureScreenListener
 
         host.setLoading(false);
         if (isChatBotEnabled())
-            chatBot = new AiChatManager((BaseActivity) getActivity(), items -> getHandler().loadItems(items, getChatKey(), null),
-                    () -> getHandler().flush(getChatKey(), null));
+            chatBot = new AiChatManager((BaseActivity) getActivity(), items -> getHandler().saveChatHistory(items, getChatKey(), null),
+                    () -> getHandler().clearChatHistory(getChatKey(), null));
         view.findViewById(R.id.chat_imgv).setOnClickListener(v -> chatBot.show(getActivity()));
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
@@ -274,8 +273,8 @@ public class LectureFragment2 extends Fragment implements LectureScreenListener
         var test = host.getSession()
                 .getNavigator().getCurrentQuestion();
 
-        var feedback = host.getFeedback();
-        var lecture = feedback.lectureCatalog.current();
+        var catalog = host.getCatalog();
+        var lecture = catalog.lectureCatalog.current();
 
         String prompt = "";
 
@@ -327,7 +326,7 @@ public class LectureFragment2 extends Fragment implements LectureScreenListener
 
     @Override
     public ExamSettings getExamSettings(){
-        return host.getDataSource();
+        return host.getExamSettings();
     }
 
     @Override

@@ -16,12 +16,12 @@ import com.qualera.em.ExamSettings;
 public interface LectureHost
 {
     LectureActivityHandler getHandler();
-    ContentCatalog getFeedback();
+    ContentCatalog getCatalog();
     SessionSnapshot getSession();
-    ExamSettings getDataSource();
+    ExamSettings getExamSettings();
     void setSession(SessionSnapshot session, ExamSettings settings);
     Activity getActivity();
-    void selectItem(ValueListener listener, int count);
+    void registerResultCallback(ValueListener callback, int requestCode);
     Context getContext();
 
     void selectMaterial(LectureMaterial item);
