@@ -290,7 +290,7 @@ public class StudyPlanActivity extends BaseActivity {
 
         DateTime today = DateUtils.startOfDay(DateTime.now());
 
-        int color = androidx.core.content.ContextCompat.getColor(this, 2131099706);
+        int color = androidx.core.content.ContextCompat.getColor(this, R.color.calendarMarkColor);
 
         for (int i = 0; i < 42; i++) {
             view = dayViews.get(i);
@@ -362,14 +362,14 @@ public class StudyPlanActivity extends BaseActivity {
         if (studyPlan.getDaysOverdue() > 0) {
             s = studyPlan.getDaysOverdue() > 1 ? "s" : "";
             statusLabel.setText(String.format("%s Day%s Overdue", studyPlan.getDaysOverdue(), s));
-            statusLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, 2131099716));
+            statusLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.planOverdueColor));
         } else if (studyPlan.getDaysAhead() > 0) {
             s = studyPlan.getDaysAhead() > 1 ? "s" : "";
             statusLabel.setText(String.format("%s Day%s Ahead", studyPlan.getDaysAhead(), s));
-            statusLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, 2131099707));
+            statusLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.planOnTrackColor));
         } else {
             statusLabel.setText("You are on track");
-            statusLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, 2131099707));
+            statusLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.planOnTrackColor));
         }
         // The indicator copies the status label's colour so both match the chosen branch.
         completionIndicator.setIndicatorColor(statusLabel.getTextColors().getDefaultColor());
