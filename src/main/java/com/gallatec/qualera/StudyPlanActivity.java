@@ -467,19 +467,19 @@ public class StudyPlanActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void loadPlans(List censusNumbers) {
+    public void loadPlans(List items) {
         // The callback's result is cast to StudyPlan, so generatePlan must deliver one.
-        studyPlanManager.generatePlan(this, censusNumbers, x-> bindStudyPlan((StudyPlan) x));
+        studyPlanManager.generatePlan(this, items, x-> bindStudyPlan((StudyPlan) x));
     }
 
 
-    public void onPlansFetched(List censusNumbers) {
+    public void onPlansFetched(List items) {
         StudyPlan studyPlan = FirstRunDialog.getCachedPlan();
         if (studyPlan != null) {
             bindStudyPlan(studyPlan);
             return;
         }
-        loadPlans(censusNumbers);
+        loadPlans(items);
     }
 
 }
