@@ -163,7 +163,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         viewModel = new ViewModelProvider(this).get(MainViewModel.class);
         // Every emitted count redraws the badge. The value is unboxed into updateBadge's int
         // parameter, so it must be a non-null Integer.
-        viewModel.getNotificationCount().observe(this, userId -> onBadgeCountChanged((Integer) userId));
+        viewModel.getNotificationCount().observe(this, count -> onBadgeCountChanged(count));
 
         //5. for action bar
         bindButtons();
@@ -373,8 +373,8 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
     private void openCareerInstitution(){startActivity(new Intent(this, CareerInstitutionActivity.class));}
     private void openBookmarks(){startActivity(new Intent(this, BookmarkActivity.class));}
 
-    private void onBadgeCountChanged(Integer userId){
-        updateBadge(userId);
+    private void onBadgeCountChanged(Integer count){
+        updateBadge(count);
     }
 
     private void openSelectExam(){
