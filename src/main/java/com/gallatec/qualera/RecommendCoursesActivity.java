@@ -42,9 +42,9 @@ public class RecommendCoursesActivity extends BaseActivity implements Recommenda
     public void showRecommendations(LinkedHashMap recommendation) {
         currentStep = 2;
         recommendations = recommendation;
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.fragmentContainer, resultFragment, "result_fragment");
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragmentContainer, resultFragment, "result_fragment");
+        transaction.commit();
     }
 
     @Override
@@ -53,9 +53,9 @@ public class RecommendCoursesActivity extends BaseActivity implements Recommenda
             super.onBackPressed();
         else {
             currentStep = 1;
-            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.fragmentContainer, formFragment, "result_fragment");
-            fragmentManager.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragmentContainer, formFragment, "result_fragment");
+            transaction.commit();
         }
     }
 
@@ -76,10 +76,10 @@ public class RecommendCoursesActivity extends BaseActivity implements Recommenda
             recommendations = (LinkedHashMap) savedInstanceState.getSerializable("recommendations");
             return;
         }
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.setReorderingAllowed(true);
-        fragmentManager.add(R.id.fragmentContainer, formFragment, "result_fragment");
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setReorderingAllowed(true);
+        transaction.add(R.id.fragmentContainer, formFragment, "result_fragment");
+        transaction.commit();
 
     }
 
