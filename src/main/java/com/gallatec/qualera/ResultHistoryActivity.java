@@ -203,8 +203,8 @@ public class ResultHistoryActivity extends BaseActivity {
     private void setupList(RecyclerView list) {
         final int spanCount = GridHelper.getColumnCount();
         list.setLayoutManager(new GridLayoutManager(this, spanCount));
-        boolean layoutType = DatabaseReader.getInstance().getPreferences().isCompactMode();
-        resultAdapter = new ResultAdapter(layoutType);
+        boolean compactMode = DatabaseReader.getInstance().getPreferences().isCompactMode();
+        resultAdapter = new ResultAdapter(compactMode);
         list.setAdapter(resultAdapter);
     }
 
