@@ -147,8 +147,8 @@ public class ResultHistoryActivity extends BaseActivity {
         AlertHelper.showAnalysis(this, result.getMessage());
     }
 
-    private AnalysisResult analyzeSubject(String test) {
-        return ExamResultAnalysisHandler.analyzeBySubject(resultAdapter.getResults(), test);
+    private AnalysisResult analyzeSubject(String subject) {
+        return ExamResultAnalysisHandler.analyzeBySubject(resultAdapter.getResults(), subject);
     }
 
     private void showSubjectAnalysis(AnalysisResult result) {
@@ -163,9 +163,9 @@ public class ResultHistoryActivity extends BaseActivity {
      * The analysis runs through BackgroundTask, and the outcome goes to showSubjectAnalysis when
      * it completes.
      */
-    private void runSubjectAnalysis(String test) {
+    private void runSubjectAnalysis(String subject) {
         BackgroundTask.execute(
-                () -> analyzeSubject(test),
+                () -> analyzeSubject(subject),
                 result -> showSubjectAnalysis(result));
     }
 
@@ -274,7 +274,7 @@ public class ResultHistoryActivity extends BaseActivity {
                     return super.onOptionsItemSelected(item);
                 }
                 showSubjectDialog("Select Subject To Analyze",
-                        course -> runSubjectAnalysis((String)course));
+                        subject -> runSubjectAnalysis((String)subject));
                 break;
             case R.id.action_course_analysis:
                 if (resultAdapter.getItemCount() == 0) {
