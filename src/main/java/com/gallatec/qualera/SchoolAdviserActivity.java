@@ -220,12 +220,6 @@ public class SchoolAdviserActivity extends BaseActivity {
                                  RecyclerView list, SchoolDistribution schoolDistribution) {
         List<SchoolEntry> schools =
                 schoolDistribution.getSchools(course, true);
-        int totalApplicants = 0;
-        for (SchoolEntry h : schools) {
-            totalApplicants += h.applicants;
-        }
-        String.format("Total number of applicants: %s",
-                AppUtils.formatNumber(totalApplicants));
         SchoolListAdapter adapter =
                 new SchoolListAdapter(
                         schools, context);
