@@ -155,8 +155,7 @@ public class SchoolAdviserActivity extends BaseActivity {
      */
     private static LinkedHashMap fetchCourseMap() {
         try {
-            LinkedHashMap data = SchoolDistribution.loadCourseMap();
-            return data;
+            return SchoolDistribution.loadCourseMap();
         } catch (Exception error) {
             return null;
         }
