@@ -317,10 +317,9 @@ public class StudyPlanActivity extends BaseActivity {
                 // Past plan days and completed days get a mark: score 1 if completed, otherwise 0.
                 // Future incomplete days are left unmarked.
                 showMark = calDate.isBefore(today) || dayCompleted;
-                boolean completed = dayCompleted;
                 if (showMark) {
                     view.setAddMark(true);
-                    view.setScore(completed ? 1 : 0);
+                    view.setScore(dayCompleted ? 1 : 0);
                 } else {
                     view.setAddMark(false);
 
