@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Hosts the exam-choice fragments in exam_container. The view model keeps the selection and config
- * across recreation, while subjects is rebuilt in every onCreate.
+ * across recreation, while examOptions is rebuilt in every onCreate.
  */
 public class SelectExamActivity extends BaseActivity
         implements ExamSelectionHost {
@@ -41,7 +41,7 @@ public class SelectExamActivity extends BaseActivity
     OnBackPressedCallback backCallback;
     FrameLayout container;
     private SelectExamViewModel examViewModel;
-    private List<ExamOption> subjects = new ArrayList<>();
+    private List<ExamOption> examOptions = new ArrayList<>();
 
     @Override
     public String getScreenName() {
@@ -60,7 +60,7 @@ public class SelectExamActivity extends BaseActivity
 
     @Override
     public int getExamCount() {
-        return subjects.size();
+        return examOptions.size();
     }
 
     /**
@@ -69,9 +69,9 @@ public class SelectExamActivity extends BaseActivity
      * skipped, so that branch is built differently.
      */
     @Override
-    public void onExamSelected(ExamOption selectedSubject) {
-        examViewModel.getState().selectedExam = selectedSubject;
-        if (subjects.size() == 1) {
+    public void onExamSelected(ExamOption selectedExam) {
+        examViewModel.getState().selectedExam = selectedExam;
+        if (examOptions.size() == 1) {
             getSupportFragmentManager().beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                     .replace(R.id.exam_container, new SelectSubjectFragment(), "SelectSubject")
@@ -87,7 +87,7 @@ public class SelectExamActivity extends BaseActivity
 
     @Override
     public List<ExamOption> getExamOptions() {
-        return subjects;
+        return examOptions;
     }
 
     @Override
@@ -134,8 +134,8 @@ public class SelectExamActivity extends BaseActivity
      * With one exam there is nothing to choose, so it is selected directly.
      */
     private void chooseExam() {
-        if (subjects.size() == 1) {
-            onExamSelected(subjects.get(0));
+        if (examOptions.size() == 1) {
+            onExamSelected(examOptions.get(0));
             return;
         }
         getSupportFragmentManager().beginTransaction()
@@ -149,16 +149,16 @@ public class SelectExamActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_exam);
         container = findViewById(R.id.exam_container);
-        subjects = new ArrayList<>();
+        examOptions = new ArrayList<>();
         examViewModel = new ViewModelProvider(this).get(SelectExamViewModel.class);
         List<ContentCatalog> contentList = DatabaseReader.getInstance().getContents();
         // Each catalog entry adds up to two options, one for primary and one for secondary.
         for (ContentCatalog content : contentList) {
             if (content.hasPrimary()) {
-                subjects.add(new ExamOption(content.primary));
+                examOptions.add(new ExamOption(content.primary));
             }
             if (content.hasSecondary()) {
-                subjects.add(new ExamOption(content.secondary));
+                examOptions.add(new ExamOption(content.secondary));
             }
         }
         // The first fragment is added only while the state is uninitialized, so recreation keeps
