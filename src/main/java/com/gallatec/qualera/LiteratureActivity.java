@@ -24,7 +24,7 @@ public class LiteratureActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recyclerview_simple);
-        // The "[ExamName]" placeholder is passed to AppConfig.localize as written.
+        // The "[ExamName]" placeholder is passed to AppConfig.fillPlaceholders as written.
         setToolbarTitle(AppConfig.fillPlaceholders("[ExamName] Literature Books"));
         RecyclerView bookList = findViewById(R.id.recycler_view);
         setupBookList(bookList);

@@ -148,7 +148,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
 
         //2. initialize page views
         hideProBannerIfPro();
-        // setupToolbar assigns the toolbar field, and setupNavigationDrawer passes that field to
+        // setToolbarTitle assigns the toolbar field, and setupNavigationDrawer passes that field to
         // ActionBarDrawerToggle. Reversing these two calls would hand the toggle null.
         setToolbarTitle(AppConfig.appName);
         // navHeader is inflated inside this call. loadProfileHeader, which onResume also calls,
