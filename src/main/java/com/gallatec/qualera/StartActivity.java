@@ -55,7 +55,7 @@ import ui.NavigationHelper;
  * presses and drawer item clicks.
  */
 public class StartActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
-    ImageView profileAvatar;
+    ImageView notificationButton;
     View proBanner = null;
 
     //objects for viewmodels
@@ -82,8 +82,8 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         AppConfig.init();
 
         //init views
-        profileAvatar = findViewById(R.id.notifications);
-        profileAvatar.setOnClickListener(x->openNotifications(x));
+        notificationButton = findViewById(R.id.notifications);
+        notificationButton.setOnClickListener(x->openNotifications(x));
         // Draws the badge icon with an empty counter before the view model reports any count.
         updateBadge(0);
         GridLayout gridLayout = findViewById(R.id.dashboard_grid);
@@ -305,7 +305,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         final int padding = 20;
         Bitmap icon = ImageUtils.createBadgeIcon(getDrawable(R.drawable.ic_profile), counter,
                 appColor, contrastColor, bgColor, padding);
-        profileAvatar.setImageBitmap(icon);
+        notificationButton.setImageBitmap(icon);
     }
 
     private void updateMenu(){
