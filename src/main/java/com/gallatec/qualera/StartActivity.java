@@ -249,9 +249,9 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
             avatar.setImageBitmap(BitmapLoader.decode(avatar_file));
         }
         ProfileRepository repository = ProfileRepository.getInstance();
-        String preference = repository.getUsername();
+        String username = repository.getUsername();
         TextView user_name = navHeader.findViewById(R.id.username);
-        user_name.setText(preference);
+        user_name.setText(username);
         // Set on every reload; each call replaces the previous listener.
         avatar.setOnClickListener(x->onProfileClicked(this));
     }
