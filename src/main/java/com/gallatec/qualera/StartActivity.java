@@ -309,7 +309,6 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
     }
 
     private void updateMenu(){
-        String creatorTag = AppConfig.tag.toLowerCase();
         MenuItem exam_news = menu.findItem(R.id.appSpec);
         // The news item is hidden when newsUrl is empty. newsUrl must not be null.
         if(AppConfig.newsUrl.length() == 0) exam_news.setVisible(false);
