@@ -17,11 +17,11 @@ import ui.AlertHelper;
 class SubjectSelectedListener implements AdapterView.OnItemSelectedListener {
 
     final SchoolAdviserActivity activity;
-    final Spinner spinner;
+    final Spinner filterSpinner;
 
-    SubjectSelectedListener(SchoolAdviserActivity activity, Spinner spinner) {
+    SubjectSelectedListener(SchoolAdviserActivity activity, Spinner filterSpinner) {
         this.activity = activity;
-        this.spinner = spinner;
+        this.filterSpinner = filterSpinner;
     }
 
     @Override
@@ -34,8 +34,8 @@ class SubjectSelectedListener implements AdapterView.OnItemSelectedListener {
         Collections.sort(courses);
         ArrayAdapter<String> courseAdapter = AlertHelper.createSpinnerAdapter(activity.context, courses);
         activity.courseSpinner.setAdapter(courseAdapter);
-        // spinner is the letter filter, and position 0 means no filter.
-        spinner.setSelection(0);
+        // Position 0 of the letter filter means no filter.
+        filterSpinner.setSelection(0);
     }
 
     @Override
