@@ -27,7 +27,7 @@ import java.util.function.Function;
  * object and answers one with "success" and "message" (sync.ResultSubmitter is its client):
  * /profile stores the profile and push token and answers the account state; /activate refuses
  * every key, PIN and purchase, as a licence server stand-in must; /chat answers the AI tutor with a
- * plain reply built from what it is sent (no AI model is rebuilt); /challenge/submit keeps a user's
+ * plain reply built from what it is sent (no AI model behind it); /challenge/submit keeps a user's
  * round result and /challenge/scoreboard ranks a round's results, per section or in aggregate;
  * /leaderboard keeps a user's score for an exam and subject and ranks them. Add a path with handle().
  * /files/NAME serves the lecture material files of stubs/server/files.
