@@ -171,8 +171,8 @@ public class SchoolAdviserActivity extends BaseActivity {
         }
         subjectCourses = map;
 
-        subjectSpinner = (Spinner) searchPage.findViewById(R.id.search_subjects);
-        Spinner filterSpinner = (Spinner) searchPage.findViewById(R.id.filter_by);
+        subjectSpinner = searchPage.findViewById(R.id.search_subjects);
+        Spinner filterSpinner = searchPage.findViewById(R.id.filter_by);
         String[] optionsArray = getResources().getStringArray(R.array.spinner_items);
         List<String> options = AppUtils.toList(optionsArray);
         // Index 0 is a placeholder, and the filter listener treats position 0 as no filter.
@@ -180,7 +180,7 @@ public class SchoolAdviserActivity extends BaseActivity {
         ArrayAdapter<String> dataAdapter = AlertHelper.createSpinnerAdapter(context, options);
         filterSpinner.setAdapter(dataAdapter);
 
-        courseSpinner = (Spinner) searchPage.findViewById(R.id.courses);
+        courseSpinner = searchPage.findViewById(R.id.courses);
 
         View searchButton = searchPage.findViewById(R.id.search_btn);
 
@@ -228,7 +228,7 @@ public class SchoolAdviserActivity extends BaseActivity {
             progressDialog = null;
         }
         searchPage.findViewById(R.id.search_btn).setEnabled(true);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setSubtitle(courseSpinner.getSelectedItem().toString());
         viewPager.setCurrentItem(currentPage);
     }
@@ -264,7 +264,7 @@ public class SchoolAdviserActivity extends BaseActivity {
         resultsPage = inflater.inflate(R.layout.fragment_result_list, null);
         resultsPage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setToolbarTitle(getString(R.string.btn_course_finder_title));
-        viewPager = (CustomViewPager) findViewById(R.id.layout_pager);
+        viewPager = findViewById(R.id.layout_pager);
         viewPager.setPageTransformer(true, new TabPageTransformer());
         pagerAdapter = new SchoolPagerAdapter();
         viewPager.setPagingEnabled(false);

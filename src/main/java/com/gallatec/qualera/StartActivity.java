@@ -278,13 +278,13 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
     }
 
     private void setupNavigationDrawer(){
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        drawerLayout = findViewById(R.id.drawer);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        navigationView = findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
         // The header is inflated once here. Calling this again would add a second header.
         navHeader = navigationView.inflateHeaderView(R.layout.nav_header);
