@@ -43,11 +43,11 @@ public class RegisterActivity extends BaseActivity {
         appName.setText(AppConfig.appName);
         // For example, versionName "2.1" and buildNumber 7 show "Version 2.1.7".
         appVersion.setText("Version " + AppConfig.versionName + "." + AppConfig.buildNumber);
-        OptionCardHelper bh = new OptionCardHelper(menuLayout, true);
+        OptionCardHelper optionCards = new OptionCardHelper(menuLayout, true);
         if (AppConfig.hasSecondaryOption())
-            bh.addSecondaryOption();
+            optionCards.addSecondaryOption();
         if (AppConfig.hasTertiaryOption())
-            bh.addTertiaryOption();
+            optionCards.addTertiaryOption();
 
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
