@@ -55,7 +55,7 @@ import ui.NavigationHelper;
  * presses and drawer item clicks.
  */
 public class StartActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
-    ImageView profileAvatar;
+    ImageView notificationButton;
     View proBanner = null;
 
     //objects for viewmodels
@@ -82,8 +82,8 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         AppConfig.init();
 
         //init views
-        profileAvatar = findViewById(R.id.notifications);
-        profileAvatar.setOnClickListener(x->openNotifications(x));
+        notificationButton = findViewById(R.id.notifications);
+        notificationButton.setOnClickListener(x->openNotifications(x));
         // Draws the badge icon with an empty counter before the view model reports any count.
         updateBadge(0);
         GridLayout gridLayout = findViewById(R.id.dashboard_grid);
@@ -148,7 +148,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
 
         //2. initialize page views
         hideProBannerIfPro();
-        // setupToolbar assigns the toolbar field, and setupNavigationDrawer passes that field to
+        // setToolbarTitle assigns the toolbar field, and setupNavigationDrawer passes that field to
         // ActionBarDrawerToggle. Reversing these two calls would hand the toggle null.
         setToolbarTitle(AppConfig.appName);
         // navHeader is inflated inside this call. loadProfileHeader, which onResume also calls,
@@ -163,7 +163,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         viewModel = new ViewModelProvider(this).get(MainViewModel.class);
         // Every emitted count redraws the badge. The value is unboxed into updateBadge's int
         // parameter, so it must be a non-null Integer.
-        viewModel.getNotificationCount().observe(this, userId -> onBadgeCountChanged((Integer) userId));
+        viewModel.getNotificationCount().observe(this, count -> onBadgeCountChanged(count));
 
         //5. for action bar
         bindButtons();
@@ -249,9 +249,9 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
             avatar.setImageBitmap(BitmapLoader.decode(avatar_file));
         }
         ProfileRepository repository = ProfileRepository.getInstance();
-        String preference = repository.getUsername();
+        String username = repository.getUsername();
         TextView user_name = navHeader.findViewById(R.id.username);
-        user_name.setText(preference);
+        user_name.setText(username);
         // Set on every reload; each call replaces the previous listener.
         avatar.setOnClickListener(x->onProfileClicked(this));
     }
@@ -278,13 +278,13 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
     }
 
     private void setupNavigationDrawer(){
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        drawerLayout = findViewById(R.id.drawer);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        navigationView = findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
         // The header is inflated once here. Calling this again would add a second header.
         navHeader = navigationView.inflateHeaderView(R.layout.nav_header);
@@ -305,11 +305,10 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
         final int padding = 20;
         Bitmap icon = ImageUtils.createBadgeIcon(getDrawable(R.drawable.ic_profile), counter,
                 appColor, contrastColor, bgColor, padding);
-        profileAvatar.setImageBitmap(icon);
+        notificationButton.setImageBitmap(icon);
     }
 
     private void updateMenu(){
-        String creatorTag = AppConfig.tag.toLowerCase();
         MenuItem exam_news = menu.findItem(R.id.appSpec);
         // The news item is hidden when newsUrl is empty. newsUrl must not be null.
         if(AppConfig.newsUrl.length() == 0) exam_news.setVisible(false);
@@ -373,8 +372,8 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
     private void openCareerInstitution(){startActivity(new Intent(this, CareerInstitutionActivity.class));}
     private void openBookmarks(){startActivity(new Intent(this, BookmarkActivity.class));}
 
-    private void onBadgeCountChanged(Integer userId){
-        updateBadge(userId);
+    private void onBadgeCountChanged(Integer count){
+        updateBadge(count);
     }
 
     private void openSelectExam(){

@@ -290,7 +290,7 @@ public class StudyPlanActivity extends BaseActivity {
 
         DateTime today = DateUtils.startOfDay(DateTime.now());
 
-        int color = androidx.core.content.ContextCompat.getColor(this, 2131099706);
+        int color = androidx.core.content.ContextCompat.getColor(this, R.color.calendarMarkColor);
 
         for (int i = 0; i < 42; i++) {
             view = dayViews.get(i);
@@ -317,10 +317,9 @@ public class StudyPlanActivity extends BaseActivity {
                 // Past plan days and completed days get a mark: score 1 if completed, otherwise 0.
                 // Future incomplete days are left unmarked.
                 showMark = calDate.isBefore(today) || dayCompleted;
-                boolean completed = dayCompleted;
                 if (showMark) {
                     view.setAddMark(true);
-                    view.setScore(completed ? 1 : 0);
+                    view.setScore(dayCompleted ? 1 : 0);
                 } else {
                     view.setAddMark(false);
 
@@ -362,14 +361,14 @@ public class StudyPlanActivity extends BaseActivity {
         if (studyPlan.getDaysOverdue() > 0) {
             s = studyPlan.getDaysOverdue() > 1 ? "s" : "";
             statusLabel.setText(String.format("%s Day%s Overdue", studyPlan.getDaysOverdue(), s));
-            statusLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, 2131099716));
+            statusLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.planOverdueColor));
         } else if (studyPlan.getDaysAhead() > 0) {
             s = studyPlan.getDaysAhead() > 1 ? "s" : "";
             statusLabel.setText(String.format("%s Day%s Ahead", studyPlan.getDaysAhead(), s));
-            statusLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, 2131099707));
+            statusLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.planOnTrackColor));
         } else {
             statusLabel.setText("You are on track");
-            statusLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, 2131099707));
+            statusLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.planOnTrackColor));
         }
         // The indicator copies the status label's colour so both match the chosen branch.
         completionIndicator.setIndicatorColor(statusLabel.getTextColors().getDefaultColor());
@@ -467,19 +466,19 @@ public class StudyPlanActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void loadPlans(List censusNumbers) {
+    public void loadPlans(List items) {
         // The callback's result is cast to StudyPlan, so generatePlan must deliver one.
-        studyPlanManager.generatePlan(this, censusNumbers, x-> bindStudyPlan((StudyPlan) x));
+        studyPlanManager.generatePlan(this, items, x-> bindStudyPlan((StudyPlan) x));
     }
 
 
-    public void onPlansFetched(List censusNumbers) {
+    public void onPlansFetched(List items) {
         StudyPlan studyPlan = FirstRunDialog.getCachedPlan();
         if (studyPlan != null) {
             bindStudyPlan(studyPlan);
             return;
         }
-        loadPlans(censusNumbers);
+        loadPlans(items);
     }
 
 }
