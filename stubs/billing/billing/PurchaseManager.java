@@ -6,7 +6,7 @@ import activation.ActivationSession;
 import ui.AlertHelper;
 
 /**
- * Stand-in for the app store's billing: every purchase answers unpaid. Only a test's
+ * Stand-in for the app store's billing (not rebuilt): every purchase answers unpaid. Only a test's
  * own call to setPaid makes it pay, and a paid purchase still needs the server's activation.
  */
 public class PurchaseManager {
