@@ -2,7 +2,7 @@ package com.gallatec.qualera;
 
 import base.BaseActivity;
 
-import notepad.SessionSnapshot;
+import notepad.NoteController;
 import notepad.NoteCache;
 import notepad.LectureItem;
 
@@ -41,7 +41,7 @@ public class NoteActivity extends BaseActivity {
     RoundButton toggleButton;
     DrawGroupView drawView;
     boolean eraserMode = false;
-    SessionSnapshot noteController;
+    NoteController noteController;
     NoteStore noteStore;
     LectureItem lectureItem;
     ProgressRecord noteSettings;
@@ -69,7 +69,7 @@ public class NoteActivity extends BaseActivity {
      * noteController, lineText and lectureItem to be assigned already.
      */
     private void applyTheme(boolean darkMode) {
-        String surColor = darkMode ? SessionSnapshot.darkSurfaceColor : SessionSnapshot.lightSurfaceColor;
+        String surColor = darkMode ? NoteController.darkSurfaceColor : NoteController.lightSurfaceColor;
 
         noteController.setDarkMode(darkMode);
         ViewGroup container = findViewById(R.id.container);
@@ -179,7 +179,7 @@ public class NoteActivity extends BaseActivity {
 
         // The controller is built only after the web view has its content and the draw view is
         // found.
-        noteController = new SessionSnapshot(container, drawView, noteStore, noteSettings, webView);
+        noteController = new NoteController(container, drawView, noteStore, noteSettings, webView);
         noteController.setMode(6);
         // The activation state is copied once at creation. It is not re-read later on this screen.
         noteController.activated = AppConfig.isActivated();

@@ -35,7 +35,7 @@ import store.NoteStore;
 /**
  * The note pad's controller: the drawing and its pen settings, the typed note page, and keeping both.
  */
-public class SessionSnapshot {
+public class NoteController {
     public static String darkSurfaceColor = "#263238";
     public static String lightSurfaceColor = "#FFFDE7";
     /** setMode commands: take back the last stroke; put the kept drawing on the surface. */
@@ -54,8 +54,8 @@ public class SessionSnapshot {
     private final ProgressRecord settings;
     private boolean darkMode;
 
-    public SessionSnapshot(ViewGroup container, DrawGroupView drawView, NoteStore store, ProgressRecord settings,
-                           WebView web) {
+    public NoteController(ViewGroup container, DrawGroupView drawView, NoteStore store, ProgressRecord settings,
+                          WebView web) {
         this.container = container;
         this.drawView = drawView;
         this.store = store;
