@@ -4,7 +4,7 @@ import base.BaseActivity;
 
 import notepad.NoteController;
 import notepad.NoteCache;
-import notepad.LectureItem;
+import notepad.InsertPanel;
 
 import model.ProgressRecord;
 import model.ColorUtils;
@@ -43,7 +43,7 @@ public class NoteActivity extends BaseActivity {
     boolean eraserMode = false;
     NoteController noteController;
     NoteStore noteStore;
-    LectureItem lectureItem;
+    InsertPanel lectureItem;
     ProgressRecord noteSettings;
 
     /**
@@ -188,7 +188,7 @@ public class NoteActivity extends BaseActivity {
         toggleButton.setOnClickListener(this::onModeClick);
         findViewById(R.id.undoButton).setOnClickListener(this::onUndoClick);
         findViewById(R.id.clearButton).setOnClickListener(this::onClearClick);
-        lectureItem = new LectureItem();
+        lectureItem = new InsertPanel();
         findViewById(R.id.insertButton).setOnClickListener(this::onInsertClick);
         lineText = this.findViewById(R.id.lineText);
         drawView.setOnMenuClickEvent(this::showPenMenu);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * The insert panel: a row of symbols; a tap types one into the note page and closes the panel.
  */
-public class LectureItem {
+public class InsertPanel {
     private LinearLayout panel;
     private boolean darkMode;
 
