@@ -13,7 +13,7 @@ import java.util.Set;
 import O3.ResponseCache;
 import P3.ContentCatalog;
 import challenge.ChallengeState;
-import model.ProgressRecord;
+import model.PenSettings;
 import store.NoteStore;
 import T1.ValueListener;
 import helpers.BackgroundTask;
@@ -38,8 +38,8 @@ public class AppDataManager {
     }
 
     /** The note pad's pen settings as last kept. */
-    public static ProgressRecord getProgressRecord() {
-        return getNoteStore().get("settings", ProgressRecord.class, new ProgressRecord());
+    public static PenSettings getPenSettings() {
+        return getNoteStore().get("settings", PenSettings.class, new PenSettings());
     }
 
     public static NoteStore getNoteStore() {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import T1.ValueListener;
-import model.ProgressRecord;
+import model.PenSettings;
 import store.NoteStore;
 
 /**
@@ -51,10 +51,10 @@ public class NoteController {
     private final ViewGroup container;
     private final DrawGroupView drawView;
     private final NoteStore store;
-    private final ProgressRecord settings;
+    private final PenSettings settings;
     private boolean darkMode;
 
-    public NoteController(ViewGroup container, DrawGroupView drawView, NoteStore store, ProgressRecord settings,
+    public NoteController(ViewGroup container, DrawGroupView drawView, NoteStore store, PenSettings settings,
                           WebView web) {
         this.container = container;
         this.drawView = drawView;

@@ -6,7 +6,7 @@ import notepad.NoteController;
 import notepad.NoteCache;
 import notepad.InsertPanel;
 
-import model.ProgressRecord;
+import model.PenSettings;
 import model.ColorUtils;
 
 import utils.IconUtils;
@@ -44,7 +44,7 @@ public class NoteActivity extends BaseActivity {
     NoteController noteController;
     NoteStore noteStore;
     InsertPanel lectureItem;
-    ProgressRecord noteSettings;
+    PenSettings noteSettings;
 
     /**
      * Flips between pen and eraser. The draw view and the button are both set from this one flag,
@@ -159,7 +159,7 @@ public class NoteActivity extends BaseActivity {
         NoteCache.entries.clear();
         webView = findViewById(R.id.webView);
         drawView = findViewById(R.id.drawView);
-        noteSettings = AppDataManager.getProgressRecord();
+        noteSettings = AppDataManager.getPenSettings();
         noteStore = AppDataManager.getNoteStore();
 
         String htmlTheory = HtmlTheme.prepare(AssetUtils.readAsset(this, "webres/latex_note_html.txt"));

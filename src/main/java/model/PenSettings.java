@@ -3,7 +3,7 @@ package model;
 /**
  * The note pad's pen settings, kept in the note store.
  */
-public class ProgressRecord {
+public class PenSettings {
     /** Pen colour; 0 draws in the theme's ink (black, or white on a dark surface). */
     public int color;
     /** Percent. */
