@@ -93,7 +93,7 @@ public class NoteActivity extends BaseActivity {
     }
 
     private void onUndoClick(View view) {
-        noteController.setMode(1);
+        noteController.setMode(NoteController.UNDO);
     }
 
     private void onClearClick(View view) {
@@ -180,7 +180,7 @@ public class NoteActivity extends BaseActivity {
         // The controller is built only after the web view has its content and the draw view is
         // found.
         noteController = new NoteController(container, drawView, noteStore, noteSettings, webView);
-        noteController.setMode(6);
+        noteController.setMode(NoteController.OPEN);
         // The activation state is copied once at creation. It is not re-read later on this screen.
         noteController.activated = AppConfig.isActivated();
 
