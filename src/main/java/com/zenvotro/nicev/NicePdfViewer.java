@@ -6,7 +6,7 @@ import scroll.FlingScroller;
 
 import display.ScreenMetrics;
 
-import layout.GridHelper;
+import layout.Alignment;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -94,7 +94,7 @@ public class NicePdfViewer extends View {
     /**
      * Where to position the page on the canvas
      */
-    protected GridHelper alignment = GridHelper.MiddleCenter;
+    protected Alignment alignment = Alignment.MiddleCenter;
 
     /**
      * Matrix that stores page panning and zoom levels
@@ -823,7 +823,7 @@ public class NicePdfViewer extends View {
 
         // Fits the page inside the width minus both margins and the height minus the top margin,
         // then offsets it by the margin, so bottom equals page height plus margin.
-        RectF destRect = GridHelper.fitRect(pageWidth, pageHeight, getWidth() - (2 * screenMargin), getHeight() - screenMargin, GridHelper.TopCenter);
+        RectF destRect = Alignment.fitRect(pageWidth, pageHeight, getWidth() - (2 * screenMargin), getHeight() - screenMargin, Alignment.TopCenter);
         destRect.left += margin;
         destRect.right += margin;
         destRect.top += margin;
