@@ -1,7 +1,5 @@
 package com.zenvotro.nicev;
 
-import attrs.Styleable;
-
 import scroll.FlingScroller;
 
 import display.ScreenMetrics;
@@ -489,7 +487,7 @@ public class NicePdfViewer extends View {
     }
 
     private void readStyleAttributes(AttributeSet attr, int defStyle) {
-        TypedArray a = getContext().obtainStyledAttributes(attr, Styleable.pdfViewerAttrs, defStyle, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attr, R.styleable.NicePdfViewer, defStyle, 0);
         try {
             backgroundColor = a.getColor(12, backgroundColor);
             pageColor = a.getColor(28, pageColor);
