@@ -8,7 +8,7 @@ import util.NumberUtils;
 
 import studyplan.StudyPlan;
 import studyplan.DayPlan;
-import studyplan.FirstRunDialog;
+import studyplan.StudyPlanManager;
 import studyplan.EventListView;
 
 import android.graphics.Typeface;
@@ -57,7 +57,7 @@ public class StudyPlanActivity extends BaseActivity {
     View emptyView;
 
     StudyPlan studyPlan = null;
-    FirstRunDialog studyPlanManager;
+    StudyPlanManager studyPlanManager;
 
 
     /**
@@ -431,7 +431,7 @@ public class StudyPlanActivity extends BaseActivity {
 
         selectDay(dayViewFor(selectedDate));
         // Must be set before onPlansFetched and before any refresh or menu action uses it.
-        studyPlanManager = new FirstRunDialog(AppDataManager.getInstance().currentUser);
+        studyPlanManager = new StudyPlanManager(AppDataManager.getInstance().currentUser);
         emptyView.setOnClickListener(x-> onRefreshClicked(x));
         // A cached plan is used when present; otherwise a plan is generated from the default
         // items.
@@ -461,7 +461,7 @@ public class StudyPlanActivity extends BaseActivity {
             if (studyPlan == null){
                 loadPlans(studyPlanManager.getDefaultItems());
             } else{
-                FirstRunDialog.showPlanDetails(StudyPlanActivity.this, studyPlan);
+                StudyPlanManager.showPlanDetails(StudyPlanActivity.this, studyPlan);
             }
         }
         return super.onOptionsItemSelected(item);
@@ -474,7 +474,7 @@ public class StudyPlanActivity extends BaseActivity {
 
 
     public void onPlansFetched(List censusNumbers) {
-        StudyPlan studyPlan = FirstRunDialog.getCachedPlan();
+        StudyPlan studyPlan = StudyPlanManager.getCachedPlan();
         if (studyPlan != null) {
             bindStudyPlan(studyPlan);
             return;

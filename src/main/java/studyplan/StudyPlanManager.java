@@ -30,7 +30,7 @@ import utils.AssetUtils;
  * The study-plan manager: the items a plan can cover (assets data/study_plan.json), the stored plan,
  * the first-run dialog that generates a plan, and the plan's details.
  */
-public class FirstRunDialog {
+public class StudyPlanManager {
     private static final String PLAN_KEY = "study_plan";
 
     static class Items {
@@ -42,7 +42,7 @@ public class FirstRunDialog {
     private final ProfileRepository user;
     private final Items data;
 
-    public FirstRunDialog(ProfileRepository currentUser) {
+    public StudyPlanManager(ProfileRepository currentUser) {
         user = currentUser;
         data = new Gson().fromJson(AssetUtils.readAsset(AppController.getInstance(),
                 AppConfig.basePath + "/study_plan.json"), Items.class);
