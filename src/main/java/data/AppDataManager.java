@@ -49,7 +49,7 @@ public class AppDataManager {
     /** Parses a data file (an asset path) off the main thread and hands it on on the main thread. */
     public static void load(Object resource, ValueListener<Object> onLoaded) {
         BackgroundTask.execute(
-                () -> (Object) SchoolDistribution.parse(AssetUtils.readAsset(AppController.getInstance(), (String) resource)),
+                () -> SchoolDistribution.parse(AssetUtils.readAsset(AppController.getInstance(), (String) resource)),
                 onLoaded::onValue);
     }
 
