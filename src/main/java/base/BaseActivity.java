@@ -1,8 +1,10 @@
 package base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -13,7 +15,6 @@ import common.AppUtils;
 
 import java.util.Collections;
 
-import launcher.ResultLauncher;
 import utils.PickResultCallback;
 
 /**
@@ -80,19 +81,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private PickResultCallback resultCallback;
-    private final ResultLauncher resultLauncher = new ResultLauncher(registerForActivityResult(
+    private final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
                 if (resultCallback != null) {
                     resultCallback.onActivityResult(result);
                 }
-            }));
+            });
 
     /** The next activity result goes to callback. */
     public void setResultCallback(PickResultCallback callback) {
         resultCallback = callback;
     }
 
-    public ResultLauncher getResultLauncher() {
+    public ActivityResultLauncher<Intent> getResultLauncher() {
         return resultLauncher;
     }
 

@@ -9,12 +9,13 @@ import app.ServiceLocator;
 
 import utils.PickResultCallback;
 
-import launcher.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import sync.ResultSubmitter;
 import sync.SubmitCallback;
 import sync.SubmitResult;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -110,7 +111,7 @@ public class ProfileActivity extends BaseActivity {
     /**
      * Stores the callback first, then hands back the launcher for the picker to start.
      */
-    private ResultLauncher handleImagePick(PickResultCallback callback) {
+    private ActivityResultLauncher<Intent> handleImagePick(PickResultCallback callback) {
         setResultCallback(callback);
         return getResultLauncher();
     }

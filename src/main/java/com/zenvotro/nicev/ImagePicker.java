@@ -6,11 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import java.io.IOException;
 import java.io.InputStream;
 
 import T1.ValueListener;
-import launcher.ResultLauncher;
 import utils.PickResultCallback;
 
 /**
@@ -21,7 +22,7 @@ public class ImagePicker {
 
     /** Gives the launcher that delivers the picker's result to the callback. */
     public interface LauncherProvider {
-        ResultLauncher provide(PickResultCallback callback);
+        ActivityResultLauncher<Intent> provide(PickResultCallback callback);
     }
 
     private final Activity activity;
