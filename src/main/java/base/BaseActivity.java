@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,8 +16,6 @@ import com.gallatec.qualera.R;
 import common.AppUtils;
 
 import java.util.Collections;
-
-import utils.PickResultCallback;
 
 /**
  * Common base of every screen: the toolbar helpers and the screen name.
@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return super.onPrepareOptionsMenu(menu);
     }
 
-    private PickResultCallback resultCallback;
+    private ActivityResultCallback<ActivityResult> resultCallback;
     private final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
                 if (resultCallback != null) {
@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             });
 
     /** The next activity result goes to callback. */
-    public void setResultCallback(PickResultCallback callback) {
+    public void setResultCallback(ActivityResultCallback<ActivityResult> callback) {
         resultCallback = callback;
     }
 

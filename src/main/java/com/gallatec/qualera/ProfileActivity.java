@@ -7,7 +7,8 @@ import app.BitmapLoader;
 import app.FileHelper;
 import app.ServiceLocator;
 
-import utils.PickResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import androidx.activity.result.ActivityResultLauncher;
 
@@ -111,7 +112,7 @@ public class ProfileActivity extends BaseActivity {
     /**
      * Stores the callback first, then hands back the launcher for the picker to start.
      */
-    private ActivityResultLauncher<Intent> handleImagePick(PickResultCallback callback) {
+    private ActivityResultLauncher<Intent> handleImagePick(ActivityResultCallback<ActivityResult> callback) {
         setResultCallback(callback);
         return getResultLauncher();
     }

@@ -6,13 +6,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 import T1.ValueListener;
-import utils.PickResultCallback;
 
 /**
  * Lets the user pick an image from the device and hands it back as a square bitmap.
@@ -22,7 +23,7 @@ public class ImagePicker {
 
     /** Gives the launcher that delivers the picker's result to the callback. */
     public interface LauncherProvider {
-        ActivityResultLauncher<Intent> provide(PickResultCallback callback);
+        ActivityResultLauncher<Intent> provide(ActivityResultCallback<ActivityResult> callback);
     }
 
     private final Activity activity;
