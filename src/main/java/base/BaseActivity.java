@@ -1,8 +1,12 @@
 package base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -12,9 +16,6 @@ import com.gallatec.qualera.R;
 import common.AppUtils;
 
 import java.util.Collections;
-
-import launcher.ResultLauncher;
-import utils.PickResultCallback;
 
 /**
  * Common base of every screen: the toolbar helpers and the screen name.
@@ -79,20 +80,20 @@ public abstract class BaseActivity extends AppCompatActivity {
         return super.onPrepareOptionsMenu(menu);
     }
 
-    private PickResultCallback resultCallback;
-    private final ResultLauncher resultLauncher = new ResultLauncher(registerForActivityResult(
+    private ActivityResultCallback<ActivityResult> resultCallback;
+    private final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
                 if (resultCallback != null) {
                     resultCallback.onActivityResult(result);
                 }
-            }));
+            });
 
     /** The next activity result goes to callback. */
-    public void setResultCallback(PickResultCallback callback) {
+    public void setResultCallback(ActivityResultCallback<ActivityResult> callback) {
         resultCallback = callback;
     }
 
-    public ResultLauncher getResultLauncher() {
+    public ActivityResultLauncher<Intent> getResultLauncher() {
         return resultLauncher;
     }
 

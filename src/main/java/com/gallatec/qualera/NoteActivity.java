@@ -2,11 +2,11 @@ package com.gallatec.qualera;
 
 import base.BaseActivity;
 
-import notepad.SessionSnapshot;
+import notepad.NoteController;
 import notepad.NoteCache;
-import notepad.LectureItem;
+import notepad.InsertPanel;
 
-import model.ProgressRecord;
+import model.PenSettings;
 import model.ColorUtils;
 
 import utils.IconUtils;
@@ -41,10 +41,10 @@ public class NoteActivity extends BaseActivity {
     RoundButton toggleButton;
     DrawGroupView drawView;
     boolean eraserMode = false;
-    SessionSnapshot noteController;
+    NoteController noteController;
     NoteStore noteStore;
-    LectureItem lectureItem;
-    ProgressRecord noteSettings;
+    InsertPanel lectureItem;
+    PenSettings noteSettings;
 
     /**
      * Flips between pen and eraser. The draw view and the button are both set from this one flag,
@@ -69,7 +69,7 @@ public class NoteActivity extends BaseActivity {
      * noteController, lineText and lectureItem to be assigned already.
      */
     private void applyTheme(boolean darkMode) {
-        String surColor = darkMode ? SessionSnapshot.darkSurfaceColor : SessionSnapshot.lightSurfaceColor;
+        String surColor = darkMode ? NoteController.darkSurfaceColor : NoteController.lightSurfaceColor;
 
         noteController.setDarkMode(darkMode);
         ViewGroup container = findViewById(R.id.container);
@@ -93,7 +93,7 @@ public class NoteActivity extends BaseActivity {
     }
 
     private void onUndoClick(View view) {
-        noteController.setMode(SessionSnapshot.UNDO);
+        noteController.setMode(NoteController.UNDO);
     }
 
     private void onClearClick(View view) {
@@ -159,7 +159,7 @@ public class NoteActivity extends BaseActivity {
         NoteCache.entries.clear();
         webView = findViewById(R.id.webView);
         drawView = findViewById(R.id.drawView);
-        noteSettings = AppDataManager.getProgressRecord();
+        noteSettings = AppDataManager.getPenSettings();
         noteStore = AppDataManager.getNoteStore();
 
         String htmlTheory = HtmlTheme.prepare(AssetUtils.readAsset(this, "webres/latex_note_html.txt"));
@@ -179,8 +179,8 @@ public class NoteActivity extends BaseActivity {
 
         // The controller is built only after the web view has its content and the draw view is
         // found.
-        noteController = new SessionSnapshot(container, drawView, noteStore, noteSettings, webView);
-        noteController.setMode(SessionSnapshot.OPEN);
+        noteController = new NoteController(container, drawView, noteStore, noteSettings, webView);
+        noteController.setMode(NoteController.OPEN);
         // The activation state is copied once at creation. It is not re-read later on this screen.
         noteController.activated = AppConfig.isActivated();
 
@@ -188,7 +188,7 @@ public class NoteActivity extends BaseActivity {
         toggleButton.setOnClickListener(this::onModeClick);
         findViewById(R.id.undoButton).setOnClickListener(this::onUndoClick);
         findViewById(R.id.clearButton).setOnClickListener(this::onClearClick);
-        lectureItem = new LectureItem();
+        lectureItem = new InsertPanel();
         findViewById(R.id.insertButton).setOnClickListener(this::onInsertClick);
         lineText = this.findViewById(R.id.lineText);
         drawView.setOnMenuClickEvent(this::showPenMenu);

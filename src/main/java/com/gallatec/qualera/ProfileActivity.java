@@ -7,14 +7,16 @@ import app.BitmapLoader;
 import app.FileHelper;
 import app.ServiceLocator;
 
-import utils.PickResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
-import launcher.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import sync.ResultSubmitter;
 import sync.SubmitCallback;
 import sync.SubmitResult;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -110,7 +112,7 @@ public class ProfileActivity extends BaseActivity {
     /**
      * Stores the callback first, then hands back the launcher for the picker to start.
      */
-    private ResultLauncher handleImagePick(PickResultCallback callback) {
+    private ActivityResultLauncher<Intent> handleImagePick(ActivityResultCallback<ActivityResult> callback) {
         setResultCallback(callback);
         return getResultLauncher();
     }

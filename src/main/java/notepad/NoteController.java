@@ -29,13 +29,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import T1.ValueListener;
-import model.ProgressRecord;
+import model.PenSettings;
 import store.NoteStore;
 
 /**
  * The note pad's controller: the drawing and its pen settings, the typed note page, and keeping both.
  */
-public class SessionSnapshot {
+public class NoteController {
     public static String darkSurfaceColor = "#263238";
     public static String lightSurfaceColor = "#FFFDE7";
     /** setMode commands: take back the last stroke; put the kept drawing on the surface. */
@@ -51,11 +51,11 @@ public class SessionSnapshot {
     private final ViewGroup container;
     private final DrawGroupView drawView;
     private final NoteStore store;
-    private final ProgressRecord settings;
+    private final PenSettings settings;
     private boolean darkMode;
 
-    public SessionSnapshot(ViewGroup container, DrawGroupView drawView, NoteStore store, ProgressRecord settings,
-                           WebView web) {
+    public NoteController(ViewGroup container, DrawGroupView drawView, NoteStore store, PenSettings settings,
+                          WebView web) {
         this.container = container;
         this.drawView = drawView;
         this.store = store;
