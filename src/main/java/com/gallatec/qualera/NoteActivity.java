@@ -43,7 +43,7 @@ public class NoteActivity extends BaseActivity {
     boolean eraserMode = false;
     NoteController noteController;
     NoteStore noteStore;
-    InsertPanel lectureItem;
+    InsertPanel insertPanel;
     PenSettings noteSettings;
 
     /**
@@ -66,7 +66,7 @@ public class NoteActivity extends BaseActivity {
 
     /**
      * Applies the theme to the surface, the ruled lines and the insert panel. It needs
-     * noteController, lineText and lectureItem to be assigned already.
+     * noteController, lineText and insertPanel to be assigned already.
      */
     private void applyTheme(boolean darkMode) {
         String surColor = darkMode ? NoteController.darkSurfaceColor : NoteController.lightSurfaceColor;
@@ -81,7 +81,7 @@ public class NoteActivity extends BaseActivity {
         int lineTextColor = ColorUtils.adjust(surColorInt, darkMode ? 0.5f : 2.0f);
         lineText.setTextColor(lineTextColor);
         lineText.invalidate();
-        lectureItem.setDarkMode(darkMode);
+        insertPanel.setDarkMode(darkMode);
     }
 
     private void exitScreen(View view) {
@@ -105,8 +105,8 @@ public class NoteActivity extends BaseActivity {
      * value.
      */
     private void onInsertClick(View view) {
-        lectureItem.showIn(container);
-        lectureItem.setDarkMode(!AlertHelper.isLightTheme());
+        insertPanel.showIn(container);
+        insertPanel.setDarkMode(!AlertHelper.isLightTheme());
     }
 
     private void showPenMenu(DrawInputView anchor) {
@@ -188,11 +188,11 @@ public class NoteActivity extends BaseActivity {
         toggleButton.setOnClickListener(this::onModeClick);
         findViewById(R.id.undoButton).setOnClickListener(this::onUndoClick);
         findViewById(R.id.clearButton).setOnClickListener(this::onClearClick);
-        lectureItem = new InsertPanel();
+        insertPanel = new InsertPanel();
         findViewById(R.id.insertButton).setOnClickListener(this::onInsertClick);
         lineText = this.findViewById(R.id.lineText);
         drawView.setOnMenuClickEvent(this::showPenMenu);
-        // Runs last because it touches noteController, lineText and lectureItem, which are all
+        // Runs last because it touches noteController, lineText and insertPanel, which are all
         // assigned above.
         applyTheme(!AlertHelper.isLightTheme());
     }

@@ -2,7 +2,7 @@ package com.zenvotro.nicev;
 
 import scroll.FlingScroller;
 
-import display.ScreenMetrics;
+import core.DisplayHelper;
 
 import layout.Alignment;
 
@@ -222,7 +222,7 @@ public class NicePdfViewer extends View {
         handleDragging = false;
         refresh();
         // a short, fast gesture starts a fling
-        if (detector.getGestureDuration() < 500 && Math.abs(detector.getVelocity()) > ScreenMetrics.getDensity() * 50) {
+        if (detector.getGestureDuration() < 500 && Math.abs(detector.getVelocity()) > DisplayHelper.getDensity() * 50) {
             // The speed threshold scales with screen density, so the same physical flick starts a
             // fling on any screen.
             float velocity = detector.getVelocity() * scale;
