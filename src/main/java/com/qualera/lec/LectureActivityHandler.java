@@ -161,11 +161,11 @@ public class LectureActivityHandler {
       this.addFocusTime(material);
       this.addPlayTime(material);
       LectureActivity activity = (LectureActivity)this.progressByItem.get(material);
-      LectureActivity.saveAsync(activity, (Runnable)null);
+      LectureActivity.saveAsync(activity, null);
    }
 
    public void recordView(LectureMaterial material) {
-      this.recordView(material, (Runnable)null);
+      this.recordView(material, null);
    }
 
    public void recordView(LectureMaterial material, Runnable onDone) {
@@ -200,7 +200,7 @@ public class LectureActivityHandler {
    public void save() {
       LectureMaterial material = this.catalog.lectureCatalog.current();
       LectureActivity activity = (LectureActivity)this.progressByItem.get(material);
-      LectureActivity.saveAsync(activity, (Runnable)null);
+      LectureActivity.saveAsync(activity, null);
       String state = this.catalog.lectureCatalog.save();
       // Uses the same key the constructor restores from.
       AppPreferences.getInstance().putString("lecture_state_data", state);
@@ -365,7 +365,7 @@ public class LectureActivityHandler {
    }
 
    public void saveProgress(LectureProgress progress) {
-      this.saveProgress(progress, (LectureMaterial)null);
+      this.saveProgress(progress, null);
    }
 
    public void saveProgress(LectureProgress progress, LectureMaterial material) {
@@ -379,7 +379,7 @@ public class LectureActivityHandler {
       activity.stateData = progress.toJson();
       this.addFocusTime(target);
       this.addPlayTime(target);
-      LectureActivity.saveAsync(activity, (Runnable)null);
+      LectureActivity.saveAsync(activity, null);
    }
 
    public void clearChatHistory(Runnable onDone) {
@@ -396,7 +396,7 @@ public class LectureActivityHandler {
    }
 
    public LectureProgress currentProgress() {
-      return this.currentProgress((LectureMaterial)null);
+      return this.currentProgress(null);
    }
 
    public LectureProgress currentProgress(LectureMaterial material) {

@@ -200,8 +200,6 @@ public class LectureFragment extends Fragment {
 
         LectureSource source = host.getHandler().getSource();
         LectureMaterial currentMaterial = source.current();
-        int currentIndex = host.getHandler().getMaterials().indexOf(currentMaterial);
-        int itemCount = host.getHandler().getMaterials().size();
         titleLabel.setText(currentMaterial.title);
 
         // Release the viewer that was showing the previous item
